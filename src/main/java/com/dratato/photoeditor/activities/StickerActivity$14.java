@@ -1,0 +1,60 @@
+package com.dratato.photoeditor.activities;
+
+import android.app.Dialog;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+/**
+ * Background thread that runs the loading sequence inside the dialog, handing every view change to
+ * the UI thread.
+ */
+class StickerActivity$14 extends Thread {
+    final StickerActivity activity;
+
+    final Animation animation;
+
+    final Dialog dialog;
+
+    final ImageView infoImage;
+
+    final ImageView loading;
+
+    final ImageView okButton;
+
+    final TextView text_loading;
+
+    StickerActivity$14(StickerActivity stickerActivity, ImageView imageView, TextView textView, Animation animation, ImageView imageView2, ImageView imageView3, Dialog dialog) {
+        this.activity = stickerActivity;
+        this.loading = imageView;
+        this.text_loading = textView;
+        this.animation = animation;
+        this.infoImage = imageView2;
+        this.okButton = imageView3;
+        this.dialog = dialog;
+    }
+
+    /**
+     * Timeline: wait 1 s, show the spinner, wait 2 s, hide the spinner, then show the info and OK
+     * views.
+     */
+    public void run() {
+        try {
+            sleep(1000);
+        } catch (Exception e) {
+            Toast.makeText(this.activity.context, e.getMessage(), 0).show();
+        }
+        // getHandler() returns null when the view is not attached to a window, so the dialog must
+        // still be showing here.
+        this.loading.getHandler().post(new StickerActivity$14$1(this));
+        try {
+            sleep(2000);
+        } catch (Exception e2) {
+            Toast.makeText(this.activity.context, e2.getMessage(), 0).show();
+        }
+        this.loading.getHandler().post(new StickerActivity$14$2(this));
+        // Posted after the hide step; on the same looper the hide runs first.
+        this.infoImage.getHandler().post(new StickerActivity$14$3(this));
+    }
+}

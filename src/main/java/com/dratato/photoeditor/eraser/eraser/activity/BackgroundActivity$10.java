@@ -1,0 +1,21 @@
+package com.dratato.photoeditor.eraser.eraser.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Closes the dialog it was built with and does nothing else.
+ */
+class BackgroundActivity$10 implements View.OnClickListener {
+    final BackgroundActivity activity;
+    final Dialog dialog;
+
+    BackgroundActivity$10(BackgroundActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    public void onClick(View view) {
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,84 @@
+package com.dratato.photoeditor.freestyle;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+/**
+ * Timed loading sequence: after 1 s a spinner shows, and after 2 more s the info image and an OK
+ * button that dismisses the dialog replace it.
+ */
+class LoadingThread extends Thread
+{
+    final CollageActivity activity;
+    final ImageView loading;
+    final TextView textLoading;
+    final Animation animation;
+    final ImageView infoImage;
+    final ImageView okButton;
+    final Dialog dialog;
+
+    LoadingThread(CollageActivity activity, ImageView loading, TextView textLoading, Animation animation, ImageView infoImage, ImageView okButton, Dialog dialog)
+    {
+        super();
+        this.activity = activity;
+        this.loading = loading;
+        this.textLoading = textLoading;
+        this.animation = animation;
+        this.infoImage = infoImage;
+        this.okButton = okButton;
+        this.dialog = dialog;
+    }
+
+    public void run()
+    {
+        try {
+            sleep(1000L);
+        } catch (Exception e) {
+            Toast.makeText(activity.context, e.getMessage(), 0).show();
+        }
+
+        // Views may only change on the UI thread, so each step is posted to the view's handler.
+        // getHandler() returns null while the view is detached.
+        loading.getHandler().post(new Runnable()
+        {
+            public void run() {
+                // 0 is VISIBLE and 8 is GONE.
+                loading.setVisibility(0);
+                textLoading.setVisibility(0);
+                loading.startAnimation(animation);
+            }
+        });
+        try {
+            sleep(2000L);
+        } catch (Exception e) {
+            Toast.makeText(activity.context, e.getMessage(), 0).show();
+        }
+        loading.getHandler().post(new Runnable()
+        {
+            public void run() {
+                loading.clearAnimation();
+                loading.setVisibility(8);
+                textLoading.setVisibility(8);
+            }
+        });
+        // Posted after the hide step to the same UI looper, so the spinner is gone before the info
+        // image shows.
+        infoImage.getHandler().post(new Runnable()
+        {
+            public void run() {
+                infoImage.setVisibility(0);
+                okButton.setVisibility(0);
+                okButton.setOnClickListener(new View.OnClickListener()
+                {
+                    public void onClick(View view) {
+                        dialog.dismiss();
+                    }
+                });
+            }
+        });
+    }
+}

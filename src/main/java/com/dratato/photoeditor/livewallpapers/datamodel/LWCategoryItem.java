@@ -1,0 +1,48 @@
+package com.dratato.photoeditor.livewallpapers.datamodel;
+
+/**
+ * Item entry with no setters. nameCheck is compared with the saved selection. preview and link are
+ * the two image sources, chosen by the selected application.
+ */
+public class LWCategoryItem {
+    private int id;
+    private String name;
+    private String link;
+    private String nameCheck;
+    private String layoutMode;
+    private String preview;
+
+
+    public LWCategoryItem(int id, String name, String link, String nameCheck, String layoutMode, String preview) {
+        this.id = id;
+        this.name = name;
+        this.link = link;
+        this.nameCheck = nameCheck;
+        this.layoutMode = layoutMode;
+        this.preview = preview;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public String getNameCheck() {
+        return nameCheck;
+    }
+
+    public String getLayoutMode() {
+        return layoutMode;
+    }
+
+    public String getPreview() {
+        return preview;
+    }
+}

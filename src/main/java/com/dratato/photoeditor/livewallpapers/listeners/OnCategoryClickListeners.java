@@ -1,0 +1,10 @@
+package com.dratato.photoeditor.livewallpapers.listeners;
+
+import android.view.View;
+
+/**
+ * Receives the clicked view and an int position; same shape as OnCategoryItemClickListener.
+ */
+public interface OnCategoryClickListeners {
+    void onClick(View view, int position);
+}
