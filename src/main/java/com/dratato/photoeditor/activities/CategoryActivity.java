@@ -39,6 +39,10 @@ import com.dratato.photoeditor.adapters.Category;
 import com.dratato.photoeditor.adapters.CategoryAdapter;
 import com.dratato.photoeditor.database.DbHelper;
 import com.dratato.photoeditor.receivers.ReceiverHelper;
+import com.dratato.photoeditor.listeners.OnDeleteClickListener;
+import com.dratato.photoeditor.listeners.OnDownloadClickListener;
+import com.dratato.photoeditor.listeners.OnItemClickListener;
+import com.dratato.photoeditor.listeners.OnPreviewClickListener;
 import com.dratato.photoeditor.util.Async;
 import com.dratato.photoeditor.util.CheckIfSubscribed;
 import com.dratato.photoeditor.util.DownloadFileInternal;
@@ -431,9 +435,9 @@ public class CategoryActivity extends AppCompatActivity {
 
 
 
-        adapter.setOnItemClickListener(new CategoryAdapter.ItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, final int position) {
+            public void onClick(View view, final int position) {
                 // The chosen category has to be stored in Global before FrameActivity starts,
                 // because it is not passed in the Intent.
                 Global.setChosenCategory(categories.get(position).getId());
@@ -489,12 +493,12 @@ public class CategoryActivity extends AppCompatActivity {
                             catLinks.add(cursor.getString(linkID));
                         }
 
-                        Async downloadJsonAndCategory = new Async.Builder(CategoryActivity.this).setOnPreExecuteListener(new Async.onPreExecuteListener() {
+                        Async downloadJsonAndCategory = new Async.Builder(CategoryActivity.this).setOnPreExecuteListener(new Async.OnPreExecuteListener() {
                             @Override
                             public void onPreExecute() {
 
                             }
-                        }).setOnDoInBackgroundListener(new Async.onDoInBackgroundListener() {
+                        }).setOnDoInBackgroundListener(new Async.OnDoInBackgroundListener() {
                             @Override
                             public void onDoInBackground() {
 
@@ -554,7 +558,7 @@ public class CategoryActivity extends AppCompatActivity {
                                             imageName, "png", null);
                                 }
                             }
-                        }).setOnPostExecuteListener(new Async.onPostExecuteListener() {
+                        }).setOnPostExecuteListener(new Async.OnPostExecuteListener() {
                             @Override
                             public void onPostExecute() {
                                 // The category is recorded as updated after the downloads finish,
@@ -577,9 +581,9 @@ public class CategoryActivity extends AppCompatActivity {
         });
 
 
-        adapter.setOnDeleteClickListener(new CategoryAdapter.DeleteClickListener() {
+        adapter.setOnDeleteClickListener(new OnDeleteClickListener() {
             @Override
-            public void onDeleteClick(View v, final int position) {
+            public void onClick(View v, final int position) {
                 final ImageView delete_button = v.findViewById(R.id.trash_btn);
                 final TextView delete_text = v.findViewById(R.id.trash_text);
                 final ImageView download_info = v.findViewById(R.id.info);
@@ -629,9 +633,9 @@ public class CategoryActivity extends AppCompatActivity {
             }
         });
 
-        adapter.setOnDownloadClickListener(new CategoryAdapter.DownloadClickListener() {
+        adapter.setOnDownloadClickListener(new OnDownloadClickListener() {
             @Override
-            public void onDownloadClick(final View v, final int position) {
+            public void onClick(final View v, final int position) {
                 Global.setChosenCategory(categories.get(position).getId());
                 // The view and position are stored in fields because the rewarded-video close
                 // callback and the watch-ad button read them instead of their own arguments. A
@@ -757,9 +761,9 @@ public class CategoryActivity extends AppCompatActivity {
             }
         });
 
-        adapter.setOnPreviewClickListener(new CategoryAdapter.PreviewClickListener() {
+        adapter.setOnPreviewClickListener(new OnPreviewClickListener() {
             @Override
-            public void onPreviewClick(final View v, final int position) {
+            public void onClick(final View v, final int position) {
                 if (IsInternetConnected.check(CategoryActivity.this)) {
 
                     final Dialog dialog = new Dialog(context,R.style.Theme_Transparent);
@@ -1107,12 +1111,12 @@ public class CategoryActivity extends AppCompatActivity {
      * the task ends.
      */
     private void downloadd(final View v, final int position) {
-        Async downloadJsonAndCategory = new Async.Builder(this).setOnPreExecuteListener(new Async.onPreExecuteListener() {
+        Async downloadJsonAndCategory = new Async.Builder(this).setOnPreExecuteListener(new Async.OnPreExecuteListener() {
             @Override
             public void onPreExecute() {
 
             }
-        }).setOnDoInBackgroundListener(new Async.onDoInBackgroundListener() {
+        }).setOnDoInBackgroundListener(new Async.OnDoInBackgroundListener() {
             @Override
             public void onDoInBackground() {
 
@@ -1165,7 +1169,7 @@ public class CategoryActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }).setOnPostExecuteListener(new Async.onPostExecuteListener() {
+        }).setOnPostExecuteListener(new Async.OnPostExecuteListener() {
             @Override
             public void onPostExecute() {
                 // The category is marked unlocked only after the background work has finished.

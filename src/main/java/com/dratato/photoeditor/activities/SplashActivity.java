@@ -72,11 +72,14 @@ import org.json.JSONArray;
 
 public class SplashActivity extends AppCompatActivity {
 
+    // Host of the content URLs below; -Dcontent.host points them at another server.
+    static String CONTENT_HOST = System.getProperty("content.host", "https://content.example");
+
     /**
-     * The download helper is given this URL along with the folder, name and extension used for the
+     * The download helper is given this path on CONTENT_HOST with the folder, name and extension for the
      * local copy.
      */
-    private static final String UPDATING_JSON_URL = "https://content.example" +
+    private static final String UPDATING_JSON_URL =
             "/controls/11_28_Best_Photo_Frames/updating.json";
     private static final String CONTROLS = "controls";
     private static final String JSON = "json";
@@ -322,7 +325,7 @@ public class SplashActivity extends AppCompatActivity {
         new Thread(() -> {
 
             //updating.json
-            DownloadFileInternal.download(getApplicationContext(), UPDATING_JSON_URL, CONTROLS, UPDATING,
+            DownloadFileInternal.download(getApplicationContext(), CONTENT_HOST + UPDATING_JSON_URL, CONTROLS, UPDATING,
                     JSON,
                     new OnDownloadListener() {
                         @Override
@@ -347,7 +350,7 @@ public class SplashActivity extends AppCompatActivity {
         new Thread(() -> {
             //banner.json
             DownloadFileInternal.download(getApplicationContext(),
-                    "https://content.example/controls/11_28_Enjoy_Photo_Editor/banner.json",
+                    CONTENT_HOST + "/controls/11_28_Enjoy_Photo_Editor/banner.json",
                     "controls",
                     "banner",
                     "json",
@@ -356,7 +359,7 @@ public class SplashActivity extends AppCompatActivity {
 
             //applications.json
             DownloadFileInternal.download(this,
-                    "https://content.example/scripts/general/11_28_Enjoy_Photo_Editor/applications.json", "",
+                    CONTENT_HOST + "/scripts/general/11_28_Enjoy_Photo_Editor/applications.json", "",
                     "applications",
                     "json",
                     null
@@ -364,7 +367,7 @@ public class SplashActivity extends AppCompatActivity {
 
             //notifications.json
             DownloadFileInternal.download(getApplicationContext(),
-                    "https://content.example/controls/11_28_Enjoy_Photo_Editor/notifications.json",
+                    CONTENT_HOST + "/controls/11_28_Enjoy_Photo_Editor/notifications.json",
                     "controls",
                     "notifications",
                     "json",
@@ -373,7 +376,7 @@ public class SplashActivity extends AppCompatActivity {
 
             // fonts.json
             DownloadFileInternal.download(getApplicationContext(),
-                    "https://content.example/scripts/general" +
+                    CONTENT_HOST + "/scripts/general" +
                             "/11_28_Enjoy_Photo_Editor/fonts/section_1/01_Fonts.json",
                     "scripts/fonts",
                     "01_Fonts",
@@ -383,7 +386,7 @@ public class SplashActivity extends AppCompatActivity {
 
             //quotes_christmas.txt
             DownloadFileInternal.download(getApplicationContext(),
-                    "https://content.example/files/general/11_28_Enjoy_Photo_Editor/quotes/quotes_christmas.txt",
+                    CONTENT_HOST + "/files/general/11_28_Enjoy_Photo_Editor/quotes/quotes_christmas.txt",
                     "scripts/quotes",
                     "quotes",
                     "txt",

@@ -522,18 +522,7 @@ public class StickerActivity extends AppCompatActivity {
                     .into(new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                            ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) iv_new.getLayoutParams();
-                            // The view is sized to the bitmap's pixel dimensions and constrained
-                            // to all four parent edges, so the picture is shown at native size and
-                            // centred.
-                            lp.width = bitmap.getWidth();
-                            lp.height = bitmap.getHeight();
-                            lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
-                            lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
-                            lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
-                            lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
-                            iv_new.setImageBitmap(bitmap);
-                            iv_new.setLayoutParams(lp);
+                            pStickerView.loadImages(context, bitmap);
                         }
 
                         @Override

@@ -1167,11 +1167,11 @@ class ActivityCollageMain extends Activity
     private
     void loadBackgroundAdapter () {
         String nameCheck = "";
-        // The category and item scripts are always read from section_1 here. The image files
-        // below, however, are looked up under the currently chosen section.
+        // The category and item scripts are read from the chosen section, where startCategory
+        // and downloadd wrote them.
         String stringCategories =
                 ReadFromJsonInternal.asString(this, "scripts".concat("/").concat(app).concat("/")
-                        .concat("section".concat("_").concat(String.valueOf(1))), "categories");
+                        .concat("section".concat("_").concat(String.valueOf(Global.getChosenSection()))), "categories");
         try {
             JSONArray ar = new JSONArray(stringCategories);
             for (int i = 0; i < ar.length(); i++) {
@@ -1185,7 +1185,7 @@ class ActivityCollageMain extends Activity
         }
         String stringBack = ReadFromJsonInternal
                 .asString(this, "scripts".concat("/").concat(app).concat("/")
-                        .concat("section".concat("_").concat(String.valueOf(1))),
+                        .concat("section".concat("_").concat(String.valueOf(Global.getChosenSection()))),
                         nameCheck);
         backgrounds = new ArrayList<>();
         try {

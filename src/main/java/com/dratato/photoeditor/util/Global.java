@@ -399,6 +399,12 @@ public class Global extends Application {
         this.selected_picture = selected_picture;
     }
 
+    private android.view.ViewGroup.LayoutParams currentLayoutParams;
+
+    public void setCurrentLayoutParams(android.view.ViewGroup.LayoutParams currentLayoutParams) {
+        this.currentLayoutParams = currentLayoutParams;
+    }
+
     public String getSelectedPicturePath() {
         return selected_picture_path;
     }

@@ -16,12 +16,11 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_1);
-        // Opens the MainActivity in drawpaint.main.activity after 3000 ms, not the one in this
-        // package.
+        // Opens the MainActivity after 3000 ms.
         mHandler = new Handler();
         hideRunnable = new Runnable() {
             public void run() {
-                startActivity(new Intent(SplashActivity.this, com.dratato.photoeditor.drawpaint.main.activity.MainActivity.class));
+                startActivity(new Intent(SplashActivity.this, MainActivity.class));
                 finish();
             }
         };

@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratato.photoeditor.R;
-import com.dratato.photoeditor.drawpaint.main.adapter.ToolType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,9 +22,6 @@ public class AdjustTools extends RecyclerView.Adapter<AdjustTools.ViewHolder> {
     private List<ToolModel> mToolList = new ArrayList();
     private OnItemSelected mOnItemSelected;
 
-    /**
-     * Uses the ToolType from drawpaint.main.adapter, not the enum in this package.
-     */
     public interface OnItemSelected {
         void onToolSelected(ToolType toolType);
     }

@@ -1,8 +1,5 @@
 package com.dratato.photoeditor.drawpaint_freestyle_final.main.adapter;
 
-/**
- * The adapters in this package import ToolType from drawpaint.main.adapter, not this enum.
- */
 public enum ToolType {
     NONE,
     ERASER,

@@ -1394,7 +1394,7 @@ public class BackgroundActivity extends AppCompatActivity
                         }
 
                         @Override
-                        public void onUserEarnedReward(@NonNull RewardItem reward) {
+                        public void onUserEarnedReward(@NonNull com.google.android.gms.ads.rewarded.RewardItem reward) {
                             isRewarded = true;
                             // The reward callback uses the saved viewGlobal and positionGlobal,
                             // not the dialog's arguments, so the row that was tapped is the one
@@ -1714,7 +1714,7 @@ public class BackgroundActivity extends AppCompatActivity
     }
 
     private void deleteDir(int position) {
-        File file = new File(getFilesDir().getAbsolutePath().concat("/downloaded_categories").concat("/bg_changer").concat("/").concat(categories.get(position).getNameCheck()));
+        File file = new File(getFilesDir().getAbsolutePath().concat("/downloaded_categories").concat("/").concat(app).concat("/section_").concat(String.valueOf(Global.getChosenSection())).concat("/").concat(categories.get(position).getNameCheck()));
 
         // Only files directly inside the folder are deleted, and then the folder. File.delete
         // fails on a non-empty subfolder, so that subfolder and the parent remain.

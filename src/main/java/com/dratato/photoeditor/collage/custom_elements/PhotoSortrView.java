@@ -1,0 +1,172 @@
+package com.dratato.photoeditor.collage.custom_elements;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+
+/**
+ * One cell of a collage. It draws the photos loaded into it; one finger drags the touched photo,
+ * two fingers zoom and rotate it. The touched photo is selected and drawn with a frame until
+ * deseletAllImages() clears the selection.
+ */
+public class PhotoSortrView extends View {
+
+    private static class Img {
+        final Bitmap bitmap;
+        float x, y, scale, angle;
+
+        Img(Bitmap bitmap) {
+            this.bitmap = bitmap;
+        }
+
+        Matrix matrix() {
+            Matrix m = new Matrix();
+            m.postTranslate(-bitmap.getWidth() / 2f, -bitmap.getHeight() / 2f);
+            m.postScale(scale, scale);
+            m.postRotate(angle);
+            m.postTranslate(x, y);
+            return m;
+        }
+
+        boolean contains(float px, float py) {
+            Matrix inverse = new Matrix();
+            matrix().invert(inverse);
+            float[] p = {px, py};
+            inverse.mapPoints(p);
+            return p[0] >= 0 && p[1] >= 0 && p[0] <= bitmap.getWidth() && p[1] <= bitmap.getHeight();
+        }
+    }
+
+    private final ArrayList<Img> images = new ArrayList<>();
+    private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
+    private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private Img selected;
+    private float lastX, lastY, lastDistance, lastAngle;
+
+    public PhotoSortrView(Context context) {
+        this(context, null);
+    }
+
+    public PhotoSortrView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public PhotoSortrView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        framePaint.setStyle(Paint.Style.STROKE);
+        framePaint.setStrokeWidth(3f);
+        framePaint.setColor(Color.WHITE);
+    }
+
+    /**
+     * Adds the photo centred in the cell, scaled to cover it. A null bitmap adds nothing.
+     */
+    public void loadImages(Context context, Bitmap bitmap) {
+        if (bitmap == null) {
+            return;
+        }
+        Img img = new Img(bitmap);
+        img.x = getWidth() / 2f;
+        img.y = getHeight() / 2f;
+        img.scale = Math.max((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight());
+        if (img.scale <= 0) {
+            img.scale = 1f;
+        }
+        images.add(img);
+        invalidate();
+    }
+
+    public void removeAllImages() {
+        images.clear();
+        selected = null;
+        invalidate();
+    }
+
+    public void deseletAllImages() {
+        selected = null;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        for (Img img : images) {
+            canvas.drawBitmap(img.bitmap, img.matrix(), paint);
+        }
+        if (selected != null) {
+            RectF r = new RectF(0, 0, selected.bitmap.getWidth(), selected.bitmap.getHeight());
+            selected.matrix().mapRect(r);
+            canvas.drawRect(r, framePaint);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                selected = null;
+                for (int i = images.size() - 1; i >= 0; i--) {
+                    if (images.get(i).contains(event.getX(), event.getY())) {
+                        selected = images.get(i);
+                        break;
+                    }
+                }
+                lastX = event.getX();
+                lastY = event.getY();
+                invalidate();
+                return selected != null;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                if (event.getPointerCount() == 2) {
+                    lastDistance = distance(event);
+                    lastAngle = angle(event);
+                }
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                if (selected == null) {
+                    return false;
+                }
+                if (event.getPointerCount() >= 2) {
+                    float d = distance(event);
+                    float a = angle(event);
+                    if (lastDistance > 0) {
+                        selected.scale *= d / lastDistance;
+                    }
+                    selected.angle += a - lastAngle;
+                    lastDistance = d;
+                    lastAngle = a;
+                } else {
+                    selected.x += event.getX() - lastX;
+                    selected.y += event.getY() - lastY;
+                }
+                lastX = event.getX();
+                lastY = event.getY();
+                invalidate();
+                return true;
+            case MotionEvent.ACTION_POINTER_UP:
+                // The finger that stays becomes the drag origin.
+                int stay = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(stay);
+                lastY = event.getY(stay);
+                return true;
+            default:
+                return true;
+        }
+    }
+
+    private static float distance(MotionEvent e) {
+        return (float) Math.hypot(e.getX(0) - e.getX(1), e.getY(0) - e.getY(1));
+    }
+
+    private static float angle(MotionEvent e) {
+        return (float) Math.toDegrees(Math.atan2(e.getY(1) - e.getY(0), e.getX(1) - e.getX(0)));
+    }
+}

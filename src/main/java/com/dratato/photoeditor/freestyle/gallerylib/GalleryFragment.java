@@ -1,0 +1,109 @@
+package com.dratato.photoeditor.freestyle.gallerylib;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.dratato.photoeditor.R;
+import com.dratato.photoeditor.freestyle.CollageActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Picks the photos of a collage from the device gallery. It opens the system image picker when it
+ * is added, keeps at most limitMax of the picked photos (one in single mode) and hands them on:
+ * in scrapbook mode to the freestyle collage editor.
+ */
+public class GalleryFragment extends Fragment {
+
+    public static final int MAX_COLLAGE = 9;
+    private static final int REQUEST_PICK = 41;
+
+    private boolean collageSingleMode;
+    private boolean isScrapbook;
+    private boolean isShape;
+    private int limitMax = MAX_COLLAGE;
+
+    public void setCollageSingleMode(boolean collageSingleMode) {
+        this.collageSingleMode = collageSingleMode;
+    }
+
+    public void setIsScrapbook(boolean isScrapbook) {
+        this.isScrapbook = isScrapbook;
+    }
+
+    public void setIsShape(boolean isShape) {
+        this.isShape = isShape;
+    }
+
+    public void setLimitMax(int limitMax) {
+        this.limitMax = limitMax;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The setters run right after the fragment is added and before this, so the picker opens
+        // with the chosen mode.
+        if (savedInstanceState == null) {
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.setType("image/*");
+            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, !collageSingleMode);
+            startActivityForResult(Intent.createChooser(intent, getString(R.string.choose_a_picture)), REQUEST_PICK);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_PICK) {
+            return;
+        }
+        ArrayList<Uri> uris = new ArrayList<>();
+        if (resultCode == Activity.RESULT_OK && data != null) {
+            ClipData clip = data.getClipData();
+            if (clip != null) {
+                for (int i = 0; i < clip.getItemCount(); i++) {
+                    uris.add(clip.getItemAt(i).getUri());
+                }
+            } else if (data.getData() != null) {
+                uris.add(data.getData());
+            }
+        }
+        int max = collageSingleMode ? 1 : limitMax;
+        if (uris.size() > max) {
+            Toast.makeText(getActivity(), R.string.max_photo_count, Toast.LENGTH_SHORT).show();
+            uris.subList(max, uris.size()).clear();
+        }
+        if (!uris.isEmpty()) {
+            onImagesPicked(uris);
+        }
+        backtrace();
+    }
+
+    /**
+     * Hands the picked photos on to the editor of this gallery's collage.
+     */
+    protected void onImagesPicked(ArrayList<Uri> uris) {
+        if (!isScrapbook || isShape) {
+            throw new UnsupportedOperationException("issue 11: collage");
+        }
+        Intent intent = new Intent(getActivity(), CollageActivity.class);
+        intent.putParcelableArrayListExtra(CollageActivity.EXTRA_IMAGE_URIS, uris);
+        startActivity(intent);
+    }
+
+    /**
+     * Closes the gallery.
+     */
+    public void backtrace() {
+        if (isAdded() && getFragmentManager() != null) {
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.dratato.photoeditor.listeners;
+
+import android.view.View;
+
+/**
+ * Receives the tapped row view and its adapter position.
+ */
+public interface OnDeleteClickListener {
+    void onClick(View view, int position);
+}

@@ -1,0 +1,5 @@
+package com.dratato.photoeditor.neweditor.editor.filterscolor;
+
+public interface FilterListener {
+    void onFilterSelected(String filterName);
+}

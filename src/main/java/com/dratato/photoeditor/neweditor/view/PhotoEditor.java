@@ -1,0 +1,80 @@
+package com.dratato.photoeditor.neweditor.view;
+
+import android.content.Context;
+
+/**
+ * Drives a PhotoEditorView: filters, brush and flattening. Brush drawing is not written yet.
+ */
+public class PhotoEditor {
+    private final Context context;
+    private final PhotoEditorView photoEditorView;
+    private final boolean isTextPinchZoomable;
+    private OnPhotoEditorListener onPhotoEditorListener;
+    private int brushMode;
+
+    private PhotoEditor(Builder builder) {
+        this.context = builder.context;
+        this.photoEditorView = builder.photoEditorView;
+        this.isTextPinchZoomable = builder.isTextPinchZoomable;
+    }
+
+    public void setOnPhotoEditorListener(OnPhotoEditorListener onPhotoEditorListener) {
+        this.onPhotoEditorListener = onPhotoEditorListener;
+    }
+
+    /**
+     * 2 is the blur brush.
+     */
+    public void setBrushMode(int brushMode) {
+        this.brushMode = brushMode;
+    }
+
+    public void setBrushDrawingMode(boolean brushDrawingMode) {
+        throw new UnsupportedOperationException("issue 13: photo editor");
+    }
+
+    public boolean undoBrush() {
+        throw new UnsupportedOperationException("issue 13: photo editor");
+    }
+
+    public boolean redoBrush() {
+        throw new UnsupportedOperationException("issue 13: photo editor");
+    }
+
+    /**
+     * "" clears the filter.
+     */
+    public void setFilterEffect(String config) {
+        photoEditorView.setFilterEffect(config);
+    }
+
+    /**
+     * Hands the source with the stickers placed on it to onSaveBitmap.
+     */
+    public void saveStickerAsBitmap(OnSaveBitmap onSaveBitmap) {
+        if (!photoEditorView.getStickers().isEmpty()) {
+            throw new UnsupportedOperationException("issue 13: photo editor");
+        }
+        onSaveBitmap.onBitmapReady(photoEditorView.getCurrentBitmap().copy(android.graphics.Bitmap.Config.ARGB_8888, true));
+    }
+
+    public static class Builder {
+        private final Context context;
+        private final PhotoEditorView photoEditorView;
+        private boolean isTextPinchZoomable = true;
+
+        public Builder(Context context, PhotoEditorView photoEditorView) {
+            this.context = context;
+            this.photoEditorView = photoEditorView;
+        }
+
+        public Builder setPinchTextScalable(boolean isTextPinchZoomable) {
+            this.isTextPinchZoomable = isTextPinchZoomable;
+            return this;
+        }
+
+        public PhotoEditor build() {
+            return new PhotoEditor(this);
+        }
+    }
+}

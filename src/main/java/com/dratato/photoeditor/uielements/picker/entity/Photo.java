@@ -1,0 +1,7 @@
+package com.dratato.photoeditor.uielements.picker.entity;
+
+/**
+ * One photo of the picker, as the selection interfaces name it.
+ */
+public class Photo {
+}
