@@ -39,13 +39,19 @@ public class StartTest {
     public void splashLeadsToHomeScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The splash posts through its views' handlers 3.5 s after onCreate, which needs its window attached by then:
+        // the same screen drawn once beforehand keeps a cold sandbox from taking longer than that.
+        Activity warm = Robolectric.buildActivity(Activity.class).setup().get();
+        warm.setContentView(R.layout.activity_splash);
+        shot(warm, null);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().visible().get();
         shot(splash, "splash");
 
         View next = splash.findViewById(R.id.btn_next);
-        for (int i = 0; i < 200 && next.getVisibility() != View.VISIBLE; i++) {
+        for (long end = System.currentTimeMillis() + 60000; next.getVisibility() != View.VISIBLE
+                && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -69,6 +75,7 @@ public class StartTest {
         v.layout(0, 0, 720, 1280);
         Bitmap b = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
+        if (name == null) return;
         new File("target/screens").mkdirs();
         try (FileOutputStream o = new FileOutputStream("target/screens/" + name + ".png")) {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
