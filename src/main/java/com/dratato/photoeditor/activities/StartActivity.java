@@ -251,7 +251,7 @@ public class StartActivity extends AppCompatActivity {
                 enterOption = "moving_objects_christmas";
                 break;
             case FROM.FACE_STICKERS_CHRISTMAS:
-                RVPositionHelper.resetPosition(context, RVPositionHelper.SAVE_POSITION.APPLICATION.SECTION_MONTAGES_CHRISTMAS);
+                RVPositionHelper.resetPosition(context, RVPositionHelper.SAVE_POSITION.APPLICATION.SECTION_FACE_STICKERS_CHRISTMAS);
                 enterOption = "face_stickers_christmas";
                 break;
             case FROM.COLORING_BOOK_CHRISTMAS:
@@ -1094,6 +1094,7 @@ public class StartActivity extends AppCompatActivity {
                 } else {
                     colorChoiceEditor.putString("color", "default");
                     colorChoiceEditor.apply();
+                    skinColorApp = "default";
                     drawerLayout.setBackgroundResource(R.drawable.app_bg_1);
                     constraintLayout.setBackgroundResource(R.drawable.app_header);
                     textTitle.setTextColor(getResources().getColor(R.color.white));
@@ -1142,6 +1143,7 @@ public class StartActivity extends AppCompatActivity {
                 } else {
                     colorChoiceEditor.putString("color", "default");
                     colorChoiceEditor.apply();
+                    skinColorApp = "default";
                     drawerLayout.setBackgroundResource(R.drawable.app_bg_1);
                     constraintLayout.setBackgroundResource(R.drawable.app_header);
                     textTitle.setTextColor(getResources().getColor(R.color.white));
@@ -1190,6 +1192,7 @@ public class StartActivity extends AppCompatActivity {
                 } else {
                     colorChoiceEditor.putString("color", "default");
                     colorChoiceEditor.apply();
+                    skinColorApp = "default";
                     drawerLayout.setBackgroundResource(R.drawable.app_bg_1);
                     constraintLayout.setBackgroundResource(R.drawable.app_header);
                     textTitle.setTextColor(getResources().getColor(R.color.white));
@@ -1238,6 +1241,7 @@ public class StartActivity extends AppCompatActivity {
                 } else {
                     colorChoiceEditor.putString("color", "default");
                     colorChoiceEditor.apply();
+                    skinColorApp = "default";
                     drawerLayout.setBackgroundResource(R.drawable.app_bg_1);
                     constraintLayout.setBackgroundResource(R.drawable.app_header);
                     textTitle.setTextColor(getResources().getColor(R.color.white));
@@ -1286,6 +1290,7 @@ public class StartActivity extends AppCompatActivity {
                 } else {
                     colorChoiceEditor.putString("color", "default");
                     colorChoiceEditor.apply();
+                    skinColorApp = "default";
                     drawerLayout.setBackgroundResource(R.drawable.app_bg_1);
                     constraintLayout.setBackgroundResource(R.drawable.app_header);
                     textTitle.setTextColor(getResources().getColor(R.color.white));
@@ -1334,6 +1339,7 @@ public class StartActivity extends AppCompatActivity {
                 } else {
                     colorChoiceEditor.putString("color", "default");
                     colorChoiceEditor.apply();
+                    skinColorApp = "default";
                     drawerLayout.setBackgroundResource(R.drawable.app_bg_1);
                     constraintLayout.setBackgroundResource(R.drawable.app_header);
                     textTitle.setTextColor(getResources().getColor(R.color.white));
@@ -1382,6 +1388,7 @@ public class StartActivity extends AppCompatActivity {
                 } else {
                     colorChoiceEditor.putString("color", "default");
                     colorChoiceEditor.apply();
+                    skinColorApp = "default";
                     drawerLayout.setBackgroundResource(R.drawable.app_bg_1);
                     constraintLayout.setBackgroundResource(R.drawable.app_header);
                     textTitle.setTextColor(getResources().getColor(R.color.white));
@@ -1430,6 +1437,7 @@ public class StartActivity extends AppCompatActivity {
                 } else {
                     colorChoiceEditor.putString("color", "default");
                     colorChoiceEditor.apply();
+                    skinColorApp = "default";
                     drawerLayout.setBackgroundResource(R.drawable.app_bg_1);
                     constraintLayout.setBackgroundResource(R.drawable.app_header);
                     textTitle.setTextColor(getResources().getColor(R.color.white));
@@ -1478,6 +1486,7 @@ public class StartActivity extends AppCompatActivity {
                 } else {
                     colorChoiceEditor.putString("color", "default");
                     colorChoiceEditor.apply();
+                    skinColorApp = "default";
                     drawerLayout.setBackgroundResource(R.drawable.app_bg_1);
                     constraintLayout.setBackgroundResource(R.drawable.app_header);
                     textTitle.setTextColor(getResources().getColor(R.color.white));
