@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -38,15 +39,14 @@ public class StartTest {
     @Test
     public void splashLeadsToHomeScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The splash posts through its views' handlers 3.5 s after onCreate, which needs its window attached by then:
-        // the same screen drawn once beforehand keeps a cold sandbox from taking longer than that.
-        Activity warm = Robolectric.buildActivity(Activity.class).setup().get();
-        warm.setContentView(R.layout.activity_splash);
-        shot(warm, null);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().visible().get();
+        // The user grants the storage permission that the splash asks for.
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        splash.onRequestPermissionsResult(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(splash).getNextStartedActivity(); // the system's permission screen
         shot(splash, "splash");
 
         View next = splash.findViewById(R.id.btn_next);
@@ -75,7 +75,6 @@ public class StartTest {
         v.layout(0, 0, 720, 1280);
         Bitmap b = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
-        if (name == null) return;
         new File("target/screens").mkdirs();
         try (FileOutputStream o = new FileOutputStream("target/screens/" + name + ".png")) {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
