@@ -25,6 +25,8 @@ import com.dratato.photoeditor.neweditor.shape_cropper.ShapeCropAdapter;
 import com.dratato.photoeditor.util.Global;
 import com.dratato.photoeditor.util.Utils;
 
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -42,7 +44,11 @@ public class CroppingShapeshiftingActivity extends Activity implements ShapeCrop
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        picture = BitmapFactory.decodeFile(((Global) getApplicationContext()).getModifiedPicturePath());
+        try (FileInputStream in = new FileInputStream(((Global) getApplicationContext()).getModifiedPicturePath())) {
+            picture = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            picture = null;
+        }
         if (picture == null) {
             cancel();
             return;

@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 /**
  * Shows the picture saved at the "path" extra and offers to share it.
@@ -28,7 +30,12 @@ public class SaveAndShareActivity extends Activity {
         root.setOrientation(LinearLayout.VERTICAL);
         ImageView preview = new ImageView(this);
         preview.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        preview.setImageBitmap(BitmapFactory.decodeFile(path));
+        try (FileInputStream in = new FileInputStream(path)) {
+            preview.setImageBitmap(BitmapFactory.decodeStream(in));
+        } catch (IOException e) {
+            finish();
+            return;
+        }
         root.addView(preview, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 
         Button share = new Button(this);
