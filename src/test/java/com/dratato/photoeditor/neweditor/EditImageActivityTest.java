@@ -142,10 +142,16 @@ public class EditImageActivityTest {
     @Test
     public void colourSplashDialogReturnsItsPicture() {
         EditImageActivity a = open();
-        Bitmap before = shown(a);
         tool(a, ToolType.COLOR);
-        click(dialog(a, "ColorSplashDialog"), "Done");
-        assertNotSame(before, shown(a));
+        ViewGroup dialog = (ViewGroup) dialog(a, "ColorSplashDialog");
+        android.widget.ImageView preview = (android.widget.ImageView) dialog.getChildAt(0);
+        float[] tap = {10, 10};
+        preview.getImageMatrix().mapPoints(tap);
+        preview.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, tap[0], tap[1], 0));
+        click(dialog, "Done");
+        assertEquals(Color.RED, shown(a).getPixel(10, 10));
+        int p = shown(a).getPixel(200, 100);
+        assertEquals(Color.red(p), Color.blue(p));
     }
 
     @Test
@@ -189,15 +195,15 @@ public class EditImageActivityTest {
     public void adjustSubToolsEachChangeThePicture() {
         EditImageActivity a = open();
         tool(a, ToolType.ADJUST);
-        int[] progress = {180, 140, 200, 12, 18, 300, 20, 60, 10, 0};
+        int[] progress = {180, 140, 200, 2, 18, 300, 20, 60, 10, 0};
         for (int i = 0; i < 10; i++) {
             Bitmap before = shown(a);
-            int pixel = before.getPixel(10, 10);
+            int pixel = before.getPixel(i == 8 ? 0 : i == 6 || i == 7 ? 149 : 10, i == 8 ? 0 : i == 6 || i == 7 ? 100 : 10);
             adjust(a, i);
             slide(a.findViewById(i == 9 ? R.id.seekBar_glow : R.id.seekBar), i == 9 ? 40 : progress[i]);
             waitFor(() -> shown(a) != before);
             assertNotSame("tool " + i, before, shown(a));
-            if (i != 9) assertNotEquals("tool " + i, pixel, shown(a).getPixel(i == 8 ? 0 : 10, i == 8 ? 0 : 10));
+            if (i != 9) assertNotEquals("tool " + i, pixel, shown(a).getPixel(i == 8 ? 0 : i == 6 || i == 7 ? 149 : 10, i == 8 ? 0 : i == 6 || i == 7 ? 100 : 10));
             a.findViewById(R.id.okEditMode).performClick();
             idle();
         }
