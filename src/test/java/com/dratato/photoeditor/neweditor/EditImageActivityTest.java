@@ -197,13 +197,16 @@ public class EditImageActivityTest {
         tool(a, ToolType.ADJUST);
         int[] progress = {180, 140, 200, 2, 18, 300, 20, 60, 10, 0};
         for (int i = 0; i < 10; i++) {
+            final int k = i;
             Bitmap before = shown(a);
-            int pixel = before.getPixel(i == 8 ? 0 : i == 6 || i == 7 ? 149 : 10, i == 8 ? 0 : i == 6 || i == 7 ? 100 : 10);
+            int x = i == 8 ? 0 : i == 6 || i == 7 ? 149 : 10;
+            int y = i == 8 ? 0 : i == 6 || i == 7 ? 100 : 10;
+            int pixel = before.getPixel(x, y);
             adjust(a, i);
             slide(a.findViewById(i == 9 ? R.id.seekBar_glow : R.id.seekBar), i == 9 ? 40 : progress[i]);
-            waitFor(() -> shown(a) != before);
+            waitFor(() -> shown(a) != before && (k == 9 || shown(a).getPixel(x, y) != pixel));
             assertNotSame("tool " + i, before, shown(a));
-            if (i != 9) assertNotEquals("tool " + i, pixel, shown(a).getPixel(i == 8 ? 0 : i == 6 || i == 7 ? 149 : 10, i == 8 ? 0 : i == 6 || i == 7 ? 100 : 10));
+            if (i != 9) assertNotEquals("tool " + i, pixel, shown(a).getPixel(x, y));
             a.findViewById(R.id.okEditMode).performClick();
             idle();
         }
