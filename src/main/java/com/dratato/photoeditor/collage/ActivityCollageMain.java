@@ -500,6 +500,12 @@ class ActivityCollageMain extends Activity
         Typeface typeFace = Typeface.createFromAsset(getAssets(),"fonts/CenturyGothicItalic.ttf");
         textTitle.setTypeface(typeFace);
         textTitle.setText(getString(R.string.collage_activity));
+        // Photos picked for the editable and shape collages go into the cells in order.
+        ArrayList<Uri> picked = getIntent().getParcelableArrayListExtra(com.dratato.photoeditor.freestyle.CollageActivity.EXTRA_IMAGE_URIS);
+        PhotoSortrView[] cells = {pView1, pView2, pView3, pView4, pView5, pView6, pView7, pView8, pView9};
+        for (int i = 0; picked != null && i < picked.size() && cells[i] != null; i++) {
+            cells[i].loadImages(this, decodeFileFromUri(Uri.parse(getPath(picked.get(i))), false));
+        }
         btn_more = (ImageButton)findViewById(R.id.btn_more);
         btn_more.setImageResource(R.drawable.exit_selector);
         btn_more.setOnClickListener(new View.OnClickListener() {

@@ -75,14 +75,28 @@ public class PhotoSortrView extends View {
             return;
         }
         Img img = new Img(bitmap);
-        img.x = getWidth() / 2f;
-        img.y = getHeight() / 2f;
-        img.scale = Math.max((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight());
-        if (img.scale <= 0) {
-            img.scale = 1f;
-        }
+        fit(img);
         images.add(img);
         invalidate();
+    }
+
+    private void fit(Img img) {
+        img.x = getWidth() / 2f;
+        img.y = getHeight() / 2f;
+        img.scale = Math.max((float) getWidth() / img.bitmap.getWidth(), (float) getHeight() / img.bitmap.getHeight());
+    }
+
+    /**
+     * Photos loaded before the cell had its size are fitted once it has one.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        for (Img img : images) {
+            if (img.scale <= 0) {
+                fit(img);
+            }
+        }
     }
 
     public void removeAllImages() {

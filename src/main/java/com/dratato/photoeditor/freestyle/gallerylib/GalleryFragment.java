@@ -10,6 +10,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.dratato.photoeditor.R;
+import com.dratato.photoeditor.editablecollage.editor.featuresfoto.puzzle.photopicker.activity.PickImageActivity;
 import com.dratato.photoeditor.freestyle.CollageActivity;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Picks the photos of a collage from the device gallery. It opens the system image picker when it
  * is added, keeps at most limitMax of the picked photos (one in single mode) and hands them on:
- * in scrapbook mode to the freestyle collage editor.
+ * in scrapbook mode to the freestyle collage editor, else to a grid collage of them.
  */
 public class GalleryFragment extends Fragment {
 
@@ -91,7 +92,8 @@ public class GalleryFragment extends Fragment {
      */
     protected void onImagesPicked(ArrayList<Uri> uris) {
         if (!isScrapbook || isShape) {
-            throw new UnsupportedOperationException("issue 11: collage");
+            startActivity(PickImageActivity.collageIntent(getActivity(), uris));
+            return;
         }
         Intent intent = new Intent(getActivity(), CollageActivity.class);
         intent.putParcelableArrayListExtra(CollageActivity.EXTRA_IMAGE_URIS, uris);

@@ -2,12 +2,16 @@ package com.dratato.photoeditor.editablecollage.editor.featuresfoto.puzzle.photo
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
 import com.dratato.photoeditor.R;
+import com.dratato.photoeditor.collage.ActivityCollageMain;
+import com.dratato.photoeditor.freestyle.CollageActivity;
+import com.dratato.photoeditor.util.Global;
 
 import java.util.ArrayList;
 
@@ -76,6 +80,20 @@ public class PickImageActivity extends Activity {
      * Opens the editable collage of the picked photos.
      */
     private void makeCollage(ArrayList<Uri> uris) {
-        throw new UnsupportedOperationException("issue 11: collage");
+        startActivity(collageIntent(this, uris));
+        finish();
+    }
+
+    /**
+     * Opens the classic collage editor on the first grid of the chooser with a cell for each of
+     * the 1 to 9 photos, the photos in its cells.
+     */
+    public static Intent collageIntent(Context context, ArrayList<Uri> uris) {
+        final int[] gridForCount = {0, 1, 3, 4, 18, 23, 30, 62, 68};
+        Global.setChosenApplication(16);
+        Intent intent = new Intent(context, ActivityCollageMain.class);
+        intent.putExtra("grid_item_no", gridForCount[uris.size() - 1]);
+        intent.putParcelableArrayListExtra(CollageActivity.EXTRA_IMAGE_URIS, uris);
+        return intent;
     }
 }
