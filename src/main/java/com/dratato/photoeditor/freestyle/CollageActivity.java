@@ -127,7 +127,8 @@ public class CollageActivity extends AppCompatActivity {
     }
 
     private void showSections() {
-        new Async.Builder(this).setOnDoInBackgroundListener(() -> StartActivity.downSectionLink(this, 14))
+        new Async.Builder(this).setOnPreExecuteListener(() -> {
+        }).setOnDoInBackgroundListener(() -> StartActivity.downSectionLink(this, 14))
                 .setOnPostExecuteListener(() -> {
                     ArrayList<Section> sections = new ArrayList<>();
                     try {
@@ -153,7 +154,8 @@ public class CollageActivity extends AppCompatActivity {
 
     private void startCategory(Section section) {
         Global.setChosenSection(section.getSectionId());
-        new Async.Builder(this).setOnDoInBackgroundListener(() -> DownloadFileInternal.download(this, section.getLink(),
+        new Async.Builder(this).setOnPreExecuteListener(() -> {
+        }).setOnDoInBackgroundListener(() -> DownloadFileInternal.download(this, section.getLink(),
                 "scripts/" + APP + "/" + sectionDir(), "categories", "json", null))
                 .setOnPostExecuteListener(() -> {
                     categories = new ArrayList<>();
@@ -203,7 +205,8 @@ public class CollageActivity extends AppCompatActivity {
     void downloadd(View view, int position) {
         Category category = categories.get(position);
         String scripts = "scripts/" + APP + "/" + sectionDir();
-        new Async.Builder(this).setOnDoInBackgroundListener(() -> {
+        new Async.Builder(this).setOnPreExecuteListener(() -> {
+        }).setOnDoInBackgroundListener(() -> {
             DownloadFileInternal.download(this, category.getLink(), scripts, category.getNameCheck(), "json", null);
             try {
                 JSONArray ar = new JSONArray(ReadFromJsonInternal.asString(this, scripts, category.getNameCheck()));

@@ -1,0 +1,150 @@
+package com.dratato.photoeditor.collage;
+
+import static com.dratato.photoeditor.collage.ClassicCollageTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.dratato.photoeditor.R;
+import com.dratato.photoeditor.activities.ChooseActivity;
+import com.dratato.photoeditor.editablecollage.editor.featuresfoto.puzzle.photopicker.activity.PickImageActivity;
+import com.dratato.photoeditor.freestyle.CollageActivity;
+import com.dratato.photoeditor.util.Global;
+import com.squareup.picasso.PicassoProvider;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The editable, shape and freestyle collages from the mode chooser, and the classic editor's jobs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CollageModesTest {
+
+    @Before
+    public void providers() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** The system picker's answer: count photos, each a solid colour. */
+    static Intent picked(int count) throws Exception {
+        ClipData clip = null;
+        for (int i = 0; i < count; i++) {
+            Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+            b.eraseColor(Color.RED);
+            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p" + i + ".png");
+            try (FileOutputStream o = new FileOutputStream(f)) {
+                b.compress(Bitmap.CompressFormat.PNG, 100, o);
+            }
+            ClipData.Item item = new ClipData.Item(Uri.fromFile(f));
+            if (clip == null) {
+                clip = new ClipData("photos", new String[] {"image/png"}, item);
+            } else {
+                clip.addItem(item);
+            }
+        }
+        Intent data = new Intent();
+        data.setClipData(clip);
+        return data;
+    }
+
+    static ActivityChooseCollage chooser() {
+        return Robolectric.buildActivity(ActivityChooseCollage.class, new Intent().putExtra("activity", "main")).setup().get();
+    }
+
+    static void answerPicker(Activity activity, Intent data) {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult asked = shadow.peekNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, asked.intent.getAction());
+        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, data);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What drawing the view draws (the stand-in canvas records it). */
+    static String drawn(View v) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
+        v.draw(canvas);
+        return shadowOf(canvas).getDescription();
+    }
+
+    @Test
+    public void editableCollagePutsEachPickedPhotoInACellThenSaves() throws Exception {
+        ActivityChooseCollage chooser = chooser();
+        chooser.findViewById(R.id.editableButton).performClick();
+        Intent toPicker = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(2, toPicker.getIntExtra(PickImageActivity.KEY_LIMIT_MIN_IMAGE, 0));
+        PickImageActivity picker = Robolectric.buildActivity(PickImageActivity.class, toPicker).setup().get();
+        answerPicker(picker, picked(1));
+        // One photo is below the minimum: the picker opens again.
+        answerPicker(picker, picked(3));
+        Intent toEditor = shadowOf(picker).getNextStartedActivity();
+        assertEquals(ActivityCollageMain.class.getName(), toEditor.getComponent().getClassName());
+
+        ActivityCollageMain editor = Robolectric.buildActivity(ActivityCollageMain.class, toEditor).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, editor.findViewById(R.id.view4));
+        assertTrue(drawn(editor.findViewById(R.id.photoSortrViewThree)).contains("p2.png"));
+        editor.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        assertEquals(ChooseActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(((Global) editor.getApplication()).getSelectedPicturePath().startsWith("file://"));
+    }
+
+    @Test
+    public void shapeCollageLaysPickedPhotosInAGrid() throws Exception {
+        ActivityChooseCollage chooser = chooser();
+        chooser.findViewById(R.id.shapeButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        answerPicker(chooser, picked(5));
+        Intent toEditor = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(ActivityCollageMain.class.getName(), toEditor.getComponent().getClassName());
+        ActivityCollageMain editor = Robolectric.buildActivity(ActivityCollageMain.class, toEditor).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(drawn(editor.findViewById(R.id.photoSortrViewFive)).contains("p4.png"));
+    }
+
+    @Test
+    public void freestyleCollageTakesAMontageBackgroundAndSaves() throws Exception {
+        ClassicCollageTest.downloadApplications();
+        ActivityChooseCollage chooser = chooser();
+        chooser.findViewById(R.id.freestyleButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        answerPicker(chooser, picked(2));
+        Intent toEditor = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(CollageActivity.class.getName(), toEditor.getComponent().getClassName());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("subscribe_prefs", 0).edit().putBoolean("is_subscribed", true).commit();
+        CollageActivity editor = Robolectric.buildActivity(CollageActivity.class, toEditor).setup().visible().get();
+        editor.findViewById(R.id.fs_backgrounds).performClick();
+        RecyclerView sections = editor.findViewById(R.id.rv_main_section);
+        waitFor(() -> sections.getChildCount() > 0);
+        sections.getChildAt(0).performClick();
+        RecyclerView categories = editor.findViewById(R.id.rv_main_category);
+        waitFor(() -> categories.getChildCount() > 0);
+        categories.getChildAt(0).findViewById(R.id.download_btn).performClick();
+        RecyclerView strip = editor.findViewById(R.id.backgrounds);
+        waitFor(() -> strip.getChildCount() > 0);
+        strip.getChildAt(0).findViewById(R.id.image).performClick();
+        assertNotNull(editor.findViewById(R.id.collageView).getBackground());
+
+        editor.findViewById(R.id.fs_save).performClick();
+        assertEquals(ChooseActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+}
