@@ -9,9 +9,11 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +37,7 @@ import com.dratato.photoeditor.util.Global;
 import com.dratato.photoeditor.util.ReadFromJsonInternal;
 import com.dratato.photoeditor.util.Utils;
 import com.google.android.gms.ads.AdRequest;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
@@ -191,6 +194,22 @@ public class CollageActivity extends AppCompatActivity {
                         } else {
                             Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                         }
+                    });
+                    adapter.setOnDeleteClickListener((v, position) -> {
+                        dbHelper.writeCategoryLocked(categories.get(position).getId(), Global.getChosenSection(), 14);
+                        File dir = new File(getFilesDir(), "downloaded_categories/" + APP + "/" + sectionDir() + "/"
+                                + categories.get(position).getNameCheck());
+                        File[] files = dir.listFiles();
+                        for (int i = 0; files != null && i < files.length; i++) {
+                            files[i].delete();
+                        }
+                        dir.delete();
+                        adapter.notifyDataSetChanged();
+                    });
+                    adapter.setOnPreviewClickListener((v, position) -> {
+                        ImageView preview = new ImageView(this);
+                        Picasso.get().load(categories.get(position).getInfoImage()).placeholder(R.drawable.app_loading).into(preview);
+                        new AlertDialog.Builder(this).setView(preview).setPositiveButton(R.string.ok, null).show();
                     });
                     RecyclerView list = findViewById(R.id.rv_main_category);
                     list.setLayoutManager(new LinearLayoutManager(this));
