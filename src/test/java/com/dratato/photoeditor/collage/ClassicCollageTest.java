@@ -72,5 +72,12 @@ public class ClassicCollageTest {
         // Position 49 is layout_20_twenty: four cells.
         assertNotNull(editor.findViewById(R.id.view4));
         assertEquals(null, editor.findViewById(R.id.view5));
+
+        // Exit asks first; Yes goes back to the mode chooser (the interstitial never fills).
+        editor.findViewById(R.id.btn_more).performClick();
+        android.app.Dialog exit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        exit.findViewById(R.id.yes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ActivityChooseCollage.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
 }
