@@ -12,7 +12,6 @@ import android.widget.GridView;
 import com.dratato.photoeditor.R;
 import com.dratato.photoeditor.activities.StartActivity;
 import com.dratato.photoeditor.util.DownloadFileInternal;
-import com.squareup.picasso.PicassoProvider;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
@@ -31,7 +30,6 @@ public class ClassicCollageTest {
     /** Android creates the manifest's content providers (Picasso's among them) with the app; the stand-in does not. */
     @Before
     public void providers() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -21,7 +21,6 @@ import com.dratato.photoeditor.activities.ChooseActivity;
 import com.dratato.photoeditor.editablecollage.editor.featuresfoto.puzzle.photopicker.activity.PickImageActivity;
 import com.dratato.photoeditor.freestyle.CollageActivity;
 import com.dratato.photoeditor.util.Global;
-import com.squareup.picasso.PicassoProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Before;
@@ -40,7 +39,6 @@ public class CollageModesTest {
 
     @Before
     public void providers() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** The system picker's answer: count photos, each a solid colour. */
