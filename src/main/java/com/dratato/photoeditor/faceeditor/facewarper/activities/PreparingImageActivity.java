@@ -8,9 +8,12 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratato.MySingleton;
 import com.dratato.photoeditor.R;
@@ -18,15 +21,18 @@ import com.dratato.photoeditor.activities.ChooseActivity;
 import com.dratato.photoeditor.activities.StartActivity;
 import com.dratato.photoeditor.util.Global;
 import com.dratato.photoeditor.util.Utils;
+import com.zenrefen.photoeditor.faceeditor.facewarper.adapters.ExamplesAdapter;
 
 import java.io.InputStream;
+import java.util.Arrays;
 
 import static com.dratato.photoeditor.faceeditor.facewarper.utils.Utils.IMAGE_DATA;
 
 /**
  * Loads the photo from the IMAGE_DATA intent's Uri and warps it where the user drags: the pixels
- * round the finger follow it, the more the nearer they are. Done hands the result on to
- * ChooseActivity.
+ * round the finger follow it, the more the nearer they are. A tutorial list of examples covers
+ * the photo first; its OK button shows once the last example is reached. Done hands the result
+ * on to ChooseActivity.
  */
 public class PreparingImageActivity extends AppCompatActivity {
     private static final int MAX_SIZE = 1200;
@@ -50,6 +56,12 @@ public class PreparingImageActivity extends AppCompatActivity {
             return;
         }
         imageView.setImageBitmap(picture);
+        ImageView okBtn = findViewById(R.id.ok_btn);
+        RecyclerView examples = findViewById(R.id.examples_list);
+        examples.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        examples.setAdapter(new ExamplesAdapter(this, Arrays.asList(
+                R.drawable.warp_example_1, R.drawable.warp_example_2, R.drawable.warp_example_3), okBtn));
+        okBtn.setOnClickListener(v -> findViewById(R.id.tutorial_layout).setVisibility(View.GONE));
         imageView.setOnTouchListener((v, event) -> {
             float[] point = toBitmap(event.getX(), event.getY());
             if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
