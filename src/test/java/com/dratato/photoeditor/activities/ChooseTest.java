@@ -28,7 +28,6 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.ImageView;
 import android.widget.TextView;
-import androidx.core.content.FileProvider;
 import com.dratato.MySingleton;
 import com.dratato.photoeditor.R;
 import com.dratato.photoeditor.drawpaint.main.activity.EditDrawImageActivity;
@@ -40,11 +39,9 @@ import com.dratato.photoeditor.util.AppConstant;
 import com.dratato.photoeditor.util.DownloadFileInternal;
 import com.dratato.photoeditor.util.Global;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import com.squareup.picasso.PicassoProvider;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
@@ -122,12 +119,6 @@ public class ChooseTest {
     /** The host creates the manifest's providers before the app runs; other apps' images come from their own. */
     @Before
     public void reset() throws Exception {
-        // FileProvider keeps each authority's roots for the process; the host gives every test new app folders.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        Robolectric.setupContentProvider(FileProvider.class);
         Robolectric.setupContentProvider(OtherAppImages.class, "other.app.images");
         MySingleton.bitmapPhoto.clear();
         MySingleton.isSubMenuChoosen = false;
