@@ -50,8 +50,16 @@ public class BGChangerBGAdapter extends RecyclerView.Adapter<BGChangerBGAdapter.
         // callers.
         this.cat = category;
         dbHelper = new DbHelper(context);
-        if (Global.getChosenApplication() == 14) {
-            app = "montages_christmas";
+        // The same folder names as the screens that show this adapter; any other code gives "".
+        app = "";
+        switch (Global.getChosenApplication()) {
+            case 12: app = "frames_christmas"; break;
+            case 13: app = "borders_christmas"; break;
+            case 14: app = "montages_christmas"; break;
+            case 15: app = "stickers_christmas"; break;
+            case 16: app = "backgrounds_christmas"; break;
+            case 19: app = "face_stickers_christmas"; break;
+            case 21: app = "tattoos_christmas"; break;
         }
     }
 

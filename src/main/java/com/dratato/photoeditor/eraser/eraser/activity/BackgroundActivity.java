@@ -798,6 +798,8 @@ public class BackgroundActivity extends AppCompatActivity
                         // every fifth section click goes through an ad first
                         if (clicked == 5) {
 
+                            gSkinColor = skinColor;
+                            gPosition = position;
                             showAds();
                             PreferencesHelper.write(getApplicationContext(), app, "int", "click", 1);
                         } else {
