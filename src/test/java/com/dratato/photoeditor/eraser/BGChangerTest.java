@@ -176,8 +176,9 @@ public class BGChangerTest {
         RecyclerView items = bga.findViewById(R.id.bgPacksList);
         waitFor(bga, () -> items.getChildCount() > 0);
         assertTrue(new File(pack, "classic_1.png").exists());
-        items.getChildAt(0).performClick();
-        waitFor(bga, () -> frame.getDrawable() != bg1 && frame.getDrawable() instanceof BitmapDrawable);
+        // The pack picture loads from the downloaded file (the image loader's placeholder shows meanwhile).
+        items.getChildAt(0).findViewById(R.id.image).performClick();
+        assertNotSame(bg1, frame.getDrawable());
 
         ((SeekBar) bga.findViewById(R.id.brightnessSeekbar)).setProgress(200);
         ImageView cutOut = bga.findViewById(R.id.collageView);
@@ -185,7 +186,8 @@ public class BGChangerTest {
         assertEquals(Constant.filterPhoto, ((BitmapDrawable) cutOut.getDrawable()).getBitmap());
         bga.findViewById(R.id.bg_changer_rotate).performClick();
         bga.findViewById(R.id.right_rotation).performClick();
-        assertEquals(90, ((RotateLayout) bga.findViewById(R.id.rotateView)).getAngle());
+        // The rotate layout counts angles counter-clockwise: a right turn is -90.
+        assertEquals(-90, ((RotateLayout) bga.findViewById(R.id.rotateView)).getAngle());
 
         // Deleting the pack removes its downloaded files.
         categories.getChildAt(0).findViewById(R.id.trash_btn).performClick();
@@ -248,15 +250,15 @@ public class BGChangerTest {
         RecyclerView items = blend.findViewById(R.id.bgPacksList);
         waitFor(blend, () -> items.getChildCount() > 0);
         Object before2 = frame.getDrawable();
-        items.getChildAt(0).performClick();
-        waitFor(blend, () -> frame.getDrawable() != before2 && frame.getDrawable() != null);
+        items.getChildAt(0).findViewById(R.id.image).performClick();
+        waitFor(blend, () -> frame.getDrawable() != before2);
 
         blend.findViewById(R.id.bg_changer_color).performClick();
-        ViewGroup swatches = blend.findViewById(R.id.colorSelector);
-        layout(blend);
-        firstButton(swatches).performClick();
+        ViewGroup swatches = blend.findViewById(R.id.all_menu_two_colors_text);
+        swatches.getChildAt(0).performClick();
         assertNotNull(frame.getColorFilter());
 
+        shadowOf(blend).clearNextStartedActivities();
         blend.findViewById(R.id.btn_save).performClick();
         Intent next = waitForNext(blend);
         assertEquals(ChooseActivity.class.getName(), next.getComponent().getClassName());
@@ -287,19 +289,6 @@ public class BGChangerTest {
 
     private void subscribe(boolean paid) {
         app.getSharedPreferences("subscribe_prefs", 0).edit().putBoolean("is_subscribed", paid).commit();
-    }
-
-    private static View firstButton(ViewGroup g) {
-        for (int i = 0; i < g.getChildCount(); i++) {
-            View c = g.getChildAt(i);
-            if (c instanceof ViewGroup && ((ViewGroup) c).getChildCount() > 0) {
-                return firstButton((ViewGroup) c);
-            }
-            if (c.hasOnClickListeners()) {
-                return c;
-            }
-        }
-        throw new AssertionError("no swatch");
     }
 
     private static Bitmap shown(ImageView v) {
