@@ -37,7 +37,6 @@ import com.dratato.photoeditor.eraser.utils.Constant;
 import com.dratato.photoeditor.util.DownloadFileInternal;
 import com.dratato.photoeditor.util.Global;
 import com.github.rongi.rotate_layout.layout.RotateLayout;
-import com.squareup.picasso.PicassoProvider;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -69,7 +68,6 @@ public class BGChangerTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(PicassoProvider.class);
         // The splash downloads the applications list; the home screen reads section links from it.
         DownloadFileInternal.download(app, System.getProperty("content.host")
                 + "/scripts/general/11_28_Enjoy_Photo_Editor/applications.json", "", "applications", "json", null);
