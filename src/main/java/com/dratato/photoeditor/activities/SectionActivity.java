@@ -864,6 +864,7 @@ public class SectionActivity extends AppCompatActivity {
                 case "stickers_christmas":
                 case "face_stickers_christmas":
                 case "tattoos_christmas":
+                    Global.setStickersFrom(MySingleton.isSubMenuChoosen ? Global.StickersFrom.CHOOSE_ACTIVITY : Global.StickersFrom.START);
                     startActivity(new Intent(this, StickerActivity.class));
                     finish();
                     break;

@@ -1327,6 +1327,7 @@ public class StickerActivity extends AppCompatActivity {
                                 ImageView okBtn = (ImageView) dialog.findViewById(R.id.okBtn);
                                 okBtn.setVisibility(View.GONE);
                                 ImageView okButton = okBtn;
+                                okButton.setOnClickListener(v -> dialog.dismiss());
                                 ImageView scroll_img = (ImageView) dialog.findViewById(R.id.scroll);
 
                                 // NO_STORE keeps the info image out of Picasso's disk cache, so

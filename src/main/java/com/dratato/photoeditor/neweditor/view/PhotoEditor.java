@@ -3,7 +3,7 @@ package com.dratato.photoeditor.neweditor.view;
 import android.content.Context;
 
 /**
- * Drives a PhotoEditorView: filters, brush and flattening. Brush drawing is not written yet.
+ * Drives a PhotoEditorView: filters, brush and flattening.
  */
 public class PhotoEditor {
     private final Context context;
@@ -30,15 +30,15 @@ public class PhotoEditor {
     }
 
     public void setBrushDrawingMode(boolean brushDrawingMode) {
-        throw new UnsupportedOperationException("issue 13: photo editor");
+        photoEditorView.getBrushDrawingView().setBrushDrawingMode(brushDrawingMode);
     }
 
     public boolean undoBrush() {
-        throw new UnsupportedOperationException("issue 13: photo editor");
+        return photoEditorView.getBrushDrawingView().undo();
     }
 
     public boolean redoBrush() {
-        throw new UnsupportedOperationException("issue 13: photo editor");
+        return photoEditorView.getBrushDrawingView().redo();
     }
 
     /**

@@ -12,11 +12,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The editor's picture: the source bitmap, the filter layer over it, and the stickers placed on it.
+ * The editor's picture: the source bitmap, the filter layer over it, the brush layer, and the
+ * stickers placed on it.
  */
 public class PhotoEditorView extends RelativeLayout {
     private ImageView imageView;
     private FilterSurfaceView filterView;
+    private BrushDrawingView brushDrawingView;
     private Bitmap source;
     private List<Sticker> stickers = new ArrayList<>();
     private Sticker handlingSticker;
@@ -42,6 +44,8 @@ public class PhotoEditorView extends RelativeLayout {
         filterView = new FilterSurfaceView(getContext());
         addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(filterView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        brushDrawingView = new BrushDrawingView(getContext(), imageView);
+        addView(brushDrawingView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -51,10 +55,15 @@ public class PhotoEditorView extends RelativeLayout {
         source = bitmap;
         imageView.setImageBitmap(bitmap);
         filterView.setSource(bitmap);
+        brushDrawingView.setSize(bitmap == null ? 0 : bitmap.getWidth(), bitmap == null ? 0 : bitmap.getHeight());
     }
 
     public Bitmap getCurrentBitmap() {
         return source;
+    }
+
+    public BrushDrawingView getBrushDrawingView() {
+        return brushDrawingView;
     }
 
     public FilterSurfaceView getGLSurfaceView() {
