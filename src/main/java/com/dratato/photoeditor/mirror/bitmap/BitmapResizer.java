@@ -18,7 +18,7 @@ public class BitmapResizer {
     public static Point decodeFileSize(File file, int maxSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        decode(file, options);
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return new Point(-1, -1);
         }
@@ -33,7 +33,7 @@ public class BitmapResizer {
     public static Bitmap decodeFile(File file, int maxSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        decode(file, options);
         int longer = Math.max(options.outWidth, options.outHeight);
         if (longer <= 0) {
             return null;
@@ -44,7 +44,7 @@ public class BitmapResizer {
         }
         options = new BitmapFactory.Options();
         options.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        Bitmap bitmap = decode(file, options);
         if (bitmap == null) {
             return null;
         }
@@ -53,5 +53,16 @@ public class BitmapResizer {
             return bitmap;
         }
         return Bitmap.createScaledBitmap(bitmap, size.x, size.y, true);
+    }
+
+    /**
+     * Reads the file through a stream, closed here.
+     */
+    private static Bitmap decode(File file, BitmapFactory.Options options) {
+        try (java.io.FileInputStream in = new java.io.FileInputStream(file)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 }
