@@ -73,7 +73,6 @@ public class DrawPaintTest {
     @Before
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(Gallery.class, "media");
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         Bitmap b = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.BLUE);
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");

@@ -69,6 +69,7 @@ public class FreehandCropTest {
         MySingleton.uriToDelete = Uri.parse("content://media/external/images/media/7");
         MySingleton.isFreeHandCropSelected = true;
         MySingleton.isFirstTry = true;
+        MySingleton.photoEditorBitmaps.clear();
         MySingleton.photoEditorBitmaps.add(photo);
 
         CroppingFreehandActivity activity = Robolectric.buildActivity(CroppingFreehandActivity.class).setup().visible().get();

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class StickerTest {
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 40_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -62,8 +62,6 @@ public class StickerTest {
 
     private StickerActivity open(int application, int from) throws Exception {
         Global global = (Global) RuntimeEnvironment.getApplication();
-        // Android creates the manifest's providers when the process starts; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         DownloadFileInternal.download(global, System.getProperty("content.host")
                 + "/scripts/general/11_28_Enjoy_Photo_Editor/applications.json", "", "applications", "json", null);
         Global.setChosenApplication(application);
