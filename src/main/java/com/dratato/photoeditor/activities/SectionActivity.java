@@ -846,18 +846,13 @@ public class SectionActivity extends AppCompatActivity {
                     startActivity(new Intent(this, ActivityCollageMain.class));
                     finish();
                     break;
-                // The live wallpaper screen reads the chosen section id from lw_settings_prefs.
-                // Wallpapers use the key "sec_id_wp" and moving objects use "sect_id_mo", and the
-                // two key names must stay as they are here.
                 case "wallpapers_christmas":
                     //LWCategoryActivity
-                    PreferencesHelper.write(this, "lw_settings_prefs", "int", "sec_id_wp", sections.get(gPosition).getSectionId());
                     startActivity(new Intent(this, LWCategoryActivity.class));
                     finish();
                     break;
                 case "moving_objects_christmas":
                     //LWCategoryActivity
-                    PreferencesHelper.write(this, "lw_settings_prefs", "int", "sect_id_mo", sections.get(gPosition).getSectionId());
                     startActivity(new Intent(this, LWCategoryActivity.class));
                     finish();
                     break;

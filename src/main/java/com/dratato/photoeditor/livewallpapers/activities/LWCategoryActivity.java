@@ -220,10 +220,10 @@ public class LWCategoryActivity extends AppCompatActivity implements SharedPrefe
 
 
 
-        // Chosen application 17 or 18 picks the saved scroll slot; any other value restores
-        // nothing. This has to follow buildRecyclerView, which assigns recyclerView and its
-        // adapter.
-        switch (Global.getChosenApplication()) {
+        // Chosen application 17 or 18 picks the saved scroll slot; any other value, and the title
+        // screen, which builds no list, restores nothing. This has to follow buildRecyclerView,
+        // which assigns recyclerView and its adapter.
+        switch (application.equals("title_app") ? 0 : Global.getChosenApplication()) {
             case 17:
                 RVPositionHelper.restorePosition(context, recyclerView, RVPositionHelper.SAVE_POSITION.APPLICATION.WALLPAPERS_CHRISTMAS);
                 break;

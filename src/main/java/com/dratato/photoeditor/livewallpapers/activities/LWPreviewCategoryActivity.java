@@ -432,6 +432,7 @@ public class LWPreviewCategoryActivity extends AppCompatActivity {
                             .concat(categoryNameCheck), nameCheck, format, null);
 
                     if (application.equals("wallpapers")){
+                        PreferencesHelper.write(this, "lw_settings_prefs", "int", "sec_id_wp", Global.getChosenSection());
                         PreferencesHelper.write(this, "lw_settings_prefs", "int", "category_id_wp", Global.getChosenCategory());
 
                         // The stored label is the pack string, a space and the category id, e.g.
@@ -448,6 +449,7 @@ public class LWPreviewCategoryActivity extends AppCompatActivity {
                     }
 
                     if (application.equals("moving_objects")){
+                        PreferencesHelper.write(this, "lw_settings_prefs", "int", "sect_id_mo", Global.getChosenSection());
                         PreferencesHelper.write(this, "lw_settings_prefs", "int", "category_id_mo", Global.getChosenCategory());
 
                         PreferencesHelper.write(this, "lw_settings_prefs", "string", "selected_pack_mo",
