@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dratato.photoeditor.livewallpapers.utils.PreferencesHelper;
 import com.dratato.photoeditor.util.DownloadFileInternal;
 import com.dratato.photoeditor.util.Global;
-import com.squareup.picasso.PicassoProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -47,9 +46,7 @@ final class LW {
         }
     }
 
-    /** Android starts the image loader's provider with the process; Robolectric only on demand. */
     static <T extends Activity> T start(Class<T> type) {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         return Robolectric.buildActivity(type).setup().visible().get();
     }
 
