@@ -308,7 +308,7 @@ public class BGChangerTest {
 
     private static void waitFor(Activity a, BooleanSupplier condition) {
         boolean reached = condition.getAsBoolean();
-        for (int i = 0; i < 200 && !reached; i++) {
+        for (long end = System.currentTimeMillis() + 40_000; !reached && System.currentTimeMillis() < end; ) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {

@@ -273,7 +273,7 @@ public class EditImageActivityTest {
     public void nextSavesAndGoesOnToChooseActivity() {
         EditImageActivity a = open();
         a.findViewById(R.id.save).performClick();
-        idle();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ChooseActivity.class.getName(), next.getComponent().getClassName());
         String saved = ((Global) a.getApplicationContext()).getSelectedPicturePath();

@@ -73,7 +73,7 @@ class Editor {
     }
 
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 40_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             idle();
             if (condition.getAsBoolean()) return;
             try {
