@@ -233,17 +233,6 @@ public class EditImageActivityTest {
     }
 
     @Test
-    public void freehandCropOpensWithTheCurrentPicture() {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        EditImageActivity a = open();
-        tool(a, ToolType.FREEHAND_CROP);
-        Intent crop = shadowOf(a).getNextStartedActivity();
-        assertEquals(CroppingFreehandActivity.class.getName(), crop.getComponent().getClassName());
-        assertTrue(new File(((Global) a.getApplicationContext()).getModifiedPicturePath()).length() > 0);
-        assertTrue(MySingleton.isFreeHandCropSelected);
-    }
-
-    @Test
     public void shapeCropMasksThePictureAndReturnsToTheEditor() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         EditImageActivity a = open();
@@ -256,6 +245,71 @@ public class EditImageActivityTest {
         assertEquals(0, Color.alpha(shown(back).getPixel(2, 2)));
         int middle = shown(back).getPixel(100, 100);
         assertTrue(Color.red(middle) > 200 && Color.blue(middle) < 50);
+    }
+
+    @Test
+    public void aCropStaysWhenAnAdjustToolFollowsIt() {
+        EditImageActivity a = open();
+        tool(a, ToolType.ORIENTATION);
+        a.findViewById(R.id.right_rotation).performClick();
+        a.findViewById(R.id.okEditMode).performClick();
+        idle();
+        tool(a, ToolType.CROP);
+        ViewGroup crop = (ViewGroup) dialog(a, "CropDialogFragment");
+        com.edmodo.cropper.CropImageView window = (com.edmodo.cropper.CropImageView) crop.getChildAt(0);
+        window.setFixedAspectRatio(true);
+        window.setAspectRatio(1, 1);
+        click(crop, "Done");
+        int w = shown(a).getWidth();
+        assertEquals(w, shown(a).getHeight());
+        tool(a, ToolType.ADJUST);
+        adjust(a, 0);
+        assertEquals(w, shown(a).getHeight());
+        assertEquals(3, MySingleton.photoEditorBitmaps.size());
+    }
+
+    @Test
+    public void innerGlowKeepsAnEarlierAdjustStep() {
+        EditImageActivity a = open();
+        tool(a, ToolType.ADJUST);
+        adjust(a, 0);
+        slide(a.findViewById(R.id.seekBar), 180);
+        a.findViewById(R.id.okEditMode).performClick();
+        int bright = shown(a).getPixel(75, 100);
+        assertNotEquals(Color.RED, bright);
+        adjust(a, 1);
+        a.findViewById(R.id.cancelEditMode).performClick(); // a cancelled step leaves the brightness unconfirmed
+        adjust(a, 9);
+        slide(a.findViewById(R.id.seekBar_glow), 20);
+        assertEquals(bright, shown(a).getPixel(75, 100));
+    }
+
+    @Test
+    public void freehandCropReturnsTheCutOutToTheEditor() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        EditImageActivity a = open();
+        tool(a, ToolType.FREEHAND_CROP);
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(CroppingFreehandActivity.class.getName(), open.getComponent().getClassName());
+        CroppingFreehandActivity crop = Robolectric.buildActivity(CroppingFreehandActivity.class, open).setup().visible().get();
+        ViewGroup root = crop.findViewById(R.id.cropping_free_hand_activity_rel_root);
+        View free = root.getChildAt(root.getChildCount() - 1);
+        float cx = free.getWidth() / 2f, cy = free.getHeight() / 2f;
+        float[][] path = {{cx, cy - 40}, {cx + 60, cy}, {cx, cy + 40}, {cx - 60, cy}};
+        for (int i = 0; i < path.length; i++)
+            free.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, i == 0 ? 0 : 2, path[i][0], path[i][1], 0));
+        free.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 1, path[0][0], path[0][1], 0));
+        crop.findViewById(R.id.save).performClick();
+        EditImageActivity back = Editor.open(shadowOf(crop).getNextStartedActivity());
+        Bitmap cut = shown(back);
+        assertTrue(cut.getWidth() < free.getWidth());
+        int p = cut.getPixel(cut.getWidth() / 4, cut.getHeight() / 2);
+        assertTrue(Color.red(p) > 200 && Color.blue(p) < 50 && Color.alpha(cut.getPixel(0, 0)) == 0);
+        tool(back, ToolType.ADJUST);
+        adjust(back, 9);
+        ((android.widget.CompoundButton) back.findViewById(R.id.btn_inner_glow_color_menu)).setChecked(true);
+        ((ViewGroup) back.findViewById(R.id.all_glow_colors)).getChildAt(1).performClick(); // renders from the editor's picture
+        assertEquals(cut.getWidth(), shown(back).getWidth());
     }
 
     @Test

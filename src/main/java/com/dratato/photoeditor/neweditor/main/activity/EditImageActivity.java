@@ -2709,6 +2709,10 @@ private void initializeHeaderMenu(View.OnClickListener onClickListener) {
     public void finishCrop(Bitmap bitmap) {
         mPhotoEditorView.setImageSource(bitmap);
         this.bitmap = Bitmap.createBitmap(mPhotoEditorView.getCurrentBitmap());
+        MySingleton.photoEditorBitmaps.add(this.bitmap);
+        MySingleton.indexOfPicture = -1;
+        MySingleton.brojKlika = 0;
+        MySingleton.isFirstTry = false;
         this.currentMode = ToolType.NONE;
         updateLayout();
 
@@ -2718,6 +2722,10 @@ private void initializeHeaderMenu(View.OnClickListener onClickListener) {
     public void instaSavedBitmap(Bitmap b) {
         mPhotoEditorView.setImageSource(b);
         this.bitmap = Bitmap.createBitmap(mPhotoEditorView.getCurrentBitmap());
+        MySingleton.photoEditorBitmaps.add(this.bitmap);
+        MySingleton.indexOfPicture = -1;
+        MySingleton.brojKlika = 0;
+        MySingleton.isFirstTry = false;
         this.currentMode = ToolType.NONE;
         updateLayout();
     }
@@ -2727,6 +2735,10 @@ private void initializeHeaderMenu(View.OnClickListener onClickListener) {
     public void onSaveSplash(Bitmap b) {
         mPhotoEditorView.setImageSource(b);
         this.bitmap = Bitmap.createBitmap(mPhotoEditorView.getCurrentBitmap());
+        MySingleton.photoEditorBitmaps.add(this.bitmap);
+        MySingleton.indexOfPicture = -1;
+        MySingleton.brojKlika = 0;
+        MySingleton.isFirstTry = false;
         // currentMode returns to NONE, so the next back press asks before leaving instead of
         // cancelling a tool.
         currentMode = ToolType.NONE;
@@ -3775,7 +3787,9 @@ private void initializeHeaderMenu(View.OnClickListener onClickListener) {
                     mPhotoEditorView.setImageSource(BitmapHelper.setInnerGlow(bitmap, innerGlowColor, seekBar.getProgress()));
 
                 } else {
-                    if (MySingleton.indexOfPicture == -1) {
+                    if (tempBitmap != null) {
+                        mPhotoEditorView.setImageSource(BitmapHelper.setInnerGlow(tempBitmap, innerGlowColor, seekBar.getProgress()));
+                    } else if (MySingleton.indexOfPicture == -1) {
                         mPhotoEditorView.setImageSource(BitmapHelper.setInnerGlow(MySingleton.photoEditorBitmaps.get(MySingleton.photoEditorBitmaps.size() - 1), innerGlowColor, seekBar.getProgress()));
                     } else {
                         mPhotoEditorView.setImageSource(BitmapHelper.setInnerGlow(MySingleton.photoEditorBitmaps.get(MySingleton.indexOfPicture), innerGlowColor, seekBar.getProgress()));
@@ -4296,6 +4310,7 @@ private void initializeHeaderMenu(View.OnClickListener onClickListener) {
             if (MySingleton.isFreeHandCropSelected) {
                 Log.d("EditImageState", "Crop yes");
                 mPhotoEditorView.setImageSource(MySingleton.photoEditorBitmaps.get(MySingleton.photoEditorBitmaps.size() - 1));
+                EditImageActivity.this.bitmap = mPhotoEditorView.getCurrentBitmap();
                 MySingleton.isFreeHandCropSelected = false;
             }
             updateLayout();
