@@ -349,8 +349,8 @@ public class CategoryActivity extends AppCompatActivity {
         btnMoreText.setText(R.string.sections);
 
 
-        // The category list is always read from section_1, whatever section is chosen. For
-        // frames_christmas the folder is "scripts/frames_christmas/section_1" and the file is
+        // The category list is read from the chosen section's folder. For frames_christmas and
+        // section 1 the folder is "scripts/frames_christmas/section_1" and the file is
         // "categories".
         String jsonString = ReadFromJsonInternal.asString(
                 this,
@@ -359,7 +359,7 @@ public class CategoryActivity extends AppCompatActivity {
                         .concat("/")
                         .concat("section"
                                 .concat("_")
-                                .concat(String.valueOf(1))),
+                                .concat(String.valueOf(Global.getChosenSection()))),
                 "categories");
 
         // Only entries whose "show" is true are listed. A missing key or malformed entry throws a
@@ -502,9 +502,7 @@ public class CategoryActivity extends AppCompatActivity {
                             @Override
                             public void onDoInBackground() {
 
-                                // This reads the categories file of the chosen section, which can
-                                // differ from the section_1 file that the list on screen was built
-                                // from.
+                                // This reads the categories file of the chosen section.
                                 String scripts = ReadFromJsonInternal.asString(
                                         CategoryActivity.this,
                                         "scripts".concat("/")

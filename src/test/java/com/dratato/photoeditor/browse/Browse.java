@@ -34,6 +34,16 @@ final class Browse {
         StartActivity.downSectionLink(app(), kind);
     }
 
+    /** As SectionActivity fetches a section's categories.json before it opens the categories. */
+    static void fetchCategories(String key, int section) {
+        DownloadFileInternal.download(app(), System.getProperty("content.host") + "/scripts/" + key + "/section_1/categories.json",
+                "scripts/" + key + "/section_" + section, "categories", "json", null);
+    }
+
+    static void subscribed(boolean paid) {
+        app().getSharedPreferences("subscribe_prefs", 0).edit().putBoolean("is_subscribed", paid).commit();
+    }
+
     /** Starts Picasso's provider, as Android does when the app starts (Robolectric creates providers lazily). */
     static void picasso() {
         Robolectric.setupContentProvider(PicassoProvider.class);
