@@ -16,7 +16,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 import org.robolectric.Robolectric;
 import com.dratato.photoeditor.activities.StartActivity;
+import com.dratato.photoeditor.R;
+import com.dratato.photoeditor.util.AppConstant;
 import com.dratato.photoeditor.util.DownloadFileInternal;
+import com.dratato.photoeditor.util.Utils;
+import java.util.ArrayList;
+import java.util.List;
+import com.dratato.photoeditor.util.ReadFromJsonInternal;
+import org.json.JSONArray;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,6 +45,31 @@ final class Browse {
     static void fetchCategories(String key, int section) {
         DownloadFileInternal.download(app(), System.getProperty("content.host") + "/scripts/" + key + "/section_1/categories.json",
                 "scripts/" + key + "/section_" + section, "categories", "json", null);
+    }
+
+    /** A category's item list and images, where CategoryActivity's download puts them (section 1). */
+    static void fetchItems(String key, String category) throws Exception {
+        fetchCategories(key, 1);
+        String folder = "scripts/" + key + "/section_1";
+        DownloadFileInternal.download(app(), System.getProperty("content.host") + "/" + folder + "/" + category + ".json",
+                folder, category, "json", null);
+        JSONArray items = new JSONArray(ReadFromJsonInternal.asString(app(), folder, category));
+        for (int i = 0; i < items.length(); i++) {
+            String name = items.getJSONObject(i).getString("name_check");
+            DownloadFileInternal.download(app(), items.getJSONObject(i).getString("link"),
+                    "downloaded_categories/" + key + "/section_1/" + category, name.substring(0, name.lastIndexOf('.')), "png", null);
+        }
+    }
+
+    /** Pictures saved as the hub's save button saves them, oldest first, in the My work folder. */
+    static List<File> savedPictures(int count) throws Exception {
+        AppConstant.PHOTO_FOLDER_NAME = app().getString(R.string.app_name);
+        List<File> saved = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            saved.add(new File(Utils.saveBitmapChoose(Bitmap.createBitmap(40 + i, 60, Bitmap.Config.ARGB_8888), app())));
+            Thread.sleep(5);
+        }
+        return saved;
     }
 
     static void subscribed(boolean paid) {
