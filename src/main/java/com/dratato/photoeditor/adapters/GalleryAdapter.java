@@ -185,8 +185,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
             public void onClick(View v) {
                 // Each index in myList is mapped to a path and turned into a content URI. The
                 // FileProvider authority is the package name plus ".provider", e.g. "a.b" gives
-                // "a.b.provider". files is a field that is not cleared here, so each tap adds to
-                // what earlier taps added.
+                // "a.b.provider".
+                files.clear();
                 for (int i = 0; i < myList.size(); i++) {
                     sharePath = pathArray.get(myList.get(i));
                     bmpUris = Uri.parse("file://" + sharePath);
@@ -357,7 +357,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                                     gridView.setAdapter(adapter);
 
                                     isDeleted = true;
-                                    dialog.show();
+                                    dialog.dismiss();
 
                                 } else {
                                     Toast.makeText(context, context.getResources().getString(R.string.remove_unsuccessful), Toast.LENGTH_SHORT).show();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.dratato.photoeditor.R;
@@ -53,7 +54,7 @@ public class DbHandlerGallery extends SQLiteOpenHelper {
 
     /**
      * Toggles the position: stores or removes it, in the table and in GalleryAdapter.getMyList(),
-     * and paints the check mark.
+     * shows the share/delete bar while any position is checked, and paints the check mark.
      */
     public void checkGallery(int position, ImageView checkBox) {
         SQLiteDatabase db = getWritableDatabase();
@@ -66,6 +67,9 @@ public class DbHandlerGallery extends SQLiteOpenHelper {
             db.insert(GALLERY, null, values);
             GalleryAdapter.getMyList().add(position);
         }
+        int bar = GalleryAdapter.getMyList().isEmpty() ? View.GONE : View.VISIBLE;
+        GalleryAdapter.getOptions().setVisibility(bar);
+        GalleryAdapter.getMenuDiv().setVisibility(bar);
         renderGallery(checkBox, position);
     }
 

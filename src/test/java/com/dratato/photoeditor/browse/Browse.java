@@ -20,7 +20,10 @@ import com.dratato.photoeditor.R;
 import com.dratato.photoeditor.util.AppConstant;
 import com.dratato.photoeditor.util.DownloadFileInternal;
 import com.dratato.photoeditor.util.Utils;
+import androidx.core.content.FileProvider;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.List;
 import com.dratato.photoeditor.util.ReadFromJsonInternal;
 import org.json.JSONArray;
@@ -64,6 +67,10 @@ final class Browse {
     /** Pictures saved as the hub's save button saves them, oldest first, in the My work folder. */
     static List<File> savedPictures(int count) throws Exception {
         AppConstant.PHOTO_FOLDER_NAME = app().getString(R.string.app_name);
+        // FileProvider keeps its roots in a static cache; each test has its own storage folders.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         List<File> saved = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             saved.add(new File(Utils.saveBitmapChoose(Bitmap.createBitmap(40 + i, 60, Bitmap.Config.ARGB_8888), app())));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dratato.MySingleton;
@@ -37,6 +38,7 @@ public class GalleryActivityTest {
         Browse.subscribed(false);
         GalleryAdapter.setIsLongPressed(false);
         MySingleton.isAllSelected = false;
+        GalleryAdapter.getMyList().clear();
         saved = Browse.savedPictures(3);
     }
 
@@ -64,13 +66,16 @@ public class GalleryActivityTest {
     public void longPressSelectsSeveralToShareAndDelete() {
         GalleryActivity a = open();
         cell(a, 0, R.id.grid_picture).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.options).getVisibility());
         cell(a, 2, R.id.grid_picture).performClick();
-        a.findViewById(R.id.share_btn).performClick();
-        Intent share = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
-        List<Uri> streams = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(2, streams.size());
+        for (int i = 0; i < 2; i++) {
+            a.findViewById(R.id.share_btn).performClick();
+            Intent share = shadowOf(a).getNextStartedActivity();
+            assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+            List<Uri> streams = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            assertEquals(2, streams.size());
+        }
 
         a.findViewById(R.id.delete_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
@@ -85,6 +90,7 @@ public class GalleryActivityTest {
     public void selectAllDeletesEveryPicture() {
         GalleryActivity a = open();
         cell(a, 1, R.id.grid_picture).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
         a.findViewById(R.id.select_all_images).performClick();
         assertEquals(3, GalleryAdapter.getMyList().size());
         a.findViewById(R.id.delete_btn).performClick();

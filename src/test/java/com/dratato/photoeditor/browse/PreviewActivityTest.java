@@ -8,6 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintJob;
 import android.print.PrintManager;
 import androidx.viewpager.widget.ViewPager;
 import com.dratato.photoeditor.R;
@@ -16,16 +21,45 @@ import com.dratato.photoeditor.activities.PreviewActivity;
 import com.dratato.photoeditor.activities.WallpaperActivity;
 import com.dratato.photoeditor.util.Global;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PreviewActivityTest.Wallpapers.class, PreviewActivityTest.Printer.class})
 public class PreviewActivityTest {
+
+    /** The host's print service (Robolectric has none): keeps the jobs handed to it. */
+    @Implements(PrintManager.class)
+    public static class Printer {
+        static final List<String> jobs = new ArrayList<>();
+
+        @Implementation
+        protected PrintJob print(String name, PrintDocumentAdapter adapter, PrintAttributes attributes) {
+            jobs.add(name);
+            return null;
+        }
+    }
+
+    /** The host's wallpaper service: Robolectric 4.18.1's own shadow needs an SDK 36 class, so this one keeps the set bitmap. */
+    @Implements(WallpaperManager.class)
+    public static class Wallpapers {
+        static Bitmap set;
+
+        @Implementation
+        protected int setBitmap(Bitmap bitmap, Rect visibleCrop, boolean allowBackup, int which) {
+            set = bitmap;
+            return 1;
+        }
+    }
 
     private List<File> saved;
 
@@ -65,7 +99,7 @@ public class PreviewActivityTest {
         WallpaperActivity w = Robolectric.buildActivity(WallpaperActivity.class, crop).setup().visible().get();
         assertFalse(w.isFinishing());
         w.findViewById(R.id.wallpaper_btn_done).performClick();
-        assertNotNull(shadowOf(WallpaperManager.getInstance(w)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        assertNotNull(Wallpapers.set);
         assertTrue(w.isFinishing());
     }
 
@@ -73,7 +107,7 @@ public class PreviewActivityTest {
     public void printsTheShownPicture() {
         PreviewActivity a = open(0);
         a.findViewById(R.id.print_image).performClick();
-        assertEquals(1, ((PrintManager) a.getSystemService(PrintManager.class)).getPrintJobs().size());
+        assertEquals(1, Printer.jobs.size());
     }
 
     @Test
