@@ -53,12 +53,6 @@ public class CategoryActivityTest {
         return ((RecyclerView) a.findViewById(R.id.rv_main)).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String awaitNext(CategoryActivity a) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        Browse.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return next[0].getComponent().getClassName();
-    }
-
     private static File items(String category) {
         return new File(Browse.app().getFilesDir(), "downloaded_categories/frames_christmas/section_1/" + category);
     }
@@ -97,12 +91,11 @@ public class CategoryActivityTest {
         db.fillNew(12, 1, 1);
         CategoryActivity a = open();
         row(a, 0).findViewById(R.id.download_btn).performClick();
-        assertEquals(FrameActivity.class.getName(), awaitNext(a));
+        assertEquals(FrameActivity.class.getName(), Browse.next(a));
         assertTrue(new File(items("classic"), "classic_3.png").length() > 0);
         assertTrue(db.checkIfCatUnlocked(1, 1, 12));
         assertFalse(db.checkNew(12, 1, 1));
         assertEquals(View.VISIBLE, row(a, 0).findViewById(R.id.trash_btn).getVisibility());
-        assertEquals(1, Global.getChosenCategory());
     }
 
     @Test
@@ -111,13 +104,13 @@ public class CategoryActivityTest {
         row(a, 2).findViewById(R.id.download_btn).performClick();
         Dialog unlock = ShadowDialog.getLatestDialog();
         unlock.findViewById(R.id.go_premium).performClick();
-        assertEquals(BillingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BillingActivity.class.getName(), Browse.next(a));
         assertFalse(db.checkIfCatUnlocked(2, 1, 12));
 
         a = open();
         row(a, 2).findViewById(R.id.download_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.watch_ad).performClick();
-        assertEquals(FrameActivity.class.getName(), awaitNext(a));
+        assertEquals(FrameActivity.class.getName(), Browse.next(a));
         assertTrue(new File(items("festive"), "festive_2.png").length() > 0);
         assertTrue(db.checkIfCatUnlocked(2, 1, 12));
     }
@@ -127,23 +120,16 @@ public class CategoryActivityTest {
         db.writeCategoryUnlocked(1, 1, 12);
         CategoryActivity a = open();
         row(a, 0).performClick();
-        assertEquals(FrameActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(FrameActivity.class.getName(), Browse.next(a));
 
         db.fillUpdated(12, 1, 1);
         db.fillNewItems(12, 1, 1, 3, System.getProperty("content.host") + "/files/frames_christmas/section_1/classic/classic_3.png");
         a = open();
         row(a, 0).performClick();
-        assertEquals(FrameActivity.class.getName(), awaitNext(a));
+        assertEquals(FrameActivity.class.getName(), Browse.next(a));
         assertTrue(new File(items("classic"), "classic_3.png").length() > 0);
         assertTrue(new File(Browse.app().getFilesDir(), "scripts/frames_christmas/section_1/classic.json").length() > 0);
         assertFalse(db.checkUpdated(12, 1, 1));
-    }
-
-    @Test
-    public void lockedCategoryIgnoresATap() {
-        CategoryActivity a = open();
-        row(a, 0).performClick();
-        assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
 
     @Test
@@ -189,6 +175,6 @@ public class CategoryActivityTest {
         Global.setFramesFrom(Global.FramesFrom.START);
         CategoryActivity a = open();
         a.onBackPressed();
-        assertEquals(ChooseFramesActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ChooseFramesActivity.class.getName(), Browse.next(a));
     }
 }

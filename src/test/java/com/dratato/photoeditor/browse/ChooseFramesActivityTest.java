@@ -41,7 +41,7 @@ public class ChooseFramesActivityTest {
             assertEquals(12 + i, Global.getChosenApplication());
             assertTrue(new File(a.getFilesDir(), "scripts/" + kind[i] + "/sections.json").length() > 0);
             shadowOf(a).receiveResult(pick[0], Activity.RESULT_OK, new Intent().setData(photo));
-            assertEquals(SectionActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(SectionActivity.class.getName(), Browse.next(a));
             assertTrue(((Global) a.getApplicationContext()).getSelectedPicturePath().matches("file:///.*mine.*png"));
             assertEquals(String.valueOf(12 + i), new String(Files.readAllBytes(new File(a.getFilesDir(), "check_download").toPath())));
         }

@@ -66,7 +66,7 @@ public class FrameActivityTest {
 
         SelectedFrameActivity framed = Robolectric.buildActivity(SelectedFrameActivity.class, next).setup().visible().get();
         framed.findViewById(R.id.btn_save).performClick();
-        assertEquals(ChooseActivity.class.getName(), shadowOf(framed).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ChooseActivity.class.getName(), Browse.next(framed));
         assertEquals(1, MySingleton.bitmapPhoto.size());
     }
 
@@ -75,7 +75,7 @@ public class FrameActivityTest {
         Browse.fetchItems("frames_christmas", "festive");
         FrameActivity a = open(12, 2);
         ((GridView) a.findViewById(R.id.gridview)).performItemClick(null, 1, 1);
-        assertEquals(SelectedLandscapeFrameActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SelectedLandscapeFrameActivity.class.getName(), Browse.next(a));
     }
 
     @Test
@@ -85,7 +85,7 @@ public class FrameActivityTest {
         FrameActivity a = open(20, 1);
         GridView grid = a.findViewById(R.id.gridview);
         grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
-        assertEquals(DrawingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(DrawingActivity.class.getName(), Browse.next(a));
         assertTrue(read("chosen_trans_frame").endsWith("_trans.png"));
         assertFalse(read("chosen_frame").endsWith("_trans.png"));
     }
@@ -96,7 +96,7 @@ public class FrameActivityTest {
         MySingleton.isInvitationGreetingSelected = true;
         FrameActivity a = open(22, 1);
         ((GridView) a.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
-        assertEquals(ChooseActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ChooseActivity.class.getName(), Browse.next(a));
         assertTrue(((Global) a.getApplicationContext()).getSelectedPicturePath().endsWith("invitation_christmas/section_1/classic/classic_1.png"));
         assertNotNull(MySingleton.bitmapPhoto.get(0));
     }

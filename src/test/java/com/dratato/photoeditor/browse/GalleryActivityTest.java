@@ -82,7 +82,7 @@ public class GalleryActivityTest {
         assertFalse(saved.get(2).exists());
         assertTrue(saved.get(1).exists());
         assertFalse(saved.get(0).exists());
-        assertEquals(GalleryActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(GalleryActivity.class.getName(), Browse.next(a));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -112,6 +112,6 @@ public class GalleryActivityTest {
         a.onBackPressed();
         assertEquals(View.GONE, about.getVisibility());
         a.onBackPressed();
-        assertEquals(StartActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(StartActivity.class.getName(), Browse.next(a));
     }
 }

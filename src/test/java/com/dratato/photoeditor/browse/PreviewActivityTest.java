@@ -118,6 +118,6 @@ public class PreviewActivityTest {
         assertFalse(saved.get(2).exists());
         assertEquals(2, ((ViewPager) a.findViewById(R.id.slider_pager)).getAdapter().getCount());
         a.onBackPressed();
-        assertEquals(GalleryActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(GalleryActivity.class.getName(), Browse.next(a));
     }
 }

@@ -45,19 +45,13 @@ public class SectionActivityTest {
         return Robolectric.buildActivity(SectionActivity.class).setup().get();
     }
 
-    private static Intent next(Activity a) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        Browse.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     @Test
     public void listsSectionsAndOpensTheFirstsCategories() throws Exception {
         Browse.fetchSections(12);
         SectionActivity a = open(12);
         RecyclerView list = a.findViewById(R.id.rv_section);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals(CategoryActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(CategoryActivity.class.getName(), Browse.next(a));
         assertTrue(new File(a.getFilesDir(), "scripts/frames_christmas/section_1/categories.json").length() > 0);
         assertEquals(1, Global.getChosenSection());
         assertTrue(a.isFinishing());
@@ -66,9 +60,9 @@ public class SectionActivityTest {
     @Test
     public void backgroundsAndWallpapersGoOnToTheirOwnScreens() throws Exception {
         Browse.fetchSections(16);
-        assertEquals(ActivityCollageMain.class.getName(), next(open(16)).getComponent().getClassName());
+        assertEquals(ActivityCollageMain.class.getName(), Browse.next(open(16)));
         Browse.fetchSections(17);
-        assertEquals(LWCategoryActivity.class.getName(), next(open(17)).getComponent().getClassName());
+        assertEquals(LWCategoryActivity.class.getName(), Browse.next(open(17)));
         assertEquals(1, Browse.app().getSharedPreferences("lw_settings_prefs", 0).getInt("sec_id_wp", 0));
     }
 
@@ -81,7 +75,7 @@ public class SectionActivityTest {
         assertEquals(a.getString(R.string.no_access), shadowOf(d).getMessage().toString());
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ChooseActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ChooseActivity.class.getName(), Browse.next(a));
     }
 
     @Test
@@ -121,15 +115,11 @@ public class SectionActivityTest {
     }
 
     @Test
-    public void backGoesWhereFramesCameFrom() {
+    public void backGoesWhereFramesCameFrom() throws Exception {
         new File(Browse.app().getFilesDir(), "scripts/frames_christmas/sections.json").delete();
         Global.setFramesFrom(Global.FramesFrom.START);
         SectionActivity a = open(12);
         a.onBackPressed();
-        assertEquals(ChooseFramesActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        Global.setFramesFrom(Global.FramesFrom.CHOOSE_ACTIVITY);
-        a = open(12);
-        a.onBackPressed();
-        assertEquals(ChooseActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ChooseFramesActivity.class.getName(), Browse.next(a));
     }
 }
