@@ -539,6 +539,7 @@ class ActivityCollageMain extends Activity
                     // the slider starts at 10 and is dragged to 30. Done makes reset_seek 30,
                     // while cancelling instead would have put it back to 10.
                     reset_seek = save_value;
+                    if (isColorPicker && llBackground.getBackground() instanceof ColorDrawable) reset_color = ((ColorDrawable) llBackground.getBackground()).getColor();
                     rlSliderShapeView.setVisibility(View.GONE);
                     linearPaint.setVisibility(View.GONE);
                     mainCategory.setVisibility(View.GONE);
@@ -2552,7 +2553,7 @@ class ActivityCollageMain extends Activity
                     changeFrameThickNess(reset_seek);
                     mSeekBarForDensity.setProgress(reset_seek);
                 }
-                llBackground.setBackgroundColor(reset_color);
+                if (isColorPicker) llBackground.setBackgroundColor(reset_color);
                 onORoff=false;
                 cancelClick = false;
                 cancelBGClick = false;
@@ -2586,7 +2587,7 @@ class ActivityCollageMain extends Activity
                 changeFrameThickNess(reset_seek);
                 mSeekBarForDensity.setProgress(reset_seek);
             }
-            llBackground.setBackgroundColor(reset_color);
+            if (isColorPicker) llBackground.setBackgroundColor(reset_color);
             cancelClick = false;
             cancelBGClick = false;
             btn_more.setImageResource(R.drawable.exit_selector);

@@ -2,6 +2,8 @@ package com.dratato.photoeditor.collage;
 
 import static com.dratato.photoeditor.collage.ClassicCollageTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +20,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dratato.photoeditor.R;
 import com.dratato.photoeditor.activities.ChooseActivity;
+import com.dratato.photoeditor.activities.StartActivity;
 import com.dratato.photoeditor.editablecollage.editor.featuresfoto.puzzle.photopicker.activity.PickImageActivity;
 import com.dratato.photoeditor.freestyle.CollageActivity;
 import com.dratato.photoeditor.util.Global;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The editable, shape and freestyle collages from the mode chooser, and the classic editor's jobs. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,5 +148,27 @@ public class CollageModesTest {
 
         editor.findViewById(R.id.fs_save).performClick();
         assertEquals(ChooseActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void chooserTellsOnceOfLostInternetAndBackClosesGalleryThenGoesHome() throws Exception {
+        android.content.SharedPreferences lost = RuntimeEnvironment.getApplication().getSharedPreferences("after_lost_internet", 0);
+        lost.edit().putBoolean("has_lost_internet", true).commit();
+        ActivityChooseCollage chooser = chooser();
+        assertEquals(chooser.getString(R.string.lost_internet), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(lost.getBoolean("has_lost_internet", true));
+
+        chooser.findViewById(R.id.shapeButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(chooser).getNextStartedActivity();
+        chooser.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(chooser).getNextStartedActivity());
+        assertEquals(0, chooser.getSupportFragmentManager().getFragments().size());
+        chooser.onBackPressed();
+        Intent home = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(StartActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("main", home.getStringExtra("activity"));
+        assertTrue(chooser.isFinishing());
     }
 }
