@@ -10,22 +10,17 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import com.squareup.picasso.PicassoProvider;
 import android.database.Cursor;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import org.robolectric.Robolectric;
 import com.dratato.photoeditor.activities.StartActivity;
 import com.dratato.photoeditor.R;
 import com.dratato.photoeditor.util.AppConstant;
 import com.dratato.photoeditor.util.DownloadFileInternal;
 import com.dratato.photoeditor.util.Utils;
-import androidx.core.content.FileProvider;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Map;
 import java.util.List;
 import com.dratato.photoeditor.util.ReadFromJsonInternal;
 import org.json.JSONArray;
@@ -69,10 +64,6 @@ final class Browse {
     /** Pictures saved as the hub's save button saves them, oldest first, in the My work folder. */
     static List<File> savedPictures(int count) throws Exception {
         AppConstant.PHOTO_FOLDER_NAME = app().getString(R.string.app_name);
-        // FileProvider keeps its roots in a static cache; each test has its own storage folders.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         List<File> saved = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             saved.add(new File(Utils.saveBitmapChoose(Bitmap.createBitmap(40 + i, 60, Bitmap.Config.ARGB_8888), app())));
@@ -83,11 +74,6 @@ final class Browse {
 
     static void subscribed(boolean paid) {
         app().getSharedPreferences("subscribe_prefs", 0).edit().putBoolean("is_subscribed", paid).commit();
-    }
-
-    /** Starts Picasso's provider, as Android does when the app starts (Robolectric creates providers lazily). */
-    static void picasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** A photo in the device's gallery (MediaStore), as a picker returns it. */

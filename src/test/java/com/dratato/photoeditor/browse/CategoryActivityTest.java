@@ -37,7 +37,6 @@ public class CategoryActivityTest {
 
     @Before
     public void frames() {
-        Browse.picasso();
         Browse.subscribed(false);
         Global.setChosenApplication(12);
         Global.setChosenSection(1);

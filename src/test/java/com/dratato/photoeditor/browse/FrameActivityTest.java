@@ -35,7 +35,6 @@ public class FrameActivityTest {
         MySingleton.isInvitationGreetingSelected = false;
         MySingleton.bitmapPhoto.clear();
         Global.setChosenSection(1);
-        Browse.picasso();
     }
 
     private static FrameActivity open(int kind, int category) {

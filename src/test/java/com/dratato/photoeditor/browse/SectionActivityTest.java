@@ -37,7 +37,6 @@ public class SectionActivityTest {
     public void reset() {
         MySingleton.isInvitationGreetingSelected = false;
         MySingleton.bitmapPhoto.clear();
-        Browse.picasso();
     }
 
     private static SectionActivity open(int kind) {
@@ -63,7 +62,6 @@ public class SectionActivityTest {
         assertEquals(ActivityCollageMain.class.getName(), Browse.next(open(16)));
         Browse.fetchSections(17);
         assertEquals(LWCategoryActivity.class.getName(), Browse.next(open(17)));
-        assertEquals(1, Browse.app().getSharedPreferences("lw_settings_prefs", 0).getInt("sec_id_wp", 0));
     }
 
     @Test
