@@ -89,15 +89,7 @@ public class SelectedFrameActivity extends AppCompatActivity {
 
     private void done() {
         Bitmap result = Utils.loadBitmapFromView(captureLayout, captureLayout.getWidth(), captureLayout.getHeight());
-        Global global = (Global) getApplicationContext();
-        MySingleton.bitmapPhoto.add(result);
-        global.setSelectedPicture(result);
-        String path = Utils.saveTempBitmap(result, this);
-        global.setIsSelectedPictureEdited(false);
-        global.setSelectedPicturePath("file://" + path);
-        MySingleton.isSubMenuChoosen = false;
-        startActivity(new Intent(this, ChooseActivity.class));
-        finish();
+        Utils.handOnToChooseActivity(this, result);
     }
 
     @Override

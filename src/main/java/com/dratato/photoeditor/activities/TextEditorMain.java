@@ -15,7 +15,6 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.dratato.MySingleton;
 import com.dratato.photoeditor.R;
 import com.dratato.photoeditor.adapters.FontAdapter;
 import com.dratato.photoeditor.adapters.FontViewItem;
@@ -123,15 +122,7 @@ public class TextEditorMain extends AppCompatActivity {
 
     private void done() {
         Bitmap result = Utils.loadBitmapFromView(captureLayout, captureLayout.getWidth(), captureLayout.getHeight());
-        Global global = (Global) getApplicationContext();
-        MySingleton.bitmapPhoto.add(result);
-        global.setSelectedPicture(result);
-        String path = Utils.saveTempBitmap(result, this);
-        global.setIsSelectedPictureEdited(false);
-        global.setSelectedPicturePath("file://" + path);
-        MySingleton.isSubMenuChoosen = false;
-        startActivity(new Intent(this, ChooseActivity.class));
-        finish();
+        Utils.handOnToChooseActivity(this, result);
     }
 
     @Override

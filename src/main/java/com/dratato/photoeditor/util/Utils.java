@@ -1,5 +1,6 @@
 package com.dratato.photoeditor.util;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +10,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.view.View;
+
+import com.dratato.MySingleton;
+import com.dratato.photoeditor.activities.ChooseActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,6 +110,22 @@ public class Utils {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /**
+     * Hands a tool's result on as the tools do: it joins the picture history, becomes the selected
+     * picture (kept as a temp file) and ChooseActivity opens in place of the tool.
+     */
+    public static void handOnToChooseActivity(Activity activity, Bitmap result) {
+        Global global = (Global) activity.getApplicationContext();
+        MySingleton.bitmapPhoto.add(result);
+        global.setSelectedPicture(result);
+        String path = saveTempBitmap(result, activity);
+        global.setIsSelectedPictureEdited(false);
+        global.setSelectedPicturePath("file://" + path);
+        MySingleton.isSubMenuChoosen = false;
+        activity.startActivity(new Intent(activity, ChooseActivity.class));
+        activity.finish();
     }
 
     private static String save(Bitmap bitmap, File file) {

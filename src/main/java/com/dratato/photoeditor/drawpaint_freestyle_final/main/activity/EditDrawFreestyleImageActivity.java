@@ -19,7 +19,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dratato.MySingleton;
 import com.dratato.photoeditor.R;
 import com.dratato.photoeditor.activities.ChooseActivity;
 import com.dratato.photoeditor.activities.DrawPaintChooseActivity;
@@ -262,15 +261,7 @@ public class EditDrawFreestyleImageActivity extends AppCompatActivity implements
 
     private void done() {
         picture = flatten();
-        Global global = (Global) getApplicationContext();
-        MySingleton.bitmapPhoto.add(picture);
-        global.setSelectedPicture(picture);
-        String path = Utils.saveTempBitmap(picture, this);
-        global.setIsSelectedPictureEdited(false);
-        global.setSelectedPicturePath("file://" + path);
-        MySingleton.isSubMenuChoosen = false;
-        startActivity(new Intent(this, ChooseActivity.class));
-        finish();
+        Utils.handOnToChooseActivity(this, picture);
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.dratato.MySingleton;
 import com.dratato.photoeditor.R;
 import com.dratato.photoeditor.activities.ChooseActivity;
 import com.dratato.photoeditor.activities.StartActivity;
@@ -93,15 +92,7 @@ public class EditImageActivity extends AppCompatActivity {
     }
 
     private void done() {
-        Global global = (Global) getApplicationContext();
-        MySingleton.bitmapPhoto.add(result);
-        global.setSelectedPicture(result);
-        String path = Utils.saveTempBitmap(result, this);
-        global.setIsSelectedPictureEdited(false);
-        global.setSelectedPicturePath("file://" + path);
-        MySingleton.isSubMenuChoosen = false;
-        startActivity(new Intent(this, ChooseActivity.class));
-        finish();
+        Utils.handOnToChooseActivity(this, result);
     }
 
     @Override

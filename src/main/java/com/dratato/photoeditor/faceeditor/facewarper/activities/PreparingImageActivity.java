@@ -15,7 +15,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dratato.MySingleton;
 import com.dratato.photoeditor.R;
 import com.dratato.photoeditor.activities.ChooseActivity;
 import com.dratato.photoeditor.activities.StartActivity;
@@ -136,15 +135,7 @@ public class PreparingImageActivity extends AppCompatActivity {
     }
 
     private void done() {
-        Global global = (Global) getApplicationContext();
-        MySingleton.bitmapPhoto.add(picture);
-        global.setSelectedPicture(picture);
-        String path = Utils.saveTempBitmap(picture, this);
-        global.setIsSelectedPictureEdited(false);
-        global.setSelectedPicturePath("file://" + path);
-        MySingleton.isSubMenuChoosen = false;
-        startActivity(new Intent(this, ChooseActivity.class));
-        finish();
+        Utils.handOnToChooseActivity(this, picture);
     }
 
     @Override
