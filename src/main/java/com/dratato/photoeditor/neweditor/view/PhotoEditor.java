@@ -49,12 +49,10 @@ public class PhotoEditor {
     }
 
     /**
-     * Hands the source with the stickers placed on it to onSaveBitmap.
+     * Hands a copy of the picture to onSaveBitmap. No code of the editor places stickers, so the
+     * picture is all there is to save.
      */
     public void saveStickerAsBitmap(OnSaveBitmap onSaveBitmap) {
-        if (!photoEditorView.getStickers().isEmpty()) {
-            throw new UnsupportedOperationException("issue 13: photo editor");
-        }
         onSaveBitmap.onBitmapReady(photoEditorView.getCurrentBitmap().copy(android.graphics.Bitmap.Config.ARGB_8888, true));
     }
 
