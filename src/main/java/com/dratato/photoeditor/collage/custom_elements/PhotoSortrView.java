@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,13 +15,14 @@ import java.util.ArrayList;
 /**
  * One cell of a collage. It draws the photos loaded into it; one finger drags the touched photo,
  * two fingers zoom and rotate it. The touched photo is selected and drawn with a frame until
- * deseletAllImages() clears the selection.
+ * deseletAllImages() clears the selection. The photo editor's and the stickers' views extend it.
  */
 public class PhotoSortrView extends View {
 
-    private static class Img {
-        final Bitmap bitmap;
-        float x, y, scale, angle;
+    protected static class Img {
+        public final Bitmap bitmap;
+        public float x, y, scale, angle;
+        public int alpha = 255;
 
         Img(Bitmap bitmap) {
             this.bitmap = bitmap;
@@ -46,10 +46,13 @@ public class PhotoSortrView extends View {
         }
     }
 
-    private final ArrayList<Img> images = new ArrayList<>();
+    protected final ArrayList<Img> images = new ArrayList<>();
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private Img selected;
+    protected Img selected;
+    /** Frame width on screen; whether a loaded photo becomes the selected one. */
+    protected float frameWidth = 3f;
+    protected boolean selectLoaded;
     private float lastX, lastY, lastDistance, lastAngle;
 
     public PhotoSortrView(Context context) {
@@ -63,12 +66,11 @@ public class PhotoSortrView extends View {
     public PhotoSortrView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         framePaint.setStyle(Paint.Style.STROKE);
-        framePaint.setStrokeWidth(3f);
         framePaint.setColor(Color.WHITE);
     }
 
     /**
-     * Adds the photo centred in the cell, scaled to cover it. A null bitmap adds nothing.
+     * Adds the photo where fit() places it, selected where selectLoaded. A null bitmap adds nothing.
      */
     public void loadImages(Context context, Bitmap bitmap) {
         if (bitmap == null) {
@@ -77,10 +79,16 @@ public class PhotoSortrView extends View {
         Img img = new Img(bitmap);
         fit(img);
         images.add(img);
+        if (selectLoaded) {
+            selected = img;
+        }
         invalidate();
     }
 
-    private void fit(Img img) {
+    /**
+     * Places a new photo: here centred and scaled to cover the cell.
+     */
+    protected void fit(Img img) {
         img.x = getWidth() / 2f;
         img.y = getHeight() / 2f;
         img.scale = Math.max((float) getWidth() / img.bitmap.getWidth(), (float) getHeight() / img.bitmap.getHeight());
@@ -114,12 +122,16 @@ public class PhotoSortrView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         for (Img img : images) {
-            canvas.drawBitmap(img.bitmap, img.matrix(), paint);
-        }
-        if (selected != null) {
-            RectF r = new RectF(0, 0, selected.bitmap.getWidth(), selected.bitmap.getHeight());
-            selected.matrix().mapRect(r);
-            canvas.drawRect(r, framePaint);
+            Matrix m = img.matrix();
+            paint.setAlpha(img.alpha);
+            canvas.drawBitmap(img.bitmap, m, paint);
+            if (img == selected) {
+                canvas.save();
+                canvas.concat(m);
+                framePaint.setStrokeWidth(frameWidth / img.scale);
+                canvas.drawRect(0, 0, img.bitmap.getWidth(), img.bitmap.getHeight(), framePaint);
+                canvas.restore();
+            }
         }
     }
 

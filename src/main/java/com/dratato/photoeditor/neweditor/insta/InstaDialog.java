@@ -9,21 +9,19 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.DialogFragment;
 
-import com.dratato.photoeditor.R;
+import com.dratato.photoeditor.neweditor.FullScreenDialog;
 
 /**
  * Puts the picture in a square over its blurred copy. The slider sets the blurred border around
  * the picture; Done hands the square to InstaSaveListener.instaSavedBitmap.
  */
-public class InstaDialog extends DialogFragment {
+public class InstaDialog extends FullScreenDialog {
     public static final String TAG = "InstaDialog";
 
     public interface InstaSaveListener {
@@ -42,14 +40,6 @@ public class InstaDialog extends DialogFragment {
         dialog.background = background;
         dialog.show(activity.getSupportFragmentManager(), TAG);
         return dialog;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        }
     }
 
     /**
@@ -79,12 +69,10 @@ public class InstaDialog extends DialogFragment {
             dismissAllowingStateLoss();
             return null;
         }
-        LinearLayout root = new LinearLayout(getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
         final ImageView preview = new ImageView(getContext());
         preview.setScaleType(ImageView.ScaleType.FIT_CENTER);
         preview.setImageBitmap(compose());
-        root.addView(preview, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        LinearLayout root = column(preview);
 
         SeekBar seekBar = new SeekBar(getContext());
         seekBar.setMax(40);
@@ -102,20 +90,6 @@ public class InstaDialog extends DialogFragment {
             }
         });
         root.addView(seekBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        LinearLayout bar = new LinearLayout(getContext());
-        Button cancel = new Button(getContext());
-        cancel.setText(R.string.cancel);
-        cancel.setOnClickListener(v -> dismiss());
-        Button done = new Button(getContext());
-        done.setText(R.string.text_button_done);
-        done.setOnClickListener(v -> {
-            listener.instaSavedBitmap(compose());
-            dismiss();
-        });
-        bar.addView(cancel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        bar.addView(done, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return root;
+        return addButtons(root, () -> listener.instaSavedBitmap(compose()));
     }
 }

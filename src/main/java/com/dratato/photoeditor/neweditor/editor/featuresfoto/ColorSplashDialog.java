@@ -9,21 +9,18 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.DialogFragment;
 
-import com.dratato.photoeditor.R;
+import com.dratato.photoeditor.neweditor.FullScreenDialog;
 import com.dratato.photoeditor.neweditor.editor.featuresfoto.splash.SplashDialog;
 
 /**
  * Tapping the picture picks a colour: parts of a like hue keep their colour, the rest turns grey.
  * Done hands the result to the activity when it is a SplashDialog.SplashDialogListener.
  */
-public class ColorSplashDialog extends DialogFragment {
+public class ColorSplashDialog extends FullScreenDialog {
     public static final String TAG = "ColorSplashDialog";
     private static final float HUE_RANGE = 25f;
 
@@ -35,14 +32,6 @@ public class ColorSplashDialog extends DialogFragment {
         dialog.source = bitmap;
         dialog.show(activity.getSupportFragmentManager(), TAG);
         return dialog;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        }
     }
 
     /**
@@ -77,8 +66,6 @@ public class ColorSplashDialog extends DialogFragment {
             return null;
         }
         result = source;
-        LinearLayout root = new LinearLayout(getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
         final ImageView preview = new ImageView(getContext());
         preview.setScaleType(ImageView.ScaleType.FIT_CENTER);
         preview.setImageBitmap(source);
@@ -99,23 +86,10 @@ public class ColorSplashDialog extends DialogFragment {
             }
             return true;
         });
-        root.addView(preview, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-
-        LinearLayout bar = new LinearLayout(getContext());
-        Button cancel = new Button(getContext());
-        cancel.setText(R.string.cancel);
-        cancel.setOnClickListener(v -> dismiss());
-        Button done = new Button(getContext());
-        done.setText(R.string.text_button_done);
-        done.setOnClickListener(v -> {
+        return addButtons(column(preview), () -> {
             if (getActivity() instanceof SplashDialog.SplashDialogListener) {
                 ((SplashDialog.SplashDialogListener) getActivity()).onSaveSplash(result);
             }
-            dismiss();
         });
-        bar.addView(cancel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        bar.addView(done, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return root;
     }
 }

@@ -12,21 +12,18 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.DialogFragment;
 
-import com.dratato.photoeditor.R;
+import com.dratato.photoeditor.neweditor.FullScreenDialog;
 
 /**
  * Shows the black-and-white (splash) or blurred (blur) copy of the picture; where the user paints
  * with a finger, the original shows again. Done hands the result to
  * SplashDialogListener.onSaveSplash.
  */
-public class SplashDialog extends DialogFragment {
+public class SplashDialog extends FullScreenDialog {
     public static final String TAG = "SplashDialog";
 
     public interface SplashDialogListener {
@@ -49,14 +46,6 @@ public class SplashDialog extends DialogFragment {
         return dialog;
     }
 
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        }
-    }
-
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -70,8 +59,6 @@ public class SplashDialog extends DialogFragment {
         reveal.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         final float brush = Math.max(source.getWidth(), source.getHeight()) / 25f;
 
-        LinearLayout root = new LinearLayout(getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
         final ImageView preview = new ImageView(getContext());
         preview.setScaleType(ImageView.ScaleType.FIT_CENTER);
         preview.setImageBitmap(result);
@@ -86,21 +73,6 @@ public class SplashDialog extends DialogFragment {
             }
             return true;
         });
-        root.addView(preview, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-
-        LinearLayout bar = new LinearLayout(getContext());
-        Button cancel = new Button(getContext());
-        cancel.setText(R.string.cancel);
-        cancel.setOnClickListener(v -> dismiss());
-        Button done = new Button(getContext());
-        done.setText(R.string.text_button_done);
-        done.setOnClickListener(v -> {
-            listener.onSaveSplash(result);
-            dismiss();
-        });
-        bar.addView(cancel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        bar.addView(done, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return root;
+        return addButtons(column(preview), () -> listener.onSaveSplash(result));
     }
 }
