@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -40,6 +41,7 @@ import com.github.rongi.rotate_layout.layout.RotateLayout;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
@@ -176,7 +178,10 @@ public class BGChangerTest {
         assertTrue(new File(pack, "classic_1.png").exists());
         // The pack picture loads from the downloaded file (the image loader's placeholder shows meanwhile).
         items.getChildAt(0).findViewById(R.id.image).performClick();
-        assertNotSame(bg1, frame.getDrawable());
+        Object loading = frame.getDrawable();
+        assertNotSame(bg1, loading);
+        waitFor(bga, () -> frame.getDrawable() != loading);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // Picasso fades it in
 
         ((SeekBar) bga.findViewById(R.id.brightnessSeekbar)).setProgress(200);
         ImageView cutOut = bga.findViewById(R.id.collageView);
@@ -198,7 +203,12 @@ public class BGChangerTest {
         assertEquals(ChooseActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(saved + 1, MySingleton.bitmapPhoto.size());
         String path = ((Global) app).getSelectedPicturePath();
-        assertTrue(new File(Uri.parse(path).getPath()).exists());
+        Bitmap out = BitmapFactory.decodeFile(Uri.parse(path).getPath());
+        // The saved picture: the pack's frame (orange) shows where the cut-out is transparent, the brightened cut-out
+        // (green) in the middle.
+        int w = out.getWidth(), h = out.getHeight();
+        assertEquals(0xfff9a825, out.getPixel((w - h) / 2 + 10, h / 2));
+        assertEquals(0xff49ff49, out.getPixel(w / 2, h / 2));
     }
 
     @Test
@@ -238,6 +248,10 @@ public class BGChangerTest {
 
         ImageView frame = blend.findViewById(R.id.frameImage);
         blend.findViewById(R.id.buttonBG).performClick();
+        blend.findViewById(R.id.bg_changer_color).performClick();
+        ViewGroup swatches = blend.findViewById(R.id.all_menu_two_colors_text);
+        swatches.getChildAt(0).performClick();
+        assertNotNull(frame.getColorFilter());
         blend.findViewById(R.id.bg_changer_bg_pack).performClick();
         RecyclerView sections = blend.findViewById(R.id.sections_bg_changer);
         waitFor(blend, () -> sections.getChildCount() > 0);
@@ -247,19 +261,18 @@ public class BGChangerTest {
         categories.getChildAt(0).findViewById(R.id.download_btn).performClick();
         RecyclerView items = blend.findViewById(R.id.bgPacksList);
         waitFor(blend, () -> items.getChildCount() > 0);
-        Object before2 = frame.getDrawable();
         items.getChildAt(0).findViewById(R.id.image).performClick();
-        waitFor(blend, () -> frame.getDrawable() != before2);
-
-        blend.findViewById(R.id.bg_changer_color).performClick();
-        ViewGroup swatches = blend.findViewById(R.id.all_menu_two_colors_text);
-        swatches.getChildAt(0).performClick();
-        assertNotNull(frame.getColorFilter());
+        Object loading = frame.getDrawable();
+        waitFor(blend, () -> frame.getDrawable() != loading);
 
         shadowOf(blend).clearNextStartedActivities();
         blend.findViewById(R.id.btn_save).performClick();
         Intent next = waitForNext(blend);
         assertEquals(ChooseActivity.class.getName(), next.getComponent().getClassName());
+        // The handed-on picture: the pack background (its tint cleared) with the photo layers at the top left.
+        Bitmap out = BitmapFactory.decodeFile(Uri.parse(((Global) app).getSelectedPicturePath()).getPath());
+        assertEquals(0xff6a1b9a, out.getPixel(out.getWidth() / 2, out.getHeight() / 2));
+        assertEquals(255, Color.red(out.getPixel(2, 2)));
     }
 
     private BackgroundActivity openBackgroundScreen(int application) {
@@ -267,7 +280,10 @@ public class BGChangerTest {
         Global.setEraserFrom(Global.EraserFrom.START);
         StartActivity.downSectionLink(app, StartActivity.FROM.MONTAGES_CHRISTMAS);
         Bitmap cutOut = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-        cutOut.eraseColor(Color.GREEN);
+        // The cut-out: a green square in the middle, the rest erased.
+        android.graphics.Canvas canvas = new android.graphics.Canvas(cutOut);
+        canvas.clipRect(20, 20, 40, 40);
+        canvas.drawColor(Color.GREEN);
         BGChangerEditActivity.output = cutOut;
         Robolectric.buildActivity(EraseActivity.class).setup();
         EraseActivity.setHighResolutionOutput(cutOut);
@@ -314,7 +330,8 @@ public class BGChangerTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // Picasso hands results over after a delay, so the host's clock moves on too.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             layout(a);
             reached = condition.getAsBoolean();
         }
