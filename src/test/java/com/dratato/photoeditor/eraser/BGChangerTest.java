@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The background changer from the home screen: the chooser, the orientation screen, the eraser, the new background
@@ -273,6 +275,28 @@ public class BGChangerTest {
         Bitmap out = BitmapFactory.decodeFile(Uri.parse(((Global) app).getSelectedPicturePath()).getPath());
         assertEquals(0xff6a1b9a, out.getPixel(out.getWidth() / 2, out.getHeight() / 2));
         assertEquals(255, Color.red(out.getPixel(2, 2)));
+    }
+
+    @Test
+    public void blendTakesEightPhotosUntilOneIsRemoved() {
+        Global.setEraserFrom(Global.EraserFrom.START);
+        BlendActivity blend = Robolectric.buildActivity(BlendActivity.class, new Intent().setData(PHOTO)).setup().visible().get();
+        ViewGroup capture = blend.findViewById(R.id.captureLayout);
+        for (int i = 1; i < 8; i++) {
+            blend.findViewById(R.id.buttonPhotos).performClick();
+            Intent pick = shadowOf(blend).getNextStartedActivityForResult().intent;
+            shadowOf(blend).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PHOTO));
+        }
+        assertEquals(9, capture.getChildCount()); // the background and eight photos
+        blend.findViewById(R.id.buttonPhotos).performClick();
+        assertNull(shadowOf(blend).getNextStartedActivityForResult());
+        assertEquals(blend.getString(R.string.blend_add_photo_limit_string), ShadowToast.getTextOfLatestToast());
+
+        blend.findViewById(R.id.ft_remove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        assertEquals(8, capture.getChildCount());
+        blend.findViewById(R.id.buttonPhotos).performClick();
+        assertNotNull(shadowOf(blend).getNextStartedActivityForResult());
     }
 
     private BackgroundActivity openBackgroundScreen(int application) {
