@@ -102,6 +102,8 @@ public class StickerActivity extends AppCompatActivity {
     ImageView btn_back;
     TextView stickers_menu_text;
     PhotoSortrView pStickerView;
+    // Picasso holds a Target only weakly; this keeps the tapped sticker's until it loads.
+    private Target stickerTarget;
     ConstraintLayout footer;
     ImageButton right_rotation;
     LinearLayout stickers_menu;
@@ -519,7 +521,7 @@ public class StickerActivity extends AppCompatActivity {
             Picasso.get()
                     .load(new File(real_path))
                     .placeholder(R.drawable.app_loading)
-                    .into(new Target() {
+                    .into(stickerTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             pStickerView.loadImages(context, bitmap);

@@ -241,6 +241,8 @@ class ActivityCollageMain extends Activity
     CategoryAdapter categoryAdapter;
     private static ArrayList<Background> backgrounds;
     BackgroundAdapter backgroundAdapter;
+    // Picasso holds a Target only weakly; this keeps the tapped background's until it loads.
+    private Target backgroundTarget;
     private static ArrayList<String> urlsToCategoriesCollage;
 
     public static
@@ -1227,7 +1229,7 @@ class ActivityCollageMain extends Activity
                             .concat(String.valueOf(Global.getChosenSection()))).concat("/")
                     .concat(BackgroundAdapter.getCat()).concat("/").concat(backgrounds.get(position).getNameCheck()));
             Picasso.get().load(file)
-                    .placeholder(R.drawable.app_loading).into(new Target() {
+                    .placeholder(R.drawable.app_loading).into(backgroundTarget = new Target() {
                 @Override
                 public
                 void onBitmapLoaded ( Bitmap bitmap, Picasso.LoadedFrom from ) {
