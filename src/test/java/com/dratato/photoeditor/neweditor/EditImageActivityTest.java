@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.SeekBar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,7 +72,7 @@ public class EditImageActivityTest {
     }
 
     @Test
-    public void homeScreenEditorPicksAPhotoAndShowsIt() {
+    public void homeScreenEditorPicksAPhotoAndShowsIt() throws Exception {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         start.findViewById(R.id.btn_editor).performClick();
         Intent choose = shadowOf(start).getNextStartedActivity();
@@ -85,6 +86,10 @@ public class EditImageActivityTest {
         assertEquals(300, shown(a).getWidth());
         assertEquals(View.VISIBLE, view(a).getVisibility());
         assertEquals(Color.RED, shown(a).getPixel(10, 10));
+        Thread.sleep(700); // the loading cover lifts 300 ms after the load
+        idle();
+        assertEquals(View.GONE, a.findViewById(R.id.loadingView).getVisibility());
+        assertEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     @Test

@@ -1322,6 +1322,8 @@ private void initializeHeaderMenu(View.OnClickListener onClickListener) {
                 saveOverlay.setVisibility(View.GONE);
                 cancelOverlay.setVisibility(View.GONE);
                 undoRedoOptionsMenu.setVisibility(View.VISIBLE);
+                ((TextView) findViewById(R.id.exitText)).setText(R.string.exit);
+                ((TextView) findViewById(R.id.saveText)).setText(R.string.next_image);
                 break;
 
             // Cancelling the overlay hides the save controls and then takes the same path as the
@@ -4314,6 +4316,7 @@ private void initializeHeaderMenu(View.OnClickListener onClickListener) {
                 MySingleton.isFreeHandCropSelected = false;
             }
             updateLayout();
+            showLoading(false);
         }
     }
 
