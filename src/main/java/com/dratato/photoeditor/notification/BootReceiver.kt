@@ -11,9 +11,7 @@ import android.content.Intent
 class BootReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         if (context != null) {
-            //Year 2022
             NotificationHelper.setAlarmYearly(context, 1, 1)
-            //Year 2021
             NotificationHelper.setAlarmYearly(context, 2, 2)
             NotificationHelper.setAlarmYearly(context, 3, 3)
             NotificationHelper.setAlarmYearly(context, 4, 4)

@@ -123,22 +123,26 @@ class NotificationHelper {
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
             val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-            // Seconds and milliseconds are not set below, so they keep the current time's values.
-            // A which outside 1–7 leaves the calendar at now.
+            // Each holiday is set at noon on its day of the current year, and a year later once that
+            // moment has passed, so it is always the next one to come. Seconds and milliseconds are
+            // not set below, so they keep the current time's values. A which outside 1–7 leaves the
+            // calendar at now.
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = System.currentTimeMillis()
+            val year = calendar.get(Calendar.YEAR)
             when (which) {
-                1 -> calendar.set(2022, Calendar.JANUARY, 1, 12, 0)
-                2 -> calendar.set(2021, Calendar.FEBRUARY, 14, 12, 0)
-                3 -> calendar.set(2021, Calendar.MARCH, 8, 12, 0)
-                4 -> calendar.set(2021, Calendar.APRIL, 4, 12, 0)
-                5 -> calendar.set(2021, Calendar.OCTOBER, 31, 12, 0)
-                6 -> calendar.set(2021, Calendar.NOVEMBER, 25, 12, 0)
-                7 -> calendar.set(2021, Calendar.DECEMBER, 25, 12, 0)
+                1 -> calendar.set(year, Calendar.JANUARY, 1, 12, 0)
+                2 -> calendar.set(year, Calendar.FEBRUARY, 14, 12, 0)
+                3 -> calendar.set(year, Calendar.MARCH, 8, 12, 0)
+                4 -> calendar.set(year, Calendar.APRIL, 4, 12, 0)
+                5 -> calendar.set(year, Calendar.OCTOBER, 31, 12, 0)
+                6 -> calendar.set(year, Calendar.NOVEMBER, 25, 12, 0)
+                7 -> calendar.set(year, Calendar.DECEMBER, 25, 12, 0)
             }
             // An alarm is set only when the target is later than now minus 30 ms. Example: now
             // 1,000,000 with target 999,980 gives diff 999,970, so it is scheduled.
             val diff = System.currentTimeMillis() - 30
+            if (calendar.timeInMillis <= diff) calendar.add(Calendar.YEAR, 1)
             if (diff < calendar.timeInMillis) {
                 // setExact fires once. The next occurrence is set only when setAlarmYearly runs
                 // again, as on boot.

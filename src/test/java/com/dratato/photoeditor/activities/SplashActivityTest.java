@@ -23,8 +23,11 @@ import com.dratato.photoeditor.notification.NotificationReceiver;
 import com.dratato.photoeditor.util.DownloadFileInternal;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -102,6 +105,15 @@ public class SplashActivityTest {
         assertTrue(alarms.getScheduledAlarms().stream().anyMatch(a -> a.interval == TimeUnit.DAYS.toMillis(3)
                 && NotificationReceiver.class.getName().equals(
                         shadowOf(a.operation).getSavedIntent().getComponent().getClassName())));
+        // The start also sets each of the seven holidays once, at its next date: New Year's Day at noon.
+        Calendar newYear = Calendar.getInstance();
+        newYear.set(newYear.get(Calendar.YEAR), Calendar.JANUARY, 1, 12, 0);
+        if (newYear.getTimeInMillis() < System.currentTimeMillis()) newYear.add(Calendar.YEAR, 1);
+        List<ShadowAlarmManager.ScheduledAlarm> holidays = alarms.getScheduledAlarms().stream()
+                .filter(a -> shadowOf(a.operation).getSavedIntent().getIntExtra(NotificationReceiver.WHICH, 0) > 0).collect(Collectors.toList());
+        assertEquals(7, holidays.size());
+        assertTrue(holidays.stream().allMatch(a -> a.triggerAtTime > System.currentTimeMillis()));
+        assertTrue(holidays.stream().anyMatch(a -> Math.abs(a.triggerAtTime - newYear.getTimeInMillis()) < 60_000));
     }
 
     @Test
