@@ -22,9 +22,9 @@ import com.dratato.photoeditor.util.Utils;
 import java.io.File;
 
 /**
- * Puts the selected picture under the chosen frame (MySingleton.customDrawable). The framed area
- * takes the frame's own proportions. A tap on the picture picks another one; Next hands the
- * framed picture on to ChooseActivity.
+ * Puts the selected picture (the one the hub shows, when the hub led here) under the chosen frame
+ * (MySingleton.customDrawable). The framed area takes the frame's own proportions. A tap on the
+ * picture picks another one; Next hands the framed picture on to ChooseActivity.
  */
 public class SelectedFrameActivity extends AppCompatActivity {
     private static final int PICK_PHOTO = 1;
@@ -56,8 +56,11 @@ public class SelectedFrameActivity extends AppCompatActivity {
                 captureLayout.requestLayout();
             });
         }
-        String path = ((Global) getApplicationContext()).getSelectedPicturePath();
-        if (path != null && !path.isEmpty()) {
+        Global global = (Global) getApplicationContext();
+        String path = global.getSelectedPicturePath();
+        if (fromChooseActivity() && global.getSelectedPicture() != null) {
+            picture.setImageBitmap(global.getSelectedPicture());
+        } else if (path != null && !path.isEmpty()) {
             showPicture(path);
         }
         imageLoader = new ImageLoader(this);
@@ -66,6 +69,23 @@ public class SelectedFrameActivity extends AppCompatActivity {
                 new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PICK_PHOTO));
         findViewById(R.id.btn_save).setOnClickListener(v -> done());
         findViewById(R.id.btn_more).setOnClickListener(v -> onBackPressed());
+    }
+
+    /**
+     * True when the hub's Frames, Borders or Montages button led here: the hub hands on the picture
+     * it shows (after an undo, not the newest one) as the selected picture.
+     */
+    private static boolean fromChooseActivity() {
+        switch (Global.getChosenApplication()) {
+            case 12:
+                return Global.getFramesFrom() == Global.FramesFrom.CHOOSE_ACTIVITY;
+            case 13:
+                return Global.getBordersFrom() == Global.BordersFrom.CHOOSE_ACTIVITY;
+            case 14:
+                return Global.getMontagesFrom() == Global.MontagesFrom.CHOOSE_ACTIVITY;
+            default:
+                return false;
+        }
     }
 
     private void showPicture(String path) {

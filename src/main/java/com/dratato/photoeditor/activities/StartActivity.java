@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -99,9 +100,9 @@ public class StartActivity extends AppCompatActivity {
     /**
      * These values are the request codes passed to startActivityForResult. onActivityResult
      * matches them with literal case labels (1, 2, 3, 4, 5, 100, 105), so changing a value here
-     * without changing its label leaves the result unhandled. Code 40 for the beauty picker and
-     * 10000 for the storage permission are literals outside this list, and all of them must stay
-     * distinct.
+     * without changing its label leaves the result unhandled. Code 0 for the select-picture picker,
+     * 40 for the beauty picker and 10000 for the storage permission are literals outside this list,
+     * and all of them must stay distinct.
      */
     int LAUNCH_FRAMES_CHRISTMAS = 1, LAUNCH_BORDERS_CHRISTMAS = 2,
             LAUNCH_STICKERS_CHRISTMAS = 3, LAUNCH_TEXT_EDITOR = 4, LAUNCH_MONTAGES_CHRISTMAS = 5, LAUNCH_FREESTYLE = 100,
@@ -2541,6 +2542,18 @@ public class StartActivity extends AppCompatActivity {
         // path in Global and opens the next screen. A cancelled pick, or a result without data,
         // does nothing and this screen stays open.
         switch (requestCode) {
+            // The select-picture button: the picked photo starts the history and opens the hub.
+            case 0:
+                if (resultCode == -1 && null != resultData) {
+                    String picturePath = getFilePath(resultData.getData());
+                    m_global.setIsSelectedPictureEdited(false);
+                    m_global.setSelectedPicturePath("file://" + picturePath);
+                    MySingleton.isSubMenuChoosen = false;
+                    MySingleton.bitmapPhoto.add(BitmapFactory.decodeFile(picturePath));
+                    startActivity(new Intent(this, ChooseActivity.class));
+                    finish();
+                }
+                break;
             case 1:
                 // -1 is Activity.RESULT_OK. The data Intent is checked too because getData() is
                 // read right after.

@@ -274,6 +274,25 @@ public class ChooseTest {
     }
 
     @Test
+    public void framesAfterUndoFrameTheShownPicture() throws Exception {
+        DownloadFileInternal.download(global(), SplashActivity.CONTENT_HOST
+                + "/scripts/general/11_28_Enjoy_Photo_Editor/applications.json", "", "applications", "json", null);
+        MySingleton.bitmapPhoto.add(picture(Color.GREEN));
+        ChooseActivity hub = openHub(picture(Color.RED));
+        hub.findViewById(R.id.undoChooseActivity).performClick();
+        hub.findViewById(R.id.btn_categories).performClick();
+        waitFor(() -> shadowOf(hub).peekNextStartedActivity() != null);
+
+        // As FrameActivity's pick: the frame (clear inside) is chosen, then the frame screen opens.
+        MySingleton.customDrawable = new BitmapDrawable(hub.getResources(), Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        SelectedFrameActivity framed = Robolectric.buildActivity(SelectedFrameActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        framed.findViewById(R.id.btn_save).performClick();
+        Bitmap result = MySingleton.bitmapPhoto.get(MySingleton.bitmapPhoto.size() - 1);
+        assertEquals(Color.GREEN, result.getPixel(result.getWidth() / 2, result.getHeight() / 2));
+    }
+
+    @Test
     public void downloadButtonsOfflineOfferWifiSettings() throws Exception {
         ChooseActivity hub = openHub(picture(Color.RED));
         ConnectivityManager cm = (ConnectivityManager) hub.getSystemService(Context.CONNECTIVITY_SERVICE);

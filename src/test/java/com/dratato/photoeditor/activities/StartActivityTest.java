@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -16,13 +17,16 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
+import com.dratato.MySingleton;
 import com.dratato.photoeditor.R;
 import com.dratato.photoeditor.notification.NotificationReceiver;
 import com.dratato.photoeditor.util.DownloadFileInternal;
@@ -207,6 +211,27 @@ public class StartActivityTest {
         assertEquals(0, prefs("save_position_section_face_stickers").getInt("position", -1));
         assertEquals(7, prefs("save_position_section_montages").getInt("position", -1));
         assertTrue(new java.io.File(app.getFilesDir(), "scripts/face_stickers_christmas/sections.json").exists());
+    }
+
+    @Test
+    public void pickPhotoOpensTheHubShowingThePickedPhoto() throws Exception {
+        seenMessages();
+        Robolectric.setupContentProvider(ChooseTest.OtherAppImages.class, "other.app.images");
+        MySingleton.bitmapPhoto.clear();
+        StartActivity home = home();
+        home.findViewById(R.id.main_select_picture_ibtn).performClick();
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri photo = ChooseTest.OtherAppImages.add(ChooseTest.picture(Color.RED), "picked.png");
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(ChooseActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(home.isFinishing());
+
+        ChooseActivity hub = Robolectric.buildActivity(ChooseActivity.class, next).setup().visible().get();
+        ChooseTest.waitFor(() -> ChooseTest.shown(hub) != null && ChooseTest.shown(hub).getWidth() == 200);
+        assertEquals(Color.RED, ChooseTest.shown(hub).getPixel(100, 80));
+        assertEquals(1, MySingleton.bitmapPhoto.size());
     }
 
     @Test
