@@ -85,6 +85,7 @@ public class CollageActivity extends AppCompatActivity {
         dbHelper = new DbHelper(this);
         collageView = findViewById(R.id.collageView);
         photos = findViewById(R.id.fs_photos);
+        photos.spread = true;
         mainSection = findViewById(R.id.main_section);
         mainCategory = findViewById(R.id.main_category);
         tempLinear = mainSection;

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -45,12 +47,12 @@ public class CollageModesTest {
     public void providers() {
     }
 
-    /** The system picker's answer: count photos, each a solid colour. */
+    /** The system picker's answer: count photos, each a solid colour, red and blue by turns. */
     static Intent picked(int count) throws Exception {
         ClipData clip = null;
         for (int i = 0; i < count; i++) {
             Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-            b.eraseColor(Color.RED);
+            b.eraseColor(i % 2 == 0 ? Color.RED : Color.BLUE);
             File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p" + i + ".png");
             try (FileOutputStream o = new FileOutputStream(f)) {
                 b.compress(Bitmap.CompressFormat.PNG, 100, o);
@@ -123,6 +125,7 @@ public class CollageModesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void freestyleCollageTakesAMontageBackgroundAndSaves() throws Exception {
         ClassicCollageTest.downloadApplications();
         ActivityChooseCollage chooser = chooser();
@@ -148,6 +151,13 @@ public class CollageModesTest {
 
         editor.findViewById(R.id.fs_save).performClick();
         assertEquals(ChooseActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        // The saved picture: the first photo (red) at the top left, the second (blue) in the middle, the pack
+        // background (orange) at the top right.
+        Bitmap out = BitmapFactory.decodeFile(Uri.parse(((Global) editor.getApplication()).getSelectedPicturePath()).getPath());
+        int w = out.getWidth(), h = out.getHeight();
+        assertEquals(Color.RED, out.getPixel(w / 8, h / 4));
+        assertEquals(Color.BLUE, out.getPixel(w / 2, h / 2));
+        assertEquals(0xfff9a825, out.getPixel(w * 7 / 8, h / 8));
     }
 
     @Test

@@ -242,11 +242,15 @@ public class BGChangerTest {
         shadowOf(blend).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PHOTO));
         assertEquals(layers + 1, capture.getChildCount());
 
-        // The new layer's blur follows the slider.
+        // The new layer's blur follows the slider and stays the blur of its own photo (the host's gallery hands a
+        // blank 100x100 one), not of the first photo (40x20, opaque).
         ImageView blurred = BlendActivity.selectedImageView;
         Bitmap before = ((BitmapDrawable) blurred.getDrawable()).getBitmap();
         ((SeekBar) blend.findViewById(R.id.opacitySeekbar)).setProgress(2);
-        assertNotSame(before, ((BitmapDrawable) blurred.getDrawable()).getBitmap());
+        Bitmap after = ((BitmapDrawable) blurred.getDrawable()).getBitmap();
+        assertNotSame(before, after);
+        assertEquals(100, after.getHeight());
+        assertEquals(0, Color.alpha(after.getPixel(10, 10)));
 
         ImageView frame = blend.findViewById(R.id.frameImage);
         blend.findViewById(R.id.buttonBG).performClick();

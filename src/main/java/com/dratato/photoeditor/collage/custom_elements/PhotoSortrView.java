@@ -53,6 +53,8 @@ public class PhotoSortrView extends View {
     /** Frame width on screen; whether a loaded photo becomes the selected one. */
     protected float frameWidth = 3f;
     protected boolean selectLoaded;
+    /** Whether photos are laid over a background (the freestyle editor) rather than covering the cell. */
+    public boolean spread;
     private float lastX, lastY, lastDistance, lastAngle;
 
     public PhotoSortrView(Context context) {
@@ -86,9 +88,17 @@ public class PhotoSortrView extends View {
     }
 
     /**
-     * Places a new photo: here centred and scaled to cover the cell.
+     * Places a new photo: here centred and scaled to cover the cell. Spread, it fits half the cell,
+     * the first at the top left quarter and each further one a quarter further down and right.
      */
     protected void fit(Img img) {
+        if (spread) {
+            int n = (images.contains(img) ? images.indexOf(img) : images.size()) % 3 + 1;
+            img.x = getWidth() * n / 4f;
+            img.y = getHeight() * n / 4f;
+            img.scale = Math.min(getWidth() / 2f / img.bitmap.getWidth(), getHeight() / 2f / img.bitmap.getHeight());
+            return;
+        }
         img.x = getWidth() / 2f;
         img.y = getHeight() / 2f;
         img.scale = Math.max((float) getWidth() / img.bitmap.getWidth(), (float) getHeight() / img.bitmap.getHeight());

@@ -18,6 +18,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -2191,11 +2192,13 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (seekBar.getId()) {
             case R.id.opacitySeekbar:
+                // Each layer is blurred from its own unblurred picture, the hidden image under it.
+                Bitmap own = effectBitmap == null ? null : ((BitmapDrawable) ((ImageView) ((ViewGroup) selectedImageView.getParent()).getChildAt(0)).getDrawable()).getBitmap();
 
                 // A progress of 0 first draws a radius-1 blur. The block below then also runs for
                 // 0, since effectBitmap is non-null here.
                 if (progress == 0 && effectBitmap != null) {
-                    selectedImageView.setImageBitmap(CompressImage.sideBlur(effectBitmap, 1));
+                    selectedImageView.setImageBitmap(CompressImage.sideBlur(own, 1));
                     selectedImageView.setContentDescription(0 + "");
                     seekbarProgress = 1;
 
@@ -2207,9 +2210,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
                 if (effectBitmap != null) {
 
                     opacitySeekbar.setEnabled(true);
-                    // The blur always starts from effectBitmap, not from the layer's own photo, so
-                    // every layer gets the blur of the intent image.
-                    selectedImageView.setImageBitmap(CompressImage.sideBlur(effectBitmap, progress));
+                    selectedImageView.setImageBitmap(CompressImage.sideBlur(own, progress));
                     selectedImageView.setContentDescription(progress + "");
                     opacity_value.setText(String.valueOf(progress));
                     seekbarProgress = progress;
