@@ -139,19 +139,17 @@ class NotificationHelper {
                 6 -> calendar.set(year, Calendar.NOVEMBER, 25, 12, 0)
                 7 -> calendar.set(year, Calendar.DECEMBER, 25, 12, 0)
             }
-            // An alarm is set only when the target is later than now minus 30 ms. Example: now
-            // 1,000,000 with target 999,980 gives diff 999,970, so it is scheduled.
+            // A target that is not later than now minus 30 ms moves on a year. Example: now
+            // 1,000,000 with target 999,980 gives diff 999,970, so it stays this year.
             val diff = System.currentTimeMillis() - 30
             if (calendar.timeInMillis <= diff) calendar.add(Calendar.YEAR, 1)
-            if (diff < calendar.timeInMillis) {
-                // setExact fires once. The next occurrence is set only when setAlarmYearly runs
-                // again, as on boot.
-                alarmManager.setExact(
-                    AlarmManager.RTC_WAKEUP,
-                    calendar.timeInMillis,
-                    pendingIntent
-                )
-            }
+            // setExact fires once. The next occurrence is set only when setAlarmYearly runs
+            // again, as on boot.
+            alarmManager.setExact(
+                AlarmManager.RTC_WAKEUP,
+                calendar.timeInMillis,
+                pendingIntent
+            )
         }
     }
 }
