@@ -100,6 +100,7 @@ public class CategoryActivity extends AppCompatActivity {
     private ConstraintLayout drawerLayout;
     Global m_global;
     String mDrawableName;
+    private UnifiedNativeAd nativeAd;
 
     // Reloads the ads once Wi-Fi becomes enabled
     private BroadcastReceiver wifiStateReceiver = new BroadcastReceiver() {
@@ -250,13 +251,17 @@ public class CategoryActivity extends AppCompatActivity {
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                // A native ad that arrives after the activity has been destroyed is released
+                // straight away.
+                if (activity.isDestroyed()) {
+                    unifiedNativeAd.destroy();
+                    return;
+                }
                 TemplateView templateView = findViewById(R.id.native_main_bottom);
                 templateView.setNativeAd(unifiedNativeAd);
                 templateView.setVisibility(View.VISIBLE);
-                // A native ad that arrives after the activity has been destroyed is released
-                // straight away.
-                if (activity.isDestroyed())
-                    unifiedNativeAd.destroy();
+                if (nativeAd != null) nativeAd.destroy();
+                nativeAd = unifiedNativeAd;
             }
         }).withAdListener(new AdListener() {
             @Override
@@ -492,6 +497,7 @@ public class CategoryActivity extends AppCompatActivity {
                             int linkID = cursor.getColumnIndex("link");
                             catLinks.add(cursor.getString(linkID));
                         }
+                        cursor.close();
 
                         Async downloadJsonAndCategory = new Async.Builder(CategoryActivity.this).setOnPreExecuteListener(new Async.OnPreExecuteListener() {
                             @Override
@@ -797,7 +803,7 @@ public class CategoryActivity extends AppCompatActivity {
 
                     // This is a timed sequence: wait 1 s, show the spinner and "loading" text,
                     // wait 2 s, hide them, then show the info image and the OK button. The views
-                    // are changed only through their handlers because this code runs off the UI
+                    // are changed only through posts to them because this code runs off the UI
                     // thread.
                     new Thread() {
                         public void run() {
@@ -806,10 +812,7 @@ public class CategoryActivity extends AppCompatActivity {
                             } catch (Exception ex) {
                                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show();
                             }
-                            // getHandler is only available while proba is attached. The dialog
-                            // cannot be closed with BACK before this point, so it is still
-                            // showing.
-                            proba.getHandler().post(new Runnable() {
+                            proba.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     proba.setVisibility(View.VISIBLE);
@@ -822,7 +825,7 @@ public class CategoryActivity extends AppCompatActivity {
                             } catch (Exception e) {
                                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
-                            proba.getHandler().post(new Runnable() {
+                            proba.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     proba.clearAnimation();
@@ -830,7 +833,7 @@ public class CategoryActivity extends AppCompatActivity {
                                     text_loading.setVisibility(View.GONE);
                                 }
                             });
-                            scroll.getHandler().post(new Runnable() {
+                            scroll.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     scroll.setVisibility(View.VISIBLE);
@@ -1109,6 +1112,7 @@ public class CategoryActivity extends AppCompatActivity {
      * the task ends.
      */
     private void downloadd(final View v, final int position) {
+        final boolean[] listFailed = {false};
         Async downloadJsonAndCategory = new Async.Builder(this).setOnPreExecuteListener(new Async.OnPreExecuteListener() {
             @Override
             public void onPreExecute() {
@@ -1138,7 +1142,7 @@ public class CategoryActivity extends AppCompatActivity {
                                         .concat(String.valueOf(Global.getChosenSection()))),
                         categories.get(position).getNameCheck());
                 // A JSONException stops the loop, so entries already downloaded stay on disk. The
-                // post-execute step still runs and marks the category unlocked.
+                // post-execute step then leaves the category locked.
                 try {
                     JSONArray jsonArray = new JSONArray(jsonString);
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -1164,12 +1168,17 @@ public class CategoryActivity extends AppCompatActivity {
                                 fileName, extension, null);
                     }
                 } catch (JSONException e) {
+                    listFailed[0] = true;
                     e.printStackTrace();
                 }
             }
         }).setOnPostExecuteListener(new Async.OnPostExecuteListener() {
             @Override
             public void onPostExecute() {
+                if (listFailed[0]) {
+                    Toast.makeText(CategoryActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The category is marked unlocked only after the background work has finished.
                 // Then the row switches from download and info to delete, and the category is
                 // recorded as both seen and updated.
@@ -1318,11 +1327,15 @@ public class CategoryActivity extends AppCompatActivity {
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                if (activity.isDestroyed()) {
+                    unifiedNativeAd.destroy();
+                    return;
+                }
                 TemplateView templateView = findViewById(R.id.native_main_bottom);
                 templateView.setNativeAd(unifiedNativeAd);
                 templateView.setVisibility(View.VISIBLE);
-                if (activity.isDestroyed())
-                    unifiedNativeAd.destroy();
+                if (nativeAd != null) nativeAd.destroy();
+                nativeAd = unifiedNativeAd;
             }
         }).withAdListener(new AdListener() {
             @Override
@@ -1466,6 +1479,14 @@ public class CategoryActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         IronSource.onPause((Activity) context);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 
     private void rate() {
