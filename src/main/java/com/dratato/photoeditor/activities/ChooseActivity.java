@@ -126,16 +126,20 @@ public class ChooseActivity extends AppCompatActivity {
     public static Uri getContentUri(Context context, File file) {
         String filePath = file.getAbsolutePath();
         Cursor cursor = context.getContentResolver().query(
-                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Audio.Media._ID},
-                MediaStore.Audio.Media.DATA + "=? ",
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media._ID},
+                MediaStore.Images.Media.DATA + "=? ",
                 new String[]{filePath}, null);
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         }else {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
     }
@@ -325,12 +329,12 @@ public class ChooseActivity extends AppCompatActivity {
                 ChooseActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + m_global.getFinishedPicturePath())));
 
                 Intent in = new Intent(ChooseActivity.this, GalleryActivity.class);
+                in.putExtra("activity", "selected_image");
                 startActivity(in);
                 MySingleton.isSubMenuChoosen = false;
                 finish();
 
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(path)));
-                in.putExtra("activity", "selected_image");
             }
         });
 
@@ -647,7 +651,7 @@ public class ChooseActivity extends AppCompatActivity {
                         MySingleton.bitmapPhoto.add(bit);
 
                     } catch (Exception e) {
-
+                        Toast.makeText(context, R.string.error_img_not_found, Toast.LENGTH_SHORT).show();
                     }
                     Log.d("ChooseActivityLifecycle", "Data is coming from facebook :) :D");
 
