@@ -52,6 +52,7 @@ public class ChooseFramesActivity extends AppCompatActivity {
     private TextView headerTitle;
     Context context;
     Activity activity;
+    private UnifiedNativeAd nativeAd;
     ConstraintLayout headerLayout, bgImageView;
     private TextView textTitle;
     private String skinColorApp;
@@ -153,12 +154,16 @@ public class ChooseFramesActivity extends AppCompatActivity {
             // OnLoadedListener implementation.
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
+                // The ad can arrive after this activity is destroyed. In that case it is destroyed
+                // without being set on the template, so it is not kept alive.
+                if (activity.isDestroyed()) {
+                    ad.destroy();
+                    return;
+                }
                 TemplateView template = findViewById(R.id.native_main_bottom);
                 template.setNativeAd(ad);
                 template.setVisibility(View.VISIBLE);
-                // The ad can arrive after this activity is destroyed. In that case it is still set
-                // on the template and then destroyed, so it is not kept alive.
-                if (activity.isDestroyed()) ad.destroy();
+                nativeAd = ad;
             }
         }).withAdListener(new AdListener() {
             @Override
@@ -386,6 +391,14 @@ public class ChooseFramesActivity extends AppCompatActivity {
         finishAffinity();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The skin comes from the "skin" preferences, with "default" as the fallback. Yellow and cyan
      * use a black title; all others use white.
@@ -478,10 +491,16 @@ public class ChooseFramesActivity extends AppCompatActivity {
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = ChooseFramesActivity.this.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    String picturePath = null;
+                    if (cursor != null) {
+                        try {
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            if (cursor.moveToFirst() && columnIndex != -1) picturePath = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
+                    }
+                    if (picturePath == null) break;
                     m_global.setSelectedPicturePath("file://" + picturePath);
                     // "12" matches the value the frames button passes to setChosenApplication and
                     // downSectionLink.
@@ -499,10 +518,16 @@ public class ChooseFramesActivity extends AppCompatActivity {
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = ChooseFramesActivity.this.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    String picturePath = null;
+                    if (cursor != null) {
+                        try {
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            if (cursor.moveToFirst() && columnIndex != -1) picturePath = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
+                    }
+                    if (picturePath == null) break;
                     m_global.setSelectedPicturePath("file://" + picturePath);
                     Utils.writeToFile(context, "13", "check_download");
                     startActivity(new Intent( ChooseFramesActivity.this, SectionActivity.class));
