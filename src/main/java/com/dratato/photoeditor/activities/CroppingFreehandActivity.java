@@ -284,6 +284,7 @@ public class CroppingFreehandActivity extends Activity {
                     imageHeight / screenHeight);
             Bitmap sourceBitmap = BitmapFactory.decodeStream(in, null, options);
             in.close();
+            if (sourceBitmap == null) throw new IOException("Image could not be decoded: " + bitmapPath);
 
             Matrix m = new Matrix();
             // CENTER keeps the aspect ratio, so values[0] and values[4] hold the same scale. For
@@ -328,6 +329,7 @@ public class CroppingFreehandActivity extends Activity {
             rel_root.addView(freeView);
         } else {
             finish();
+            return;
         }
 
         // The saved preset decides whether the crop view or the preview is visible after
