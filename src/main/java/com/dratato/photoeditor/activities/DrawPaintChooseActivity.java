@@ -61,6 +61,7 @@ import org.json.JSONObject;
 public class DrawPaintChooseActivity extends AppCompatActivity {
     Context context;
     Activity activity;
+    private UnifiedNativeAd nativeAd;
     ConstraintLayout headerLayout, bgImageView;
     private TextView textTitle, headerTitle;
     boolean isEditor = false;
@@ -185,18 +186,19 @@ public class DrawPaintChooseActivity extends AppCompatActivity {
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                // This runs before the template is given the ad. If the activity was destroyed
+                // before the load finished, the ad is destroyed to release it.
+                if (activity.isDestroyed()) {
+
+                    unifiedNativeAd.destroy();
+                    return;
+
+                }
                 TemplateView templateView = findViewById(R.id.native_main_bottom);
                 templateView.setNativeAd(unifiedNativeAd);
 
                 templateView.setVisibility(View.VISIBLE);
-
-                // This runs after the template has already been given the ad. If the activity was
-                // destroyed before the load finished, the ad is destroyed to release it.
-                if (activity.isDestroyed()) {
-
-                    unifiedNativeAd.destroy();
-
-                }
+                nativeAd = unifiedNativeAd;
 
             }
 
@@ -652,6 +654,14 @@ public class DrawPaintChooseActivity extends AppCompatActivity {
         finishAffinity();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Applies a skin to the screen background, header and title, and sets the matching switch flag
      * to false. Cyan and yellow use black title text; all other skins use white.
@@ -766,15 +776,16 @@ public class DrawPaintChooseActivity extends AppCompatActivity {
     }
     /**
      * Turns a content Uri into a file path through the MediaStore DATA column of the first row.
-     * moveToNext moves the cursor from before the start to row 0. A null cursor or an empty result
-     * throws here, so the Uri must be one the resolver can query.
+     * moveToNext moves the cursor from before the start to row 0. With no cursor, no row or no such
+     * column the path is null, and the editor that gets it closes.
      */
     private String getPath(Uri uri) {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-        cursor.moveToNext();
+        if (cursor == null) return null;
         int id = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-        String pats = cursor.getString(id);
+        String pats = cursor.moveToNext() && id != -1 ? cursor.getString(id) : null;
+        cursor.close();
         return pats;
     }
 }
