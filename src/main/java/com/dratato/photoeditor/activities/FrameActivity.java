@@ -62,6 +62,7 @@ public class FrameActivity extends AppCompatActivity {
     Global m_global;
     private DbHelper dbHelper;
     String app = "", nameCheck = "";
+    private UnifiedNativeAd nativeAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -212,7 +213,7 @@ public class FrameActivity extends AppCompatActivity {
             // Grid position p pairs frames[2p] with frames[2p+1], so every shown entry needs a
             // following partner. With six entries, the grid gets 0, 2, 4 and the partners are 1,
             // 3, 5.
-            for (int i = 0; i < frames.size(); i++) {
+            for (int i = 0; i < frames.size() - frames.size() % 2; i++) {
                 if (i % 2 == 0) {
                     framesCopy.add(frames.get(i));
                 } else {
@@ -315,6 +316,7 @@ public class FrameActivity extends AppCompatActivity {
                         TemplateView template = findViewById(R.id.my_template);
                         template.setNativeAd(unifiedNativeAd);
                         template.setVisibility(View.VISIBLE);
+                        nativeAd = unifiedNativeAd;
                     }
                 });
         AdLoader adLoader = builder.withAdListener(new AdListener() {
@@ -344,6 +346,14 @@ public class FrameActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         ReceiverHelper.unregisterReceiver(context);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 
     /**
