@@ -78,6 +78,8 @@ public class GalleryActivity extends AppCompatActivity {
     ImageView menuDiv;
     TextView tvSelectAll;
     private Activity activity;
+    private boolean isShowingInterstitial = false;
+    private UnifiedNativeAd nativeAd;
     ImageButton btn_save;
     ImageButton btn_more;
 
@@ -101,8 +103,9 @@ public class GalleryActivity extends AppCompatActivity {
         super.onRestart();
 
         // Coming back to this screen rebuilds it as a new instance so the file list is read again.
-        // With isDrawerOpen at its default false, every restart does this.
-        if (!isDrawerOpen) {
+        // With isDrawerOpen at its default false, every restart does this, unless an interstitial
+        // shown on back will navigate away when it closes.
+        if (!isDrawerOpen && !isShowingInterstitial) {
             Intent i1 = new Intent(this, GalleryActivity.class);
             startActivity(i1);
             finish();
@@ -235,14 +238,16 @@ public class GalleryActivity extends AppCompatActivity {
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                // The ad is released, and never bound to the template, if the activity has been
+                // destroyed meanwhile.
+                if(activity.isDestroyed()) {
+                    unifiedNativeAd.destroy();
+                    return;
+                }
                 TemplateView template = findViewById(R.id.my_template);
                 template.setNativeAd(unifiedNativeAd);
                 template.setVisibility(View.VISIBLE);
-                // The ad is already bound to the template at this point, and it is released if the
-                // activity has been destroyed meanwhile.
-                if(activity.isDestroyed()) {
-                    unifiedNativeAd.destroy();
-                }
+                nativeAd = unifiedNativeAd;
             }
         }).withAdListener(new AdListener() {
             @Override
@@ -382,8 +387,10 @@ public class GalleryActivity extends AppCompatActivity {
                 // When an ad is shown, this method does not navigate; the ad's close listener
                 // opens StartActivity and finishes this activity.
                 if (interstitialAd2.isLoaded()) {
+                    isShowingInterstitial = true;
                     interstitialAd2.show();
                 }else if(IronSource.isInterstitialReady()){
+                    isShowingInterstitial = true;
                     IronSource.showInterstitial();
                 }else{
                     Intent i2 = new Intent(this, StartActivity.class);
@@ -485,6 +492,7 @@ public class GalleryActivity extends AppCompatActivity {
              */
             @Override
             public void onInterstitialAdShowFailed(IronSourceError error) {
+                isShowingInterstitial = false;
             }
             /**
              Invoked when the Interstitial Ad closed and the user goes back to the application screen.
@@ -548,6 +556,14 @@ public class GalleryActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         IronSource.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 
     private void rate() {
