@@ -228,6 +228,7 @@ public class PreviewActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The pager's adapter is built from pathArray, so the current item index is also
                 // the index into pathArray.
+                if (pathArray.isEmpty()) return;
                 String path=pathArray.get(viewPager.getCurrentItem());
                 Intent intent1 = new Intent(context, WallpaperActivity.class);
                 intent1.putExtra("wallpaper_image_path", path);
@@ -239,6 +240,7 @@ public class PreviewActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
+                if (pathArray.isEmpty()) return;
                 String path=pathArray.get(viewPager.getCurrentItem());
                 Uri image_path= Uri.parse(path);
                 Intent sharingIntent = new Intent();
@@ -261,6 +263,7 @@ public class PreviewActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
+                if (pathArray.isEmpty()) return;
                 PrintHelper photoprint = new PrintHelper(PreviewActivity.this);
                 photoprint.setScaleMode(PrintHelper.SCALE_MODE_FIT);
                 String path=pathArray.get(viewPager.getCurrentItem());
@@ -275,7 +278,8 @@ public class PreviewActivity extends AppCompatActivity {
                     // or printing ends the click without printing.
                     photoprint.printBitmap("test print", MediaStore.Images.Media.getBitmap(getContentResolver(), uri));
                 }catch (Exception e){
-
+                    e.printStackTrace();
+                    Toast.makeText(PreviewActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -283,6 +287,7 @@ public class PreviewActivity extends AppCompatActivity {
         btn_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (pathArray.isEmpty()) return;
                 final Dialog dialog = new Dialog(context, R.style.Theme_Transparent);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.exit_dialog);
@@ -346,6 +351,7 @@ public class PreviewActivity extends AppCompatActivity {
                                 adapter =new FullScreenImageAdapter(PreviewActivity.this,pathArray);
                                 viewPager.setAdapter(adapter);
                             } else {
+                                pathArray.add(viewPager.getCurrentItem(), url);
                                 Toast.makeText(PreviewActivity.this, "Remove unsuccessful.", Toast.LENGTH_SHORT).show();
                             }
                             // Set whether or not the file delete succeeded.
@@ -379,6 +385,7 @@ public class PreviewActivity extends AppCompatActivity {
                                 adapter =new FullScreenImageAdapter(PreviewActivity.this,pathArray);
                                 viewPager.setAdapter(adapter);
                             } else {
+                                pathArray.add(viewPager.getCurrentItem(), url);
                                 Toast.makeText(PreviewActivity.this, "Remove unsuccessful.", Toast.LENGTH_SHORT).show();
                             }
                             isDeleted=true;
