@@ -56,6 +56,7 @@ import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -78,6 +79,7 @@ public class SectionActivity extends AppCompatActivity {
     private Context context;
 
     TemplateView templateView;
+    private UnifiedNativeAd nativeAd;
     String mDrawableName;
     boolean isRewarded = false;
     boolean isRewardedIron = false;
@@ -286,17 +288,18 @@ public class SectionActivity extends AppCompatActivity {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
-                        // Show the ad.
-                        templateView = findViewById(R.id.native_main_bottom);
-
-                        templateView.setNativeAd(unifiedNativeAd);
-                        templateView.setVisibility(View.VISIBLE);
-
                         if (activity.isDestroyed()) {
                             // The activity has been destroyed, forget about showing ads
                             unifiedNativeAd.destroy();
                             return;
                         }
+
+                        // Show the ad.
+                        templateView = findViewById(R.id.native_main_bottom);
+
+                        templateView.setNativeAd(unifiedNativeAd);
+                        templateView.setVisibility(View.VISIBLE);
+                        nativeAd = unifiedNativeAd;
                     }
                 });
 
@@ -420,7 +423,7 @@ public class SectionActivity extends AppCompatActivity {
         rvMain.setAdapter(adapter);
 
         final DividerItemDecoration itemDecoration = new
-                DividerItemDecoration(rvMain.getContext(), LinearLayoutManager.HORIZONTAL);
+                DividerItemDecoration(rvMain.getContext(), LinearLayoutManager.VERTICAL);
 
         rvMain.addItemDecoration(itemDecoration);
 
@@ -686,15 +689,24 @@ public class SectionActivity extends AppCompatActivity {
             m_global.setIsSelectedPictureEdited(false);
             m_global.setSelectedPicturePath("file://" + response);
 
-            Log.d("SectionActivityState",response);
+            Log.d("SectionActivityState", String.valueOf(response));
 
             // The decoded bitmap is appended to the shared photo list that the next screen uses.
             MySingleton.isSubMenuChoosen = false;
 
             // decode bitmap
-            Bitmap btBitmap = BitmapFactory.decodeFile(response);
+            Bitmap btBitmap = response != null ? BitmapFactory.decodeFile(response) : null;
+            if (btBitmap == null) {
+                try {
+                    btBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(chosenImageUri));
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
 
-            MySingleton.bitmapPhoto.add(btBitmap);
+            if (btBitmap != null) {
+                MySingleton.bitmapPhoto.add(btBitmap);
+            }
 
 
             startActivity(intent);
@@ -821,6 +833,14 @@ public class SectionActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         ReceiverHelper.unregisterReceiver(context);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 
     /**
