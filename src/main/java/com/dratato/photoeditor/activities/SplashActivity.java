@@ -432,15 +432,15 @@ public class SplashActivity extends AppCompatActivity {
                 }// time for which logo will be displayed
 
                 // The thread is not the UI thread, so each view change is posted through that
-                // view's handler. getHandler is non-null only while the view is attached to a
+                // view. A post made while the view is detached waits until it is attached to a
                 // window.
-                ll_wrapper.getHandler().post(new Runnable() {
+                ll_wrapper.post(new Runnable() {
                     @Override
                     public void run() {
                         ll_wrapper.setVisibility(View.VISIBLE);
                     }
                 });
-                loading.getHandler().post(new Runnable() {
+                loading.post(new Runnable() {
                     @Override
                     public void run() {
                         loading.setVisibility(View.VISIBLE);
@@ -453,14 +453,14 @@ public class SplashActivity extends AppCompatActivity {
                     Toast.makeText(SplashActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
-                loading.getHandler().post(new Runnable() {
+                loading.post(new Runnable() {
                     @Override
                     public void run() {
                         loading.setVisibility(View.GONE); //hidden loading
                     }
                 });
 
-                btn_next.getHandler().post(new Runnable() {
+                btn_next.post(new Runnable() {
                     @Override
                     public void run() {
 
