@@ -2499,13 +2499,15 @@ public class StartActivity extends AppCompatActivity {
      */
     private String getFilePath(Uri uri) {
         // Resolves a MediaStore image Uri to its file path through the DATA column. Only the first
-        // row is read, and the Uri must point at a row that has that column.
+        // row is read; null when the provider gives no row or no such column.
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
         Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-        cursor.moveToFirst();
-
-        return cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+        if (cursor == null) return null;
+        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+        String path = cursor.moveToFirst() && columnIndex != -1 ? cursor.getString(columnIndex) : null;
+        cursor.close();
+        return path;
     }
 
     /**
@@ -2546,6 +2548,7 @@ public class StartActivity extends AppCompatActivity {
             case 0:
                 if (resultCode == -1 && null != resultData) {
                     String picturePath = getFilePath(resultData.getData());
+                    if (picturePath == null) break;
                     m_global.setIsSelectedPictureEdited(false);
                     m_global.setSelectedPicturePath("file://" + picturePath);
                     MySingleton.isSubMenuChoosen = false;
@@ -2560,15 +2563,8 @@ public class StartActivity extends AppCompatActivity {
                 if (resultCode == -1 && null != resultData) {
 
                     Uri selectedImage = resultData.getData();
-                    String[] filePathColumn = {MediaStore.Images.Media.DATA};
-
-                    Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-
-                    cursor.close();
+                    String picturePath = getFilePath(selectedImage);
+                    if (picturePath == null) break;
 
 
                     m_global.setSelectedPicturePath("file://" + picturePath);
@@ -2583,15 +2579,8 @@ public class StartActivity extends AppCompatActivity {
                 if (resultCode == -1 && null != resultData) {
 
                     Uri selectedImage = resultData.getData();
-                    String[] filePathColumn = {MediaStore.Images.Media.DATA};
-
-                    Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-
-                    cursor.close();
+                    String picturePath = getFilePath(selectedImage);
+                    if (picturePath == null) break;
 
 
                     m_global.setSelectedPicturePath("file://" + picturePath);
@@ -2610,15 +2599,8 @@ public class StartActivity extends AppCompatActivity {
                 if (resultCode == -1 && null != resultData) {
 
                     Uri selectedImage = resultData.getData();
-                    String[] filePathColumn = {MediaStore.Images.Media.DATA};
-
-                    Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-
-                    cursor.close();
+                    String picturePath = getFilePath(selectedImage);
+                    if (picturePath == null) break;
 
 
                     m_global.setSelectedPicturePath("file://" + picturePath);
@@ -2634,15 +2616,8 @@ public class StartActivity extends AppCompatActivity {
                 if (resultCode == -1 && null != resultData) {
 
                     Uri selectedImage = resultData.getData();
-                    String[] filePathColumn = {MediaStore.Images.Media.DATA};
-
-                    Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-
-                    cursor.close();
+                    String picturePath = getFilePath(selectedImage);
+                    if (picturePath == null) break;
 
 
                     m_global.setSelectedPicturePath("file://" + picturePath);
@@ -2660,15 +2635,8 @@ public class StartActivity extends AppCompatActivity {
                 if (resultCode == -1 && null != resultData) {
 
                     Uri selectedImage = resultData.getData();
-                    String[] filePathColumn = {MediaStore.Images.Media.DATA};
-
-                    Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-
-                    cursor.close();
+                    String picturePath = getFilePath(selectedImage);
+                    if (picturePath == null) break;
 
                     Utils.writeToFile(context, "100", "check_download");
 
