@@ -45,16 +45,16 @@ class StickerActivity$14 extends Thread {
         } catch (Exception e) {
             Toast.makeText(this.activity.context, e.getMessage(), 0).show();
         }
-        // getHandler() returns null when the view is not attached to a window, so the dialog must
-        // still be showing here.
-        this.loading.getHandler().post(new StickerActivity$14$1(this));
+        // View.post() holds the action when the view is not attached to a window, so this is safe
+        // even if the dialog has been dismissed.
+        this.loading.post(new StickerActivity$14$1(this));
         try {
             sleep(2000);
         } catch (Exception e2) {
             Toast.makeText(this.activity.context, e2.getMessage(), 0).show();
         }
-        this.loading.getHandler().post(new StickerActivity$14$2(this));
+        this.loading.post(new StickerActivity$14$2(this));
         // Posted after the hide step; on the same looper the hide runs first.
-        this.infoImage.getHandler().post(new StickerActivity$14$3(this));
+        this.infoImage.post(new StickerActivity$14$3(this));
     }
 }
