@@ -148,6 +148,7 @@ public class StickerActivity extends AppCompatActivity {
     private InterstitialAd interstitialAdsNext;
     private InterstitialAd interstitialAdsBack;
     private TemplateView templateView;
+    private UnifiedNativeAd unifiedNativeAd;
     RelativeLayout background;
     private InterstitialAd interstitialAd_sticker;
     ArrayList<Section> sections;
@@ -309,6 +310,7 @@ public class StickerActivity extends AppCompatActivity {
      * are toggled here.
      */
     private void downloadd(View view, int position) {
+        final boolean[] parseFailed = {false};
         new Async.Builder(StickerActivity.this)
                 .setOnPreExecuteListener(() -> {
                 })
@@ -369,13 +371,17 @@ public class StickerActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        parseFailed[0] = true;
                     }
                 })
                 .setOnPostExecuteListener(() -> {
-                    // The catch above only logs, so this post step runs even when the item list
-                    // failed to parse. The category is recorded as unlocked either way. Note the
+                    // When the item list failed to parse, this post step stops here and the
+                    // category is not recorded as unlocked. Note the
                     // argument order here is (category id, section, application), while writeSeen
                     // and writeUpdated below take (application, section, category id).
+                    if (parseFailed[0]) {
+                        return;
+                    }
                     dbHelper.writeCategoryUnlocked(categories.get(position).getId(),
                             Global.getChosenSection(),
                             Global.getChosenApplication());
@@ -747,7 +753,7 @@ public class StickerActivity extends AppCompatActivity {
         SectionAdapter adapter_section = new SectionAdapter(sections, this);
         recyclerView.setAdapter(adapter_section);
 
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(recyclerView.getContext(), LinearLayoutManager.VERTICAL);
         recyclerView.addItemDecoration(itemDecoration);
         itemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.divider));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -1224,6 +1230,7 @@ public class StickerActivity extends AppCompatActivity {
                                     while (c.moveToNext()) {
                                         link.add(c.getString(c.getColumnIndex("link")));
                                     }
+                                    c.close();
 
                                     new Async.Builder(StickerActivity.this)
                                             .setOnPreExecuteListener(() -> {
@@ -1345,9 +1352,11 @@ public class StickerActivity extends AppCompatActivity {
                                 CountDownTimer timer = new CountDownTimer(5500, 10) {
                                     @Override
                                     public void onTick(long millisUntilFinished) {
-                                        proba.startAnimation(ani);
-                                        scroll_img.startAnimation(ani);
-                                        text_loading.startAnimation(ani);
+                                        if (!ani.hasStarted()) {
+                                            proba.startAnimation(ani);
+                                            scroll_img.startAnimation(ani);
+                                            text_loading.startAnimation(ani);
+                                        }
                                     }
 
                                     @Override
@@ -1937,6 +1946,14 @@ public class StickerActivity extends AppCompatActivity {
         IronSource.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (unifiedNativeAd != null) {
+            unifiedNativeAd.destroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The lost-internet dialog is shown once and then its flag is cleared. Only non-subscribers
      * whose banner control has "bottom check" false get the admob_native unit id. If the controls
@@ -1976,14 +1993,16 @@ public class StickerActivity extends AppCompatActivity {
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
-                        TemplateView nativeAd = (TemplateView) findViewById(R.id.native_main_bottom);
-                        nativeAd.setNativeAd(ad);
-                        nativeAd.setVisibility(View.VISIBLE);
                         // An ad that arrives after the activity is destroyed is released right
                         // away.
                         if (activity.isDestroyed()) {
                             ad.destroy();
+                            return;
                         }
+                        TemplateView nativeAd = (TemplateView) findViewById(R.id.native_main_bottom);
+                        nativeAd.setNativeAd(ad);
+                        nativeAd.setVisibility(View.VISIBLE);
+                        unifiedNativeAd = ad;
                     }
                 }).withAdListener(new AdListener() {
                     @Override
