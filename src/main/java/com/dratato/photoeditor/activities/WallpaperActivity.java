@@ -125,6 +125,8 @@ public class WallpaperActivity extends Activity {
                     wallpaperManager.setBitmap(BitmapHelper.resizeBitmmap(WallpaperActivity.this.crop_image_view.getCroppedImage(), BitmapHelper.getScreenWidth(WallpaperActivity.this), BitmapHelper.getScreenHeight(WallpaperActivity.this)));
                 } catch (IOException ioE) {
                     ioE.printStackTrace();
+                    Toast.makeText(WallpaperActivity.this, R.string.something_went_wrong, 0).show();
+                    return;
                 }
                 Toast.makeText(WallpaperActivity.this, "Your new wallpaper has been set", 0).show();
                 WallpaperActivity.this.finish();
