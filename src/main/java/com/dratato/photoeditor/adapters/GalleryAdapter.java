@@ -297,9 +297,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                         // column to the full path.
                         if (Build.VERSION.SDK_INT > 29) {
 
+                            ArrayList<String> originalPaths = new ArrayList<>(pathArray);
                             for (int i = 0; i < myList.size(); i++) {
-                                String myWPath = pathArray.get(myList.get(i));
-                                pathArray.remove(myList.get(i));
+                                String myWPath = originalPaths.get(myList.get(i));
+                                pathArray.remove(myWPath);
 
                                 URI fileUri = null;
 
@@ -374,9 +375,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                             notifyDataSetChanged();
 
                         } else {
+                            ArrayList<String> originalPaths = new ArrayList<>(pathArray);
                             for (int i = 0; i < myList.size(); i++) {
-                                String myWPath = pathArray.get(myList.get(i));
-                                pathArray.remove(myList.get(i));
+                                String myWPath = originalPaths.get(myList.get(i));
+                                pathArray.remove(myWPath);
 
                                 URI fileUri = null;
                                 try {
