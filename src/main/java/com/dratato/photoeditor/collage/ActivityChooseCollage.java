@@ -93,6 +93,8 @@ public class ActivityChooseCollage extends AppCompatActivity {
     GalleryFragment galleryFragment;
     // shape collage
     GalleryFragmentShape galleryFragmentShape;
+    // bottom native ad, released in onDestroy
+    private UnifiedNativeAd nativeAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,15 +160,17 @@ public class ActivityChooseCollage extends AppCompatActivity {
 
                         @Override
                         public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                            TemplateView template = findViewById(R.id.native_main_bottom);
-                            template.setNativeAd(unifiedNativeAd);
-                            template.setVisibility(View.VISIBLE);
                             // If this callback occurs after the activity is destroyed, you
                             // must call destroy and return or you may get a memory leak.
                             // Note `isDestroyed()` is a method on Activity.
                             if (activity.isDestroyed()) {
                                 unifiedNativeAd.destroy();
+                                return;
                             }
+                            nativeAd = unifiedNativeAd;
+                            TemplateView template = findViewById(R.id.native_main_bottom);
+                            template.setNativeAd(unifiedNativeAd);
+                            template.setVisibility(View.VISIBLE);
                         }
                     })
                     .withAdListener(
@@ -277,6 +281,15 @@ public class ActivityChooseCollage extends AppCompatActivity {
             // The shape gallery takes its limit from GalleryFragment.MAX_COLLAGE.
             galleryFragmentShape.setLimitMax(GalleryFragment.MAX_COLLAGE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+            nativeAd = null;
+        }
+        super.onDestroy();
     }
 
     @Override
