@@ -278,6 +278,8 @@ class ActivityCollageMain extends Activity
      * matching the color bars' starting position.
      */
     int reset_color = Color.WHITE;
+    // The image background shown when color mode opened, or null when it was a plain color.
+    private Drawable resetBackground;
     ImageView menuDiv;
     boolean isNeedToShowAds = true;
     boolean isNeedToShowExitDialog = true;
@@ -424,7 +426,7 @@ class ActivityCollageMain extends Activity
         SectionAdapter sectionAdapter = new SectionAdapter(sections, this);
         rvMainSection.setAdapter(sectionAdapter);
         DividerItemDecoration itemDecor = new DividerItemDecoration(rvMainSection.getContext(),
-                DividerItemDecoration.HORIZONTAL);
+                DividerItemDecoration.VERTICAL);
         rvMainSection.addItemDecoration(itemDecor);
         itemDecor.setDrawable( ContextCompat.getDrawable(context, R.drawable.divider) );
         rvMainSection.setLayoutManager(new LinearLayoutManager(this));
@@ -506,7 +508,9 @@ class ActivityCollageMain extends Activity
         ArrayList<Uri> picked = getIntent().getParcelableArrayListExtra(com.dratato.photoeditor.freestyle.CollageActivity.EXTRA_IMAGE_URIS);
         PhotoSortrView[] cells = {pView1, pView2, pView3, pView4, pView5, pView6, pView7, pView8, pView9};
         for (int i = 0; picked != null && i < picked.size() && cells[i] != null; i++) {
-            cells[i].loadImages(this, decodeFileFromUri(Uri.parse(getPath(picked.get(i))), false));
+            String path = getPath(picked.get(i));
+            if (path != null)
+                cells[i].loadImages(this, decodeFileFromUri(Uri.parse(path), false));
         }
         btn_more = (ImageButton)findViewById(R.id.btn_more);
         btn_more.setImageResource(R.drawable.exit_selector);
@@ -693,6 +697,7 @@ class ActivityCollageMain extends Activity
                                 while (c.moveToNext()) {
                                     links.add(c.getString(c.getColumnIndex("link")));
                                 }
+                                c.close();
                                 new Async.Builder(this).setOnPreExecuteListener(() -> {
                                 }).setOnDoInBackgroundListener(() -> {
                                     String defaultItemsJson = ReadFromJsonInternal.asString(this, "scripts".concat("/")
@@ -763,6 +768,7 @@ class ActivityCollageMain extends Activity
                             final ImageView yourProgressBar = (ImageView) dialog.findViewById(R.id.proba);
                             final ImageView ok = (ImageView) dialog.findViewById(R.id.okBtn);
                             ok.setVisibility(View.GONE);
+                            ok.setOnClickListener(v -> dialog.dismiss());
                             final ImageView scroll = (ImageView) dialog.findViewById(R.id.scroll);
 
                             Picasso.
@@ -1100,6 +1106,7 @@ class ActivityCollageMain extends Activity
      */
     private
     void downloadd ( View view, int position ) {
+        boolean[] complete = {false};
         new Async.Builder(this).setOnPreExecuteListener(() -> {
         }).setOnDoInBackgroundListener(() -> {
             DownloadFileInternal.download(this, categories.get(position).getLink(), "scripts".concat("/").concat(app)
@@ -1132,11 +1139,16 @@ class ActivityCollageMain extends Activity
                             .concat("section".concat("_").concat(String.valueOf(Global.getChosenSection())).concat("/")
                                     .concat(categories.get(position).getNameCheck())), nameCheck, format, null);
                 }
+                complete[0] = true;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
         }).setOnPostExecuteListener(() -> {
+            if (!complete[0]) {
+                Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The category is recorded as unlocked, seen and updated before the row's buttons
             // switch. From then on the item click listener accepts it and the row offers delete
             // instead of download.
@@ -1967,6 +1979,7 @@ class ActivityCollageMain extends Activity
                 if (background instanceof ColorDrawable) {
                     color = ((ColorDrawable) background).getColor();
                 }
+                resetBackground = background instanceof ColorDrawable ? null : background;
                 btn_color_picker.setOnClickListener(view -> openColorPicker());
 
                 // the palette buttons are only built on the first opening
@@ -2004,6 +2017,7 @@ class ActivityCollageMain extends Activity
                             // cancel keeps this color instead of restoring the one from before
                             // color mode opened.
                             reset_color = color;
+                            resetBackground = null;
                             }
                         });
                     }
@@ -2155,7 +2169,9 @@ class ActivityCollageMain extends Activity
                 // The cell is emptied first, so a newly picked photo replaces the old one instead
                 // of being added on top of it.
                 pSelected.removeAllImages();
-                pSelected.loadImages(this, decodeFileFromUri(Uri.parse( getPath(data.getData())), false));
+                String path = getPath(data.getData());
+                if (path != null)
+                    pSelected.loadImages(this, decodeFileFromUri(Uri.parse(path), false));
             }
             else if (requestCode == CALL_CHOOSER_FROM_GRID_CLICK || requestCode == CALL_CHOOSER_FROM_BG_CLICK)
             {
@@ -2385,13 +2401,7 @@ class ActivityCollageMain extends Activity
                 final String[] split = docId.split( ":" );
                 final String type = split[0];
                 if ("primary".equalsIgnoreCase( type )) {
-                    // Above API 29, the relative path is placed under this app's own external
-                    // files directory instead of the shared storage root.
-                    if (Build.VERSION.SDK_INT > 29){
-                        return context.getExternalFilesDir("").getAbsolutePath() + "/" + split[1];
-                    } else {
-                        return Environment.getExternalStorageDirectory() + "/" + split[1];
-                    }
+                    return Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
             } else if (isDownloadsDocument( uri )) {
                 final String id = DocumentsContract.getDocumentId( uri );
@@ -2537,8 +2547,8 @@ class ActivityCollageMain extends Activity
 
             }
         } else {
-            // Rolling back an edit mode restores the committed thickness and the background color
-            // from reset_color.
+            // Rolling back an edit mode restores the committed thickness and the background, either
+            // the image shown when color mode opened or the color from reset_color.
             if (isBGFrameFlag || isFrameFlag || isStickerFlag || isColorPicker || isShapeFlag) {
                 hideHorizontalListCluster();
                 hideColorPicker();
@@ -2555,7 +2565,8 @@ class ActivityCollageMain extends Activity
                     changeFrameThickNess(reset_seek);
                     mSeekBarForDensity.setProgress(reset_seek);
                 }
-                if (isColorPicker) llBackground.setBackgroundColor(reset_color);
+                if (isColorPicker && resetBackground != null) llBackground.setBackground(resetBackground);
+                else if (isColorPicker) llBackground.setBackgroundColor(reset_color);
                 onORoff=false;
                 cancelClick = false;
                 cancelBGClick = false;
@@ -2728,6 +2739,8 @@ class ActivityCollageMain extends Activity
     {
         String fileSavedPath;
         ProgressDialog pDialog;
+        boolean saveFailed;
+        Bitmap map, bitmap;
 
         @Override
         protected void onPostExecute ( Void aVoid )
@@ -2737,6 +2750,7 @@ class ActivityCollageMain extends Activity
             // This dismisses the progress dialog. After a failure, the error path has already
             // dismissed it once.
             pDialog.dismiss();
+            if (saveFailed) return;
            if(CheckIfSubscribed.check(ActivityCollageMain.this)){
                Intent intent = new Intent(ActivityCollageMain.this, ChooseActivity.class);
                startActivity(intent);
@@ -2786,6 +2800,10 @@ class ActivityCollageMain extends Activity
             }
             pDialog.setCancelable( false );
             pDialog.show();
+            map = getBitmapFromView( squareFrameLayout );
+            // A second render of the same layout goes to a temp file whose path and bitmap are
+            // handed to the next screen through Global and MySingleton.
+            bitmap = Utils.loadBitmapFromView(squareFrameLayout, squareFrameLayout.getWidth(), squareFrameLayout.getHeight() );
             super.onPreExecute();
         }
 
@@ -2810,13 +2828,9 @@ class ActivityCollageMain extends Activity
             try
             {
                 FileOutputStream out = new FileOutputStream(files);
-                Bitmap map = getBitmapFromView( squareFrameLayout );
                 map.compress(Bitmap.CompressFormat.PNG, 90, out);
                 out.flush();
                 out.close();
-                // A second render of the same layout goes to a temp file whose path and bitmap are
-                // handed to the next screen through Global and MySingleton.
-                Bitmap bitmap = Utils.loadBitmapFromView(squareFrameLayout, squareFrameLayout.getWidth(), squareFrameLayout.getHeight() );
                 String path = Utils.saveTempBitmap( bitmap,ActivityCollageMain.this);
                 global.setSelectedPicturePath("file://"+path );
                 global.setSelectedPicture(bitmap);
@@ -2828,8 +2842,9 @@ class ActivityCollageMain extends Activity
             } catch (Exception e)
             {
                 e.printStackTrace();
+                saveFailed = true;
                 // The error toast has to be posted to the UI thread. doInBackground still returns
-                // normally afterwards, so onPostExecute runs and navigates anyway.
+                // normally afterwards, so onPostExecute runs but stays on this screen.
                 runOnUiThread(new Runnable()
                 {
                     @Override
@@ -3252,6 +3267,7 @@ class ActivityCollageMain extends Activity
                 // background to reset_color. If reset_color still held the old color, the color
                 // just picked would be undone.
                 reset_color = color;
+                resetBackground = null;
                 showTopButtons();
                 hideColorPicker();
                 // This leaves color mode the same way the back key does. It restores the top
