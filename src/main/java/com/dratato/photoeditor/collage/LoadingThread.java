@@ -37,15 +37,15 @@ class LoadingThread extends Thread {
         } catch (Exception e) {
             Toast.makeText(outer.context, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
-        // View.getHandler() returns null when the view is not attached to a window, so the dialog
-        // must be showing by this point.
-        loading.getHandler().post(new ShowLoadingRunnable(this));
+        // View.post() queues the runnable even when the view is not attached to a window, so the
+        // dialog need not be showing by this point.
+        loading.post(new ShowLoadingRunnable(this));
         try {
             Thread.sleep(2000L);
         } catch (Exception e) {
             Toast.makeText(outer.context, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
-        loading.getHandler().post(new HideLoadingRunnable(this));
-        infoImage.getHandler().post(new ShowInfoRunnable(this));
+        loading.post(new HideLoadingRunnable(this));
+        infoImage.post(new ShowInfoRunnable(this));
     }
 }
