@@ -57,7 +57,11 @@ public class MainActivity extends AppCompatActivity {
         // Reads the "_data" column, the file path, from the first row of the query result.
         String[] strArr = new String[]{"_data"};
         Cursor query = getContentResolver().query(uri, strArr, null, null, null);
-        query.moveToNext();
-        return query.getString(query.getColumnIndex(strArr[0]));
+        try {
+            query.moveToNext();
+            return query.getString(query.getColumnIndex(strArr[0]));
+        } finally {
+            query.close();
+        }
     }
 }
