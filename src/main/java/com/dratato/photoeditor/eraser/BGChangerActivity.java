@@ -57,6 +57,7 @@ public class BGChangerActivity extends AppCompatActivity {
     public static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 1;
     Context context;
     Activity activity;
+    private UnifiedNativeAd nativeAd;
     Global m_global;
     ImageView btn_erase, btn_blend;
     ConstraintLayout headerLayout;
@@ -212,16 +213,17 @@ public class BGChangerActivity extends AppCompatActivity {
                 new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                        // The load callback can arrive after the screen has been closed, so a late
+                        // ad is destroyed to release it and is never attached to the view.
+                        if (activity.isDestroyed()) {
+                            unifiedNativeAd.destroy();
+                            return;
+                        }
                         TemplateView adNativeMain = findViewById(R.id.native_main_bottom);
                         adNativeMain.setNativeAd(unifiedNativeAd);
 
                         adNativeMain.setVisibility(View.VISIBLE);
-                        // The load callback can arrive after the screen has been closed, so a late
-                        // ad is destroyed to release it; a view that is already gone still has it
-                        // attached and shown before this check runs.
-                        if (activity.isDestroyed()) {
-                            unifiedNativeAd.destroy();
-                        }
+                        nativeAd = unifiedNativeAd;
                     }
                 }).
 
@@ -477,6 +479,14 @@ public class BGChangerActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
@@ -487,8 +497,10 @@ public class BGChangerActivity extends AppCompatActivity {
                     Uri imageUri = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(imageUri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    cursor.close();
+                    if (cursor != null) {
+                        cursor.moveToFirst();
+                        cursor.close();
+                    }
                     Intent i = new Intent(BGChangerActivity.this, BGChangerEditActivity.class);
                     i.setData(imageUri);
                     startActivity(i);
@@ -502,8 +514,10 @@ public class BGChangerActivity extends AppCompatActivity {
                     Uri imageUri = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(imageUri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    cursor.close();
+                    if (cursor != null) {
+                        cursor.moveToFirst();
+                        cursor.close();
+                    }
                     Intent i0 = new Intent(BGChangerActivity.this, BlendActivity.class);
                     i0.setData(imageUri);
                     startActivity(i0);
