@@ -96,9 +96,9 @@ import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -452,8 +452,10 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
                     RecyclerView sectionsRecyclerView = (RecyclerView) findViewById(R.id.sections_bg_changer);
                     SectionAdapter sectionAdapter = new SectionAdapter(sections, this);
                     sectionsRecyclerView.setAdapter(sectionAdapter);
-                    DividerItemDecoration itemDecoration = new DividerItemDecoration(sectionsRecyclerView.getContext(), DividerItemDecoration.HORIZONTAL);
-                    sectionsRecyclerView.addItemDecoration(itemDecoration);
+                    DividerItemDecoration itemDecoration = new DividerItemDecoration(sectionsRecyclerView.getContext(), DividerItemDecoration.VERTICAL);
+                    if (sectionsRecyclerView.getItemDecorationCount() == 0) {
+                        sectionsRecyclerView.addItemDecoration(itemDecoration);
+                    }
                     itemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.divider));
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
                     sectionsRecyclerView.setLayoutManager(linearLayoutManager);
@@ -542,14 +544,14 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
         // The image passed in the intent becomes the first layer and also effectBitmap, the source
         // for the opacity slider's blur.
         if (null != intent && intent.getData() != null) {
-            try {
+            try (InputStream imageStream = getContentResolver().openInputStream(intent.getData())) {
 
-                effectBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(intent.getData()));
+                effectBitmap = BitmapFactory.decodeStream(imageStream);
                 addImage(effectBitmap);
                 buttonBlend.setSelected(false);
                 linearBlend.setVisibility(View.GONE);
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -661,7 +663,9 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
                 MultiTouchListener1 touchListener = new MultiTouchListener1();
                 // Lowering the counter here frees a slot under the 8-photo limit checked in
                 // onClick.
-                max_broj_slika--;
+                if (captureLayout.indexOfChild(selectedLayout) >= 0) {
+                    max_broj_slika--;
+                }
                 touchListener.relativeLayoutOpened.remove(selectedLayout);
                 captureLayout.removeView(selectedLayout);
                 dialog.dismiss();
@@ -764,6 +768,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
                                 while(cursor.moveToNext()) {
                                     links.add(cursor.getString(cursor.getColumnIndex("link")));
                                 }
+                                cursor.close();
                                 new Async.Builder(BlendActivity.this)
                                         .setOnPreExecuteListener(() -> {})
                                         .setOnDoInBackgroundListener(() -> {
@@ -918,7 +923,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
                             dialog.setContentView(R.layout.custom_dialog);
 
                             // Back is consumed, so this dialog closes only through the timer logic
-                            // below.
+                            // or the OK button below.
                             dialog.setOnKeyListener((dialog1, keyCode, event) -> {
                                 if (keyCode == KeyEvent.KEYCODE_BACK) {
 
@@ -938,6 +943,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
 
                             ImageView ok = (ImageView) dialog.findViewById(R.id.okBtn);
                             ok.setVisibility(View.GONE);
+                            ok.setOnClickListener(v -> dialog.dismiss());
 
                             ImageView scroll = (ImageView) dialog.findViewById(R.id.scroll);
                             // NO_STORE keeps Picasso from writing the preview to its disk cache.
@@ -1095,9 +1101,9 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
                     bg_changer_temp_linear = bg_main_categories;
                     bg_changer_temp_linear.setVisibility(View.VISIBLE);
 
-                    // An empty section list shows a non-cancelable dialog whose OK button closes
+                    // An empty category list shows a non-cancelable dialog whose OK button closes
                     // the activity.
-                    if (sections.size() <= 0) {
+                    if (categories.size() <= 0) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(BlendActivity.this);
                         builder.setMessage(getResources().getString(R.string.no_access));
                         builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -1191,6 +1197,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
                                     }
                                 });
                             }
+                            loadRewardedAd();
                         }
 
                         @Override
@@ -1422,6 +1429,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
      * unlocked, seen and updated and shows the background list.
      */
     final void downloadd(View view, int position) {
+        boolean[] complete = {false};
         new Async.Builder(BlendActivity.this)
                 .setOnPreExecuteListener(() -> {
                 })
@@ -1456,11 +1464,16 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
                                     null
                             );
                         }
+                        complete[0] = true;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 })
                 .setOnPostExecuteListener(() -> {
+                    if (!complete[0]) {
+                        Toast.makeText(BlendActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // The database marks run on the UI thread after the background step ends, so
                     // the row shows the trash button only once the files are in place.
                     dbHelper.writeCategoryUnlocked(categories.get(position).getId(), Global.getChosenSection(), Global.getChosenApplication());
@@ -2146,10 +2159,12 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
                     Uri uri1 = imageReturnedIntent.getData();
                     String[] filePathColumn1 = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(uri1, filePathColumn1, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex1 = cursor.getColumnIndex(filePathColumn1[0]);
-                    String picturePath1 = cursor.getString(columnIndex1);
-                    cursor.close();
+                    if (cursor != null) {
+                        cursor.moveToFirst();
+                        int columnIndex1 = cursor.getColumnIndex(filePathColumn1[0]);
+                        String picturePath1 = cursor.getString(columnIndex1);
+                        cursor.close();
+                    }
 
                     Bitmap bmp = null;
                     try {
@@ -2467,12 +2482,13 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Saves captureLayout as it looks now and moves on to ChooseActivity. The snapshot is taken in
-     * the background while a progress dialog blocks the screen.
+     * Saves captureLayout as it looks now and moves on to ChooseActivity. The snapshot is taken on
+     * the UI thread and saved in the background while a progress dialog blocks the screen.
      */
     private class leavePage extends AsyncTask<Bitmap, Void, Void> {
 
         ProgressDialog pDialog;
+        Bitmap cs;
 
         @Override
         protected void onPreExecute() {
@@ -2484,13 +2500,13 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
             // being captured.
             pDialog.setCancelable(false);
             pDialog.show();
+            cs = Utils.loadBitmapFromView(captureLayout, captureLayout.getWidth(), captureLayout.getHeight());
         }
 
         @Override
         protected Void doInBackground(Bitmap... arg0) {
 
 
-            Bitmap cs = Utils.loadBitmapFromView(captureLayout, captureLayout.getWidth(), captureLayout.getHeight());
             String file = Utils.saveTempBitmap(cs, BlendActivity.this);
             global.setIsSelectedPictureEdited(false);
             global.setSelectedPicturePath("file://" + file);
