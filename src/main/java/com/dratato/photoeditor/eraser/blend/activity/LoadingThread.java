@@ -26,8 +26,7 @@ class LoadingThread extends Thread {
         this.dialog = dialog;
     }
     /**
-     * Runs off the UI thread, so it changes views only by posting to their handlers. getHandler
-     * returns null unless the view is attached to a window.
+     * Runs off the UI thread, so it changes views only by posting to the views.
      */
     public void run() {
         try {
@@ -37,7 +36,7 @@ class LoadingThread extends Thread {
         } catch (Exception e) {
             Toast.makeText(activity.context, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
-        loading.getHandler().post(new LoadingStartRunnable(this));
+        loading.post(new LoadingStartRunnable(this));
         try {
             sleep(2000);
         } catch (Exception e) {
@@ -45,7 +44,7 @@ class LoadingThread extends Thread {
         }
         // Both posts go to the same UI thread queue, so the loader is hidden before the info image
         // appears.
-        loading.getHandler().post(new LoadingStopRunnable(this));
-        progressImage.getHandler().post(new ShowInfoRunnable(this));
+        loading.post(new LoadingStopRunnable(this));
+        progressImage.post(new ShowInfoRunnable(this));
     }
 }
