@@ -26,7 +26,8 @@ import com.dratato.photoeditor.eraser.BGChangerActivity;
 import com.dratato.photoeditor.util.Global;
 import com.dratato.photoeditor.util.processing.BitmapProcessing;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lets the user rotate and flip the picked image, then hands a copy to EraseActivity through the
@@ -71,10 +72,10 @@ public class BGChangerEditActivity extends AppCompatActivity {
         if(intent != null){
             Uri imageUri = intent.getData();
             if(imageUri != null){
-                try {
-                    originalBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+                    originalBitmap = BitmapFactory.decodeStream(in);
                     imageView.setImageBitmap(originalBitmap);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -166,24 +167,28 @@ public class BGChangerEditActivity extends AppCompatActivity {
         // Each tool replaces originalBitmap with a new bitmap, so edits stack, and then redisplays
         // it.
         rotateRight.setOnClickListener(view -> {
+            if (originalBitmap == null) return;
             originalBitmap = setRotation(originalBitmap, 90);
             imageView.setImageBitmap(originalBitmap);
             imageView.invalidate();
         });
 
         rotateLeft.setOnClickListener(view -> {
+            if (originalBitmap == null) return;
             originalBitmap = setRotation(originalBitmap, -90);
             imageView.setImageBitmap(originalBitmap);
             imageView.invalidate();
         });
 
         flipVertical.setOnClickListener(view -> {
+            if (originalBitmap == null) return;
             originalBitmap = BitmapProcessing.flipBitmap(originalBitmap, true);
             imageView.setImageBitmap(originalBitmap);
             imageView.invalidate();
         });
 
         flipHorizontal.setOnClickListener(view -> {
+            if (originalBitmap == null) return;
             originalBitmap = BitmapProcessing.flipBitmap(originalBitmap, false);
             imageView.setImageBitmap(originalBitmap);
             imageView.invalidate();
@@ -197,6 +202,7 @@ public class BGChangerEditActivity extends AppCompatActivity {
      * back stack.
      */
     public  void nextBtnClicked(){
+        if (originalBitmap == null) return;
         EraseActivity.setHighResolutionOutput(null);
         output = null;
         output = originalBitmap.copy(originalBitmap.getConfig(), true);
