@@ -36,9 +36,9 @@ class BackgroundActivity$6 extends Thread {
         } catch (Exception e) {
             Toast.makeText(this.activity.context, e.getMessage(), 0).show();
         }
-        // Views may only be changed on the UI thread, so every change is posted through a view
-        // handler. getHandler() is non-null only while the view is attached to a window.
-        this.loading.getHandler().post(new BackgroundActivity$6$1(this));
+        // Views may only be changed on the UI thread, so every change is posted through
+        // View.post(), which also accepts the change while the view is detached from a window.
+        this.loading.post(new BackgroundActivity$6$1(this));
         try {
             sleep(2000);
         } catch (Exception e2) {
@@ -46,7 +46,7 @@ class BackgroundActivity$6 extends Thread {
         }
         // The hide is posted before the info reveal, so on the shared UI queue the spinner is gone
         // first.
-        this.loading.getHandler().post(new BackgroundActivity$6$2(this));
-        this.infoImage.getHandler().post(new BackgroundActivity$6$3(this));
+        this.loading.post(new BackgroundActivity$6$2(this));
+        this.infoImage.post(new BackgroundActivity$6$3(this));
     }
 }
