@@ -414,6 +414,7 @@ public class BackgroundActivity extends AppCompatActivity
 
     @Override
     public void onDestroy() {
+        rewardedVideoAd.destroy(this);
         super.onDestroy();
     }
 
@@ -457,6 +458,7 @@ public class BackgroundActivity extends AppCompatActivity
     private class leavePage extends AsyncTask<Bitmap, Void, Void> {
 
         ProgressDialog pDialog;
+        Bitmap myBitmap;
 
         @Override
         protected void onPreExecute() {
@@ -469,13 +471,13 @@ public class BackgroundActivity extends AppCompatActivity
             // are running.
             pDialog.setCancelable(false);
             pDialog.show();
+            // captureLayout is rendered at its current size. Whatever is visible inside it,
+            // including tint, rotation and the collage transform, ends up in the saved image.
+            myBitmap = Utils.loadBitmapFromView(captureLayout, captureLayout.getWidth(), captureLayout.getHeight());
         }
 
         @Override
         protected Void doInBackground(Bitmap... params) {
-            // captureLayout is rendered at its current size. Whatever is visible inside it,
-            // including tint, rotation and the collage transform, ends up in the saved image.
-            Bitmap myBitmap = Utils.loadBitmapFromView(captureLayout, captureLayout.getWidth(), captureLayout.getHeight());
             String file = Utils.saveTempBitmap(myBitmap, BackgroundActivity.this);
             global.setIsSelectedPictureEdited(false);
             global.setSelectedPicturePath("file://" + file);
@@ -780,8 +782,8 @@ public class BackgroundActivity extends AppCompatActivity
                     // The list is vertical with horizontal dividers between sections.
                     SectionAdapter sectionAdapter = new SectionAdapter(sections, BackgroundActivity.this);
                     recyclerView.setAdapter(sectionAdapter);
-                    DividerItemDecoration itemDecoration = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.HORIZONTAL);
-                    recyclerView.addItemDecoration(itemDecoration);
+                    DividerItemDecoration itemDecoration = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
+                    if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(itemDecoration);
                     itemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.divider));
                     recyclerView.setLayoutManager(new LinearLayoutManager(BackgroundActivity.this));
 
@@ -973,6 +975,7 @@ public class BackgroundActivity extends AppCompatActivity
                                 while (cursor.moveToNext()) {
                                     links.add(cursor.getString(cursor.getColumnIndex("link")));
                                 }
+                                cursor.close();
                                 new Async.Builder(this)
                                         .setOnPreExecuteListener(() -> {
 
@@ -1315,9 +1318,9 @@ public class BackgroundActivity extends AppCompatActivity
                     bg_changer_temp_linear.setVisibility(View.GONE);
                     bg_changer_temp_linear = bg_main_categories;
                     bg_changer_temp_linear.setVisibility(View.VISIBLE);
-                    // With no sections there is nothing to pick. Confirming the notice runs
-                    // onBackPressed, which closes the pack panel.
-                    if (sections.size() <= 0) {
+                    // With no categories there is nothing to pick. Confirming the notice runs
+                    // onBackPressed, which goes back to the sections list.
+                    if (categories.size() <= 0) {
                         AlertDialog.Builder alert = new AlertDialog.Builder(this);
                         alert.setMessage(getResources().getString(R.string.no_access));
                         alert.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -1393,6 +1396,7 @@ public class BackgroundActivity extends AppCompatActivity
 
                         @Override
                         public void onRewardedAdClosed() {
+                            loadRewardedAd();
                         }
 
                         @Override
@@ -1590,6 +1594,7 @@ public class BackgroundActivity extends AppCompatActivity
 
     final void downloadd(View viewGlobal, int position) {
 
+        final boolean[] failed = {false};
         new Async.Builder(this)
                 .setOnPreExecuteListener(() -> {
 
@@ -1618,9 +1623,14 @@ public class BackgroundActivity extends AppCompatActivity
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        failed[0] = true;
                     }
                 })
                 .setOnPostExecuteListener(() -> {
+                    if (failed[0]) {
+                        showErrorDialog();
+                        return;
+                    }
 
 
                     // The row's buttons are flipped here, in post-execute on the UI thread, after
@@ -1976,7 +1986,7 @@ public class BackgroundActivity extends AppCompatActivity
                     // from the previous filterPhoto, so moving a slider back and forth does not
                     // compound. Both stored progresses are passed each time, so each slider keeps
                     // the other's value.
-                    Constant.filterPhoto = changeBitmapContrastBrightness(EraseActivity.highResolutionOutput, contrastProgress, brightnessProgress);
+                    Constant.filterPhoto = applySaturation(changeBitmapContrastBrightness(EraseActivity.highResolutionOutput, contrastProgress, brightnessProgress));
                     collageView.setImageBitmap(Constant.filterPhoto);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1986,7 +1996,7 @@ public class BackgroundActivity extends AppCompatActivity
             case R.id.contrastSeekbar:
                 contrastProgress = progress;
                 try {
-                    Constant.filterPhoto = changeBitmapContrastBrightness(EraseActivity.highResolutionOutput, contrastProgress, brightnessProgress);
+                    Constant.filterPhoto = applySaturation(changeBitmapContrastBrightness(EraseActivity.highResolutionOutput, contrastProgress, brightnessProgress));
                     collageView.setImageBitmap(Constant.filterPhoto);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1999,8 +2009,8 @@ public class BackgroundActivity extends AppCompatActivity
                 Bitmap sBitmap = null;
                 try {
                     // A null highResolutionOutput makes this throw. sBitmap then stays null and
-                    // nothing is drawn. The saturation result is built from the original, not from
-                    // the brightness/contrast bitmap.
+                    // nothing is drawn. The saturation result is built from the original with the
+                    // current brightness and contrast applied.
                     sBitmap = Bitmap.createBitmap(EraseActivity.highResolutionOutput.getWidth(),
                             EraseActivity.highResolutionOutput.getHeight(), Bitmap.Config.ARGB_8888);
                 } catch (Exception e) {
@@ -2020,7 +2030,7 @@ public class BackgroundActivity extends AppCompatActivity
                 if (sBitmap != null) {
                     try {
                         Canvas canvas = new Canvas(sBitmap);
-                        canvas.drawBitmap(EraseActivity.highResolutionOutput, 0, 0, paintt);
+                        canvas.drawBitmap(changeBitmapContrastBrightness(EraseActivity.highResolutionOutput, contrastProgress, brightnessProgress), 0, 0, paintt);
                         Constant.filterPhoto = sBitmap;
                         collageView.setImageBitmap(Constant.filterPhoto);
                     } catch (Exception e) {
@@ -2031,6 +2041,16 @@ public class BackgroundActivity extends AppCompatActivity
 
         }
 
+    }
+
+    private Bitmap applySaturation(Bitmap src) {
+        Bitmap out = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setSaturation((float) saturationProgress / 256);
+        Paint paint = new Paint();
+        paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+        new Canvas(out).drawBitmap(src, 0, 0, paint);
+        return out;
     }
 
     @Override
