@@ -225,6 +225,7 @@ public class CollageActivity extends AppCompatActivity {
     void downloadd(View view, int position) {
         Category category = categories.get(position);
         String scripts = "scripts/" + APP + "/" + sectionDir();
+        boolean[] complete = {false};
         new Async.Builder(this).setOnPreExecuteListener(() -> {
         }).setOnDoInBackgroundListener(() -> {
             DownloadFileInternal.download(this, category.getLink(), scripts, category.getNameCheck(), "json", null);
@@ -236,10 +237,15 @@ public class CollageActivity extends AppCompatActivity {
                             "downloaded_categories/" + APP + "/" + sectionDir() + "/" + category.getNameCheck(),
                             name.substring(0, name.lastIndexOf(".")), name.substring(name.lastIndexOf(".") + 1), null);
                 }
+                complete[0] = true;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }).setOnPostExecuteListener(() -> {
+            if (!complete[0]) {
+                Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+                return;
+            }
             dbHelper.writeCategoryUnlocked(category.getId(), Global.getChosenSection(), 14);
             showStrip(position);
         }).build().start();
