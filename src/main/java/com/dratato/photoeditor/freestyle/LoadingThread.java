@@ -41,9 +41,8 @@ class LoadingThread extends Thread
             Toast.makeText(activity.context, e.getMessage(), 0).show();
         }
 
-        // Views may only change on the UI thread, so each step is posted to the view's handler.
-        // getHandler() returns null while the view is detached.
-        loading.getHandler().post(new Runnable()
+        // Views may only change on the UI thread, so each step is posted through the view.
+        loading.post(new Runnable()
         {
             public void run() {
                 // 0 is VISIBLE and 8 is GONE.
@@ -57,7 +56,7 @@ class LoadingThread extends Thread
         } catch (Exception e) {
             Toast.makeText(activity.context, e.getMessage(), 0).show();
         }
-        loading.getHandler().post(new Runnable()
+        loading.post(new Runnable()
         {
             public void run() {
                 loading.clearAnimation();
@@ -67,7 +66,7 @@ class LoadingThread extends Thread
         });
         // Posted after the hide step to the same UI looper, so the spinner is gone before the info
         // image shows.
-        infoImage.getHandler().post(new Runnable()
+        infoImage.post(new Runnable()
         {
             public void run() {
                 infoImage.setVisibility(0);
