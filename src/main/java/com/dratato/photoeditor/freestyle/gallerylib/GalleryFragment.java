@@ -24,6 +24,10 @@ public class GalleryFragment extends Fragment {
 
     public static final int MAX_COLLAGE = 9;
     private static final int REQUEST_PICK = 41;
+    private static final String STATE_SINGLE_MODE = "collageSingleMode";
+    private static final String STATE_SCRAPBOOK = "isScrapbook";
+    private static final String STATE_SHAPE = "isShape";
+    private static final String STATE_LIMIT_MAX = "limitMax";
 
     private boolean collageSingleMode;
     private boolean isScrapbook;
@@ -56,7 +60,21 @@ public class GalleryFragment extends Fragment {
             intent.setType("image/*");
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, !collageSingleMode);
             startActivityForResult(Intent.createChooser(intent, getString(R.string.choose_a_picture)), REQUEST_PICK);
+        } else {
+            collageSingleMode = savedInstanceState.getBoolean(STATE_SINGLE_MODE, collageSingleMode);
+            isScrapbook = savedInstanceState.getBoolean(STATE_SCRAPBOOK, isScrapbook);
+            isShape = savedInstanceState.getBoolean(STATE_SHAPE, isShape);
+            limitMax = savedInstanceState.getInt(STATE_LIMIT_MAX, limitMax);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_SINGLE_MODE, collageSingleMode);
+        outState.putBoolean(STATE_SCRAPBOOK, isScrapbook);
+        outState.putBoolean(STATE_SHAPE, isShape);
+        outState.putInt(STATE_LIMIT_MAX, limitMax);
     }
 
     @Override
