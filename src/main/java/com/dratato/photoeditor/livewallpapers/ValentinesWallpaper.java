@@ -420,6 +420,10 @@ public class ValentinesWallpaper extends AnimationWallpaper {
                     e.printStackTrace();
                 }
             }
+            // With no bitmap loaded yet, the bundled default file is used.
+            if (bmpKocka == null) {
+                bmpKocka = BitmapFactory.decodeFile(getFilesDir().getAbsolutePath() + "/" + "wallpaper_1" + ".jpg");
+            }
             // The background is rescaled to the current scaledWidth/scaledHeight whenever the
             // source changes.
             if(bmpBack!=null && !bmpBack.isRecycled()) {
@@ -526,6 +530,10 @@ public class ValentinesWallpaper extends AnimationWallpaper {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+            // With no sprite loaded yet, the bundled default sprite file is used.
+            if (bmpHeart1 == null) {
+                bmpHeart1 = BitmapFactory.decodeFile(getFilesDir().getAbsolutePath() + "/" + "moving_object_1" + ".png");
             }
         }
     }
