@@ -58,7 +58,6 @@ public class LWPreviewCategoryActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private LWCategoryItemAdapter adapter;
     private GridLayoutManager gridLayoutManager;
-    private int positionGlobal;
     private ConstraintLayout constraintLayout;
     private String app;
     private TextView textTitle;
@@ -75,6 +74,7 @@ public class LWPreviewCategoryActivity extends AppCompatActivity {
 
     private String skinColorApp;
     private InterstitialAd interstitialAd;
+    private UnifiedNativeAd nativeAd;
 
     @Override
     protected void onStart(){
@@ -88,6 +88,14 @@ public class LWPreviewCategoryActivity extends AppCompatActivity {
     protected void onStop(){
         super.onStop();
         ReceiverHelper.unregisterReceiver(context);
+    }
+
+    @Override
+    protected void onDestroy(){
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -151,6 +159,7 @@ public class LWPreviewCategoryActivity extends AppCompatActivity {
                 TemplateView template = findViewById(R.id.native_main_bottom);
                 template.setNativeAd(unifiedNativeAd);
                 template.setVisibility(View.VISIBLE);
+                nativeAd = unifiedNativeAd;
             }
         }).withAdListener(new AdListener() {
             @Override
@@ -385,10 +394,6 @@ public class LWPreviewCategoryActivity extends AppCompatActivity {
                         categoryItems.get(position).getId());
             }
 
-            // Stored for writeItem and the download link, which read the item through
-            // positionGlobal and not through the lambda's position.
-            positionGlobal = position;
-
             runOnUiThread(() -> {
                 // All three DownAsync listeners are set before the task instance is created.
                 DownAsync.setOnPreExecuteListener(() -> {});
@@ -426,7 +431,7 @@ public class LWPreviewCategoryActivity extends AppCompatActivity {
 
                     // The target is downloaded_categories/<app>/section_<n>/<category name_check>,
                     // e.g. section 2 gives ".../section_2/...".
-                    DownloadFileInternal.download(getApplicationContext(), categoryItems.get(positionGlobal).getLink(),
+                    DownloadFileInternal.download(getApplicationContext(), categoryItems.get(position).getLink(),
                             "downloaded_categories".concat("/").concat(app).concat("/")
                             .concat("section".concat("_").concat(String.valueOf(Global.getChosenSection()))).concat("/")
                             .concat(categoryNameCheck), nameCheck, format, null);
@@ -445,7 +450,7 @@ public class LWPreviewCategoryActivity extends AppCompatActivity {
 
                         // Wallpapers and moving objects keep separate keys in the same
                         // "lw_settings_prefs" file, so each remembers its own selection.
-                        writeItem("key_lp_wall", "selected_wallpaper", "number_of_wallpapers");
+                        writeItem("key_lp_wall", "selected_wallpaper", "number_of_wallpapers", position);
                     }
 
                     if (application.equals("moving_objects")){
@@ -457,7 +462,7 @@ public class LWPreviewCategoryActivity extends AppCompatActivity {
                         PreferencesHelper.write(this, "lw_settings_prefs", "string", "selected_sec_mo",
                                 getResources().getString(R.string.section) + " ".concat(String.valueOf(Global.getChosenSection())));
 
-                        writeItem("particleSprite", "selected_moving_object", "number_of_moving_objects");
+                        writeItem("particleSprite", "selected_moving_object", "number_of_moving_objects", position);
                     }
                 });
                 DownAsync.setOnPostExecuteListener(() -> {
@@ -537,11 +542,11 @@ public class LWPreviewCategoryActivity extends AppCompatActivity {
      * Stores the selected item's name_check, its display name and the size of the whole list under
      * the caller's keys.
      */
-    private void writeItem(String sKey, String sKeySelected, String sKeyCount){
+    private void writeItem(String sKey, String sKeySelected, String sKeyCount, int position){
         PreferencesHelper.write(getApplicationContext(), "lw_settings_prefs", "string", sKey,
-                categoryItems.get(positionGlobal).getNameCheck());
+                categoryItems.get(position).getNameCheck());
 
-        PreferencesHelper.write(getApplicationContext(), "lw_settings_prefs", "string", sKeySelected, categoryItems.get(positionGlobal).getName());
+        PreferencesHelper.write(getApplicationContext(), "lw_settings_prefs", "string", sKeySelected, categoryItems.get(position).getName());
         PreferencesHelper.write(getApplicationContext(), "lw_settings_prefs", "int", sKeyCount, categoryItems.size());
     }
 
