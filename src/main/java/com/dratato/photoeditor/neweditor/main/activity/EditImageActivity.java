@@ -323,8 +323,8 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
      */
     int counter = 0;
     /**
-     * brojac goes up only in the Glide callback, so the limit check counts images already
-     * delivered, not loads still pending.
+     * brojac goes up as each load is started, so the limit check counts loads still pending as
+     * well as images already delivered.
      */
     int brojac = 0;
     boolean isNext = false;
@@ -381,7 +381,12 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
             } catch (IOException e) {
                 return null;
             }
-            return BitmapFactory.decodeStream(stream);
+            Bitmap result = BitmapFactory.decodeStream(stream);
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+            return result;
         }
 
         @Override
@@ -1076,14 +1081,14 @@ private void initializeHeaderMenu(View.OnClickListener onClickListener) {
                             btnColors.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    // The glow is always computed from the bitmap field, not from
-                                    // the currently shown image, so picking a new colour replaces
-                                    // the previous glow instead of stacking on it. The strength
-                                    // comes from the seek bar's current progress.
+                                    // The glow is always computed from the glow tool's source
+                                    // bitmap, not from the currently shown image, so picking a new
+                                    // colour replaces the previous glow instead of stacking on it.
+                                    // The strength comes from the seek bar's current progress.
                                     innerGlowColor = colorValues[finalI];
                                     inner_color_picker.setBackgroundColor(innerGlowColor);
                                     mPhotoEditorView.setImageSource(
-                                            BitmapHelper.setInnerGlow(bitmap, innerGlowColor, seekBarGlow.getProgress()));
+                                            BitmapHelper.setInnerGlow(glowSourceBitmap(), innerGlowColor, seekBarGlow.getProgress()));
 
                                 }
                             });
@@ -1105,7 +1110,7 @@ private void initializeHeaderMenu(View.OnClickListener onClickListener) {
                                             defaultColorEditor = color;
                                             innerGlowColor = myView.setPaintColor(defaultColorEditor);
                                             inner_color_picker.setBackgroundColor(color);
-                                            mPhotoEditorView.setImageSource(BitmapHelper.setInnerGlow(bitmap, innerGlowColor, seekBarGlow.getProgress()));
+                                            mPhotoEditorView.setImageSource(BitmapHelper.setInnerGlow(glowSourceBitmap(), innerGlowColor, seekBarGlow.getProgress()));
 
                                         }
 
@@ -1145,6 +1150,16 @@ private void initializeHeaderMenu(View.OnClickListener onClickListener) {
         return bitmap;
     }
 
+    private Bitmap glowSourceBitmap() {
+        if ((adjustSubOptionsConfirm && adjustSubOptions) || tempBitmap != null) {
+            return tempBitmap;
+        }
+        if (MySingleton.indexOfPicture == -1) {
+            return MySingleton.photoEditorBitmaps.get(MySingleton.photoEditorBitmaps.size() - 1);
+        }
+        return MySingleton.photoEditorBitmaps.get(MySingleton.indexOfPicture);
+    }
+
     /**
      * Shows or hides the spinner overlay. Touch blocking takes effect at once, but visibility
      * changes only after a 300 ms delay on a worker thread.
@@ -1167,15 +1182,14 @@ private void initializeHeaderMenu(View.OnClickListener onClickListener) {
                     } catch (Exception e) {
 
                     }
-                    // Visibility changes are posted to the view's handler because views may only
-                    // be touched on the UI thread. getHandler returns null if the view is not
-                    // attached to a window.
-                    loadingView.getHandler().post(new Runnable() {
+                    // Visibility changes are posted to the view because views may only be touched
+                    // on the UI thread.
+                    loadingView.post(new Runnable() {
                         public void run() {
                             loadingView.setVisibility(View.VISIBLE);
                         }
                     });
-                    loading.getHandler().post(new Runnable() {
+                    loading.post(new Runnable() {
                         public void run() {
                             loading.setVisibility(View.VISIBLE);
                             loading.startAnimation(rotateAnimation);
@@ -1196,7 +1210,7 @@ private void initializeHeaderMenu(View.OnClickListener onClickListener) {
 
                         Toast.makeText(EditImageActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                    loading.getHandler().post(new Runnable() {
+                    loading.post(new Runnable() {
                         public void run() {
                             loadingView.setVisibility(View.GONE);
                             loading.setVisibility(View.GONE);
@@ -1227,12 +1241,12 @@ private void initializeHeaderMenu(View.OnClickListener onClickListener) {
 
                     Toast.makeText(EditImageActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
-                loadingView.getHandler().post(new Runnable() {
+                loadingView.post(new Runnable() {
                     public void run() {
                         loadingView.setVisibility(View.VISIBLE);
                     }
                 });
-                loading.getHandler().post(new Runnable() {
+                loading.post(new Runnable() {
                     public void run() {
                         loading.setVisibility(View.VISIBLE);
                         loading.startAnimation(rotateAnimation);
@@ -1247,7 +1261,7 @@ private void initializeHeaderMenu(View.OnClickListener onClickListener) {
 
                     Toast.makeText(EditImageActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
-                loading.getHandler().post(new Runnable() {
+                loading.post(new Runnable() {
                     public void run() {
                         loadingView.setVisibility(View.GONE);
                         loading.setVisibility(View.GONE);
@@ -2008,6 +2022,10 @@ private void initializeHeaderMenu(View.OnClickListener onClickListener) {
                         try {
                             InputStream is = getContentResolver().openInputStream(imageData);
                             Bitmap bitmap = BitmapFactory.decodeStream(is);
+                            try {
+                                is.close();
+                            } catch (IOException ignored) {
+                            }
                             // Scales to exactly 1024x768 without keeping the aspect ratio, and
                             // with filtering off. From API 26 the decoded original is kept
                             // instead, and this copy goes unused.
@@ -2031,6 +2049,10 @@ private void initializeHeaderMenu(View.OnClickListener onClickListener) {
                 try {
                     InputStream is = getContentResolver().openInputStream(imageData);
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
                     scaledBitmap = Bitmap.createScaledBitmap(bitmap, 1024, 768, false);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                         imagesUri.add(bitmap);
@@ -2042,9 +2064,10 @@ private void initializeHeaderMenu(View.OnClickListener onClickListener) {
 
             }
             for (Bitmap myBitmap : imagesUri) {
-                // Caps added photos at 8 delivered images. Each extra one gets its own toast.
+                // Caps added photos at 8, pending loads included. Each extra one gets its own toast.
                 if (brojac < 8) {
                     counter++;
+                    brojac++;
                     onAddPhotoClick();
                     // fitCenter into the 1024x1024 target keeps the aspect ratio. For example, a
                     // 4000x3000 source arrives as 1024x768.
@@ -2059,11 +2082,10 @@ private void initializeHeaderMenu(View.OnClickListener onClickListener) {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                                     // Runs once the load finishes. Here the panel swaps to the
-                                    // add-photo controls, and only then does brojac rise.
+                                    // add-photo controls.
                                     pSortView.loadImages(context, bitmap);
                                     slideDown(mRvTools);
                                     slideUp(linearAddPhoto);
-                                    brojac++;
                                 }
 
                                 // The bitmap was handed to pSortView, and this target keeps no
@@ -2237,6 +2259,7 @@ private void initializeHeaderMenu(View.OnClickListener onClickListener) {
                 // Removes one loaded image per add-photo request counted in counter.
                 for (int i = 0; i < counter; i++)
                     pSortView.unloadImages();
+                brojac = 0;
                 mPhotoEditorView.setVisibility(View.VISIBLE);
                 rLayout.setVisibility(View.GONE);
                 // The flattened capture replaces the editor's source, so later tools work on the
@@ -2473,6 +2496,7 @@ private void initializeHeaderMenu(View.OnClickListener onClickListener) {
                     pSortView.deseletAllImages();
                     pSortView.unloadImages();
                 }
+                brojac = 0;
                 // The editor view is shown again and the add-photo layout is hidden. Without this,
                 // the add-photo screen would stay on top after cancelling.
                 mPhotoEditorView.setVisibility(View.VISIBLE);
@@ -4007,7 +4031,7 @@ private void initializeHeaderMenu(View.OnClickListener onClickListener) {
 
     /**
      * The GL surface delivers its bitmap through a callback. doInBackground polls every 100 ms and
-     * returns only once a non-null bitmap has arrived.
+     * returns once a non-null bitmap has arrived, or null if the save reports a failure.
      */
     class SaveFilterAsBitmap extends AsyncTask<Void, Void, Bitmap> {
         public void onPreExecute() {
@@ -4018,17 +4042,23 @@ private void initializeHeaderMenu(View.OnClickListener onClickListener) {
             // A one-element array lets the anonymous callback write a value that the enclosing
             // method can read.
             final Bitmap[] bitmap = {null};
+            final boolean[] failed = {false};
             mPhotoEditorView.saveGLSurfaceViewAsBitmap(new OnSaveBitmap() {
                 public void onBitmapReady(Bitmap saveBitmap) {
                     bitmap[0] = saveBitmap;
                 }
 
                 public void onFailure(Exception e) {
+                    e.printStackTrace();
+                    failed[0] = true;
                 }
             });
             while (true) {
                 if (bitmap[0] != null) {
                     return bitmap[0];
+                }
+                if (failed[0]) {
+                    return null;
                 }
                 try {
                     // An interrupt is logged and does not end the wait.
@@ -4045,6 +4075,10 @@ private void initializeHeaderMenu(View.OnClickListener onClickListener) {
          * value before choosing a source.
          */
         public void onPostExecute(Bitmap result) {
+            if (result == null) {
+                showLoading(false);
+                return;
+            }
             mPhotoEditorView.setImageSource(result);
             EditImageActivity.this.bitmap = Bitmap.createBitmap(mPhotoEditorView.getCurrentBitmap());
             MySingleton.photoEditorBitmaps.add(result);
@@ -4258,7 +4292,8 @@ private void initializeHeaderMenu(View.OnClickListener onClickListener) {
 
     /**
      * params[0] is a plain file path. Any exception makes doInBackground return null, and
-     * onPostExecute passes that null to setImageSource.
+     * onPostExecute then shows a message and closes the editor unless a free-hand crop result
+     * replaces the image.
      */
     class OnLoadBitmapFromUri extends AsyncTask<String, Bitmap, Bitmap> {
         public void onPreExecute() {
@@ -4287,6 +4322,7 @@ private void initializeHeaderMenu(View.OnClickListener onClickListener) {
                 ExifInterface ei = new ExifInterface(input);
 
                 int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                input.close();
                 Bitmap rotatedBitmap = SystemUtil.rotateBitmap(bitmap, orientation);
 
                 // The pre-rotation bitmap is recycled only when rotateBitmap returned a different
@@ -4303,6 +4339,11 @@ private void initializeHeaderMenu(View.OnClickListener onClickListener) {
         }
 
         public void onPostExecute(Bitmap bitmap) {
+            if (bitmap == null && !MySingleton.isFreeHandCropSelected) {
+                Toast.makeText(EditImageActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
             mPhotoEditorView.setImageSource(bitmap);
             mPhotoEditorView.setVisibility(View.VISIBLE);
             // This field holds a reference to the view's current bitmap, not a copy.
