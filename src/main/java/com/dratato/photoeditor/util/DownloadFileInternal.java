@@ -60,19 +60,17 @@ public class DownloadFileInternal {
           throw new IOException("Invalid file name: " + fileName);
         }
 
-        InputStream input = new BufferedInputStream(url.openStream(), 8192);
-        OutputStream output = new FileOutputStream(target);
+        try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+             OutputStream output = new FileOutputStream(target)) {
+          byte data[] = new byte[1024];
+          int count;
 
-        byte data[] = new byte[1024];
-        int count;
+          while ((count = input.read(data)) != -1) {
+            output.write(data, 0, count);
+          }
 
-        while ((count = input.read(data)) != -1) {
-          output.write(data, 0, count);
+          output.flush();
         }
-
-        output.flush();
-        output.close();
-        input.close();
 
         // Finished fires only after every byte is written and both streams are closed.
         if (onDownloadListener != null) {
