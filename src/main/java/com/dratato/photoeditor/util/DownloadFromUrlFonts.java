@@ -55,19 +55,18 @@ public class DownloadFromUrlFonts {
           throw new IOException("Invalid font file name: " + fileName);
         }
 
-        InputStream input = new BufferedInputStream(url2.openStream(), 8192);
-        OutputStream output = new FileOutputStream(fontFile);
+        try (InputStream input = new BufferedInputStream(url2.openStream(), 8192);
+            OutputStream output = new FileOutputStream(fontFile)) {
 
-        byte data[] = new byte[1024];
-        int count;
+          byte data[] = new byte[1024];
+          int count;
 
-        while ((count = input.read(data)) != -1) {
-          output.write(data, 0, count);
+          while ((count = input.read(data)) != -1) {
+            output.write(data, 0, count);
+          }
+
+          output.flush();
         }
-
-        output.flush();
-        output.close();
-        input.close();
 
       } catch (IOException g) {
         g.printStackTrace();
