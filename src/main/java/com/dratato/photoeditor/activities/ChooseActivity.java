@@ -570,6 +570,7 @@ public class ChooseActivity extends AppCompatActivity {
                     Log.d("ChooseActivityLifecycle", "Slika ne treba biti sacuvana");
                 String path = Utils.saveTempBitmap(b, ChooseActivity.this);
                 m_global.setIsSelectedPictureEdited(false);
+                if (path == null) return;
 
                 if (indexSlike == -1) {
                     MySingleton.tempIndex = MySingleton.bitmapPhoto.size() - 1;
@@ -744,6 +745,7 @@ public class ChooseActivity extends AppCompatActivity {
                     Log.d("ChooseActivityLifecycle", "Slika ne treba biti sacuvana");
                 String path = Utils.saveTempBitmap(b, ChooseActivity.this);
                 m_global.setIsSelectedPictureEdited(false);
+                if (path == null) return;
 
                 // The authority must equal the package name plus ".provider" as declared for a
                 // FileProvider. getUriForFile throws IllegalArgumentException when no provider
@@ -780,6 +782,7 @@ public class ChooseActivity extends AppCompatActivity {
                 else
                     Log.d("ChooseActivityLifecycle", "Slika ne treba biti sacuvana");
                 m_global.setIsSelectedPictureEdited(false);
+                if (path == null) return;
 
 
                 Global.setBgChangerImageUri(FileProvider.getUriForFile(
@@ -1337,6 +1340,7 @@ public class ChooseActivity extends AppCompatActivity {
                 m_global.setSelectedPicture(b);
                 String path = Utils.saveTempBitmap(b, ChooseActivity.this);
                 m_global.setIsSelectedPictureEdited(false);
+                if (path == null) return;
 
                 Global.setBgChangerImageUri(FileProvider.getUriForFile(
                         ChooseActivity.this, getPackageName() + ".provider", new File(path)));
