@@ -40,6 +40,11 @@ class ExamplesAdapter(
             okBtn.visibility = View.GONE
     }
 
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
+        if (holder.adapterPosition == exampleItems.size - 1 && okBtn.visibility != View.VISIBLE)
+            okBtn.visibility = View.VISIBLE
+    }
+
     override fun getItemCount(): Int {
         return exampleItems.size
     }
