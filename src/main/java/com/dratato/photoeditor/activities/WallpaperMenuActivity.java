@@ -77,6 +77,7 @@ public class WallpaperMenuActivity extends AppCompatActivity {
     private TextView textTitle;
     SharedPreferences colorChoice;
     SharedPreferences.Editor colorChoiceEditor;
+    private UnifiedNativeAd nativeAd;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -137,6 +138,7 @@ public class WallpaperMenuActivity extends AppCompatActivity {
                 TemplateView view = findViewById(R.id.native_main_bottom);
                 view.setNativeAd(ad);
                 view.setVisibility(View.VISIBLE);
+                nativeAd = ad;
             }
         }).withAdListener(new AdListener() {
             @Override
@@ -615,5 +617,13 @@ public class WallpaperMenuActivity extends AppCompatActivity {
             startActivity(intentM);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 }

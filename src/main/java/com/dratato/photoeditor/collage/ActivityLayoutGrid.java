@@ -62,6 +62,7 @@ public class ActivityLayoutGrid extends Activity {
     private ConstraintLayout drawerLayout;
 
     String previous_activity;
+    private UnifiedNativeAd nativeAd;
 
 
     /**
@@ -209,6 +210,7 @@ public class ActivityLayoutGrid extends Activity {
                 TemplateView template = findViewById(R.id.my_template);
                 template.setNativeAd(unifiedNativeAd);
                 template.setVisibility(View.VISIBLE);
+                nativeAd = unifiedNativeAd;
 
             }
         }).withAdListener(new AdListener() {
@@ -397,5 +399,13 @@ public class ActivityLayoutGrid extends Activity {
 
         IronSource.onPause(this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 }

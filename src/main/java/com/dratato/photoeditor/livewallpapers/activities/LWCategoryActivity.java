@@ -94,6 +94,7 @@ public class LWCategoryActivity extends AppCompatActivity implements SharedPrefe
     SharedPreferences colorChoice;
     SharedPreferences.Editor colorChoiceEditor;
     private String skinColorApp;
+    private UnifiedNativeAd nativeAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,6 +147,7 @@ public class LWCategoryActivity extends AppCompatActivity implements SharedPrefe
                         TemplateView mTemplate = findViewById(R.id.native_main_bottom);
                         mTemplate.setNativeAd(unifiedNativeAd);
                         mTemplate.setVisibility(View.VISIBLE);
+                        nativeAd = unifiedNativeAd;
                     }
 
                 })
@@ -968,6 +970,14 @@ public class LWCategoryActivity extends AppCompatActivity implements SharedPrefe
 
         mainPreferences.unregisterOnSharedPreferenceChangeListener(this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 
     /**
