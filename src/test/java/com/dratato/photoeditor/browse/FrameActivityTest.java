@@ -20,6 +20,7 @@ import com.dratato.photoeditor.database.DbHelper;
 import com.dratato.photoeditor.util.Global;
 import java.io.File;
 import java.nio.file.Files;
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +88,21 @@ public class FrameActivityTest {
         assertEquals(DrawingActivity.class.getName(), Browse.next(a));
         assertTrue(read("chosen_trans_frame").endsWith("_trans.png"));
         assertFalse(read("chosen_frame").endsWith("_trans.png"));
+    }
+
+    @Test
+    public void coloringShowsOnlyPairedOutlines() throws Exception {
+        Browse.fetchItems("coloring_book_christmas", "classic");
+        String list = "scripts/coloring_book_christmas/section_1/classic.json";
+        JSONArray items = new JSONArray(read(list));
+        items.remove(3);
+        Files.write(new File(Browse.app().getFilesDir(), list).toPath(), items.toString().getBytes());
+        MySingleton.isColoringBookSelected = true;
+        FrameActivity a = open(20, 1);
+        GridView grid = a.findViewById(R.id.gridview);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        assertEquals(DrawingActivity.class.getName(), Browse.next(a));
     }
 
     @Test
