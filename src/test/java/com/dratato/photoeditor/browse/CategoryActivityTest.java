@@ -21,6 +21,8 @@ import com.dratato.photoeditor.database.DbHelper;
 import com.dratato.photoeditor.util.Global;
 import com.zenrefen.billing.BillingActivity;
 import java.io.File;
+import java.nio.file.Files;
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -95,6 +98,22 @@ public class CategoryActivityTest {
         assertTrue(db.checkIfCatUnlocked(1, 1, 12));
         assertFalse(db.checkNew(12, 1, 1));
         assertEquals(View.VISIBLE, row(a, 0).findViewById(R.id.trash_btn).getVisibility());
+    }
+
+    @Test
+    public void failedItemListLeavesTheCategoryLocked() throws Exception {
+        Browse.subscribed(true);
+        File cats = new File(Browse.app().getFilesDir(), "scripts/frames_christmas/section_1/categories.json");
+        JSONArray list = new JSONArray(new String(Files.readAllBytes(cats.toPath())));
+        list.getJSONObject(0).put("link", System.getProperty("content.host") + "/scripts/frames_christmas/section_1/missing.json");
+        Files.write(cats.toPath(), list.toString().getBytes());
+        CategoryActivity a = open();
+        row(a, 0).findViewById(R.id.download_btn).performClick();
+        Browse.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(a.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        assertFalse(db.checkIfCatUnlocked(1, 1, 12));
+        assertEquals(View.VISIBLE, row(a, 0).findViewById(R.id.download_btn).getVisibility());
     }
 
     @Test
