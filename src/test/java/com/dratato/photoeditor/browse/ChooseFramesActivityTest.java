@@ -1,6 +1,7 @@
 package com.dratato.photoeditor.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,18 @@ public class ChooseFramesActivityTest {
         }
         assertEquals(Global.FramesFrom.START, Global.getFramesFrom());
         assertEquals(Global.BordersFrom.START, Global.getBordersFrom());
+    }
+
+    @Test
+    public void pickWithoutAFilePathStaysOnTheScreen() throws Exception {
+        Browse.fetchSections(12);
+        ChooseFramesActivity a = Robolectric.buildActivity(ChooseFramesActivity.class).setup().get();
+        a.findViewById(R.id.framesButton).performClick();
+        Intent[] pick = new Intent[1];
+        Browse.await(() -> (pick[0] = shadowOf(a).getNextStartedActivity()) != null);
+        shadowOf(a).receiveResult(pick[0], Activity.RESULT_OK, new Intent().setData(Uri.parse("content://no.such.provider/images/1")));
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        assertFalse(a.isFinishing());
     }
 
     @Test
