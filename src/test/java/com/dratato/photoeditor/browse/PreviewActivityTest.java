@@ -120,4 +120,32 @@ public class PreviewActivityTest {
         a.onBackPressed();
         assertEquals(GalleryActivity.class.getName(), Browse.next(a));
     }
+
+    @Test
+    public void failedDeleteKeepsThePicturePaged() {
+        PreviewActivity a = open(0);
+        assertTrue(saved.get(2).delete());
+        a.findViewById(R.id.delete_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        ViewPager pager = a.findViewById(R.id.slider_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2);
+        a.findViewById(R.id.slider_btn_share).performClick();
+        Intent share = shadowOf(a).getNextStartedActivity();
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(saved.get(0).getName()));
+    }
+
+    @Test
+    public void buttonsDoNothingOnceEveryPictureIsDeleted() {
+        PreviewActivity a = open(0);
+        for (int i = 0; i < 3; i++) {
+            a.findViewById(R.id.delete_image).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        }
+        assertEquals(0, ((ViewPager) a.findViewById(R.id.slider_pager)).getAdapter().getCount());
+        a.findViewById(R.id.slider_btn_share).performClick();
+        a.findViewById(R.id.done_wallpaper_btn).performClick();
+        a.findViewById(R.id.print_image).performClick();
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
 }
