@@ -79,6 +79,7 @@ public class GalleryActivityTest {
 
         a.findViewById(R.id.delete_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        assertEquals(1, ((RecyclerView) a.findViewById(R.id.gallery)).getAdapter().getItemCount());
         assertFalse(saved.get(2).exists());
         assertTrue(saved.get(1).exists());
         assertFalse(saved.get(0).exists());
