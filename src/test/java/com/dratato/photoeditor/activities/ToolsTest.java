@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import androidx.recyclerview.widget.RecyclerView;
 import com.dratato.MySingleton;
 import com.dratato.photoeditor.R;
 import com.dratato.photoeditor.faceeditor.beauty.main.EditImageActivity;
@@ -127,6 +128,20 @@ public class ToolsTest {
         assertEquals(Color.RED, shown.getPixel(x, y));
         warper.findViewById(R.id.btn_save).performClick();
         handedBack(warper);
+    }
+
+    @Test
+    @Config(qualifiers = "w150dp-h640dp-xhdpi")
+    public void faceWarperOkShowsAgainWhenTheLastExampleScrollsBack() throws Exception {
+        PreparingImageActivity warper = tool(halves(Color.RED, Color.BLUE), R.id.btn_face_warper, PreparingImageActivity.class);
+        RecyclerView examples = warper.findViewById(R.id.examples_list);
+        View ok = warper.findViewById(R.id.ok_btn);
+        examples.scrollBy(10000, 0);
+        assertEquals(View.VISIBLE, ok.getVisibility());
+        examples.scrollBy(-10000, 0);
+        assertEquals(View.GONE, ok.getVisibility());
+        examples.scrollBy(10000, 0);
+        assertEquals(View.VISIBLE, ok.getVisibility());
     }
 
     @Test
