@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -140,6 +141,26 @@ public class ClassicCollageTest {
     }
 
     @Test
+    public void pickWithoutAFilePathKeepsTheEditorOpen() throws Exception {
+        ActivityCollageMain editor = editor(false);
+        editor.findViewById(R.id.ivTwo).performClick();
+        CollageModesTest.answerPicker(editor, new Intent().setData(Uri.parse("content://com.example.nowhere/images/3")));
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void failedSaveStaysOnTheEditor() throws Exception {
+        ActivityCollageMain editor = editor(true);
+        new File(editor.getExternalFilesDir(""), "tempfff").createNewFile();
+        editor.findViewById(R.id.btn_save).performClick();
+        View selector = editor.findViewById(R.id.ivOne);
+        waitFor(() -> selector.getVisibility() == View.VISIBLE);
+        assertEquals(editor.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
     public void borderSliderSetsCellMarginsCancelRestoresDoneKeeps() throws Exception {
         ActivityCollageMain editor = editor(false);
         SeekBar density = editor.findViewById(R.id.seekBarForDensity);
@@ -211,6 +232,11 @@ public class ClassicCollageTest {
         strip.getChildAt(0).findViewById(R.id.image).performClick();
         View bg = editor.findViewById(R.id.llBackground);
         waitFor(() -> bg.getBackground() instanceof BitmapDrawable);
+        // Done keeps it, and colour mode left with Back puts it back.
+        editor.findViewById(R.id.btn_save).performClick();
+        editor.findViewById(R.id.main_btn_color).performClick();
+        editor.onBackPressed();
+        assertTrue(bg.getBackground() instanceof BitmapDrawable);
         editor.findViewById(R.id.border_bg_remove).performClick();
         assertNull(bg.getBackground());
 
