@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -158,6 +159,20 @@ public class CollageModesTest {
         assertEquals(Color.RED, out.getPixel(w / 8, h / 4));
         assertEquals(Color.BLUE, out.getPixel(w / 2, h / 2));
         assertEquals(0xfff9a825, out.getPixel(w * 7 / 8, h / 8));
+    }
+
+    @Test
+    public void freestylePickSurvivesARecreatedChooser() throws Exception {
+        ActivityController<ActivityChooseCollage> controller = Robolectric.buildActivity(ActivityChooseCollage.class,
+                new Intent().putExtra("activity", "main")).setup();
+        controller.get().findViewById(R.id.freestyleButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult asked = shadowOf(controller.get()).getNextStartedActivityForResult();
+        controller.recreate();
+        shadowOf(controller.get()).callOnActivityResult(asked.requestCode, Activity.RESULT_OK, picked(2));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toEditor = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(CollageActivity.class.getName(), toEditor.getComponent().getClassName());
     }
 
     @Test
