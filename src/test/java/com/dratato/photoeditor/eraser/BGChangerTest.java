@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import com.dratato.MySingleton;
 import com.dratato.photoeditor.R;
 import com.dratato.photoeditor.activities.ChooseActivity;
 import com.dratato.photoeditor.activities.StartActivity;
+import com.dratato.photoeditor.database.DbHelper;
 import com.dratato.photoeditor.eraser.blend.activity.BlendActivity;
 import com.dratato.photoeditor.eraser.eraser.activity.BGChangerEditActivity;
 import com.dratato.photoeditor.eraser.eraser.activity.BackgroundActivity;
@@ -43,6 +45,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +58,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The background changer from the home screen: the chooser, the orientation screen, the eraser, the new background
@@ -142,6 +146,15 @@ public class BGChangerTest {
     }
 
     @Test
+    public void editWithAnUnreadablePhotoStaysPut() {
+        BGChangerEditActivity edit = Robolectric.buildActivity(BGChangerEditActivity.class,
+                new Intent().setData(Uri.parse("content://com.example.gallery/images/404"))).setup().get();
+        edit.findViewById(R.id.rotateRight).performClick();
+        edit.findViewById(R.id.btn_save).performClick();
+        assertNull(shadowOf(edit).getNextStartedActivity());
+    }
+
+    @Test
     public void eraserErasesUndoesRedoesAndHandsTheCutOutOn() {
         Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
@@ -211,6 +224,29 @@ public class BGChangerTest {
         int w = out.getWidth(), h = out.getHeight();
         assertEquals(0xfff9a825, out.getPixel((w - h) / 2 + 10, h / 2));
         assertEquals(0xff49ff49, out.getPixel(w / 2, h / 2));
+    }
+
+    @Test
+    public void saturationKeepsTheBrightness() {
+        subscribe(true);
+        BackgroundActivity bga = openBackgroundScreen(14);
+        ((SeekBar) bga.findViewById(R.id.brightnessSeekbar)).setProgress(200);
+        ((SeekBar) bga.findViewById(R.id.saturationSeekbar)).setProgress(255);
+        int green = Constant.filterPhoto.getPixel(30, 30);
+        assertTrue(Integer.toHexString(green), Color.red(green) > 0x40);
+    }
+
+    @Test
+    public void failedPackListLeavesThePackLocked() {
+        subscribe(true);
+        BackgroundActivity bga = openBackgroundScreen(14);
+        RecyclerView categories = openFirstSection(bga);
+        List<?> list = ReflectionHelpers.getField(bga, "categories");
+        ReflectionHelpers.setField(list.get(0), "link", System.getProperty("content.host") + "/missing.json");
+        categories.getChildAt(0).findViewById(R.id.download_btn).performClick();
+        waitFor(bga, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertFalse(new DbHelper(app).checkIfCatUnlocked(1, 1, 14));
+        assertEquals(View.VISIBLE, categories.getChildAt(0).findViewById(R.id.download_btn).getVisibility());
     }
 
     @Test
@@ -300,7 +336,27 @@ public class BGChangerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         assertEquals(8, capture.getChildCount());
         blend.findViewById(R.id.buttonPhotos).performClick();
-        assertNotNull(shadowOf(blend).getNextStartedActivityForResult());
+        Intent pick = shadowOf(blend).getNextStartedActivityForResult().intent;
+
+        // Removing the already removed photo again frees no second place.
+        blend.findViewById(R.id.ft_remove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        shadowOf(blend).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PHOTO));
+        assertEquals(9, capture.getChildCount());
+        blend.findViewById(R.id.buttonPhotos).performClick();
+        assertNull(shadowOf(blend).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void blendTakesAPhotoTheGalleryHasNoRowFor() {
+        Global.setEraserFrom(Global.EraserFrom.START);
+        BlendActivity blend = Robolectric.buildActivity(BlendActivity.class, new Intent().setData(PHOTO)).setup().visible().get();
+        ViewGroup capture = blend.findViewById(R.id.captureLayout);
+        int layers = capture.getChildCount();
+        blend.findViewById(R.id.buttonPhotos).performClick();
+        Intent pick = shadowOf(blend).getNextStartedActivityForResult().intent;
+        shadowOf(blend).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.gallery/images/8")));
+        assertEquals(layers + 1, capture.getChildCount());
     }
 
     private BackgroundActivity openBackgroundScreen(int application) {
