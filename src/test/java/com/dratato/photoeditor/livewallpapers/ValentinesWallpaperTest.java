@@ -116,6 +116,27 @@ public class ValentinesWallpaperTest {
     }
 
     @Test
+    public void savedWallpaperNoLongerListedFallsBackToTheDefault() throws Exception {
+        set("int", "sec_id_wp", 1);
+        set("int", "category_id_wp", 2);
+        set("string", "key_lp_wall", "gone.png");
+        create();
+        assertTrue(frame(), frame().contains("/files/wallpaper_1.jpg scaled to 640 x 640 with filter true at (-140,0)"));
+    }
+
+    @Test
+    public void savedSpriteNoLongerListedFallsBackToTheDefault() throws Exception {
+        set("boolean", "touch", true);
+        set("int", "sect_id_mo", 1);
+        set("int", "category_id_mo", 2);
+        set("string", "particleSprite", "gone.png");
+        create();
+        int before = hearts().size();
+        engine.onCommand(WallpaperManager.COMMAND_TAP, 100, 200, 0, null, false);
+        assertEquals(before + 10, hearts().size());
+    }
+
+    @Test
     public void spawnsParticlesEachFrameAndOnTaps() throws Exception {
         set("boolean", "touch", true);
         create();
