@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -14,6 +15,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +32,7 @@ import com.dratato.photoeditor.neweditor.main.activity.SaveAndShareActivity;
 import com.dratato.photoeditor.neweditor.main.adapter.ToolType;
 import com.dratato.photoeditor.util.Global;
 import java.io.File;
+import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The photo editor's jobs, each from the way the program opens the editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +94,17 @@ public class EditImageActivityTest {
         idle();
         assertEquals(View.GONE, a.findViewById(R.id.loadingView).getVisibility());
         assertEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
+    @Test
+    public void unreadablePhotoClosesTheEditor() {
+        EditImageActivity a = Robolectric.buildActivity(EditImageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditImageActivity.class)
+                        .putExtra("SELECTED_PHOTOS", new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg").getPath()))
+                .setup().visible().get();
+        waitFor(a::isFinishing);
+        assertTrue(a.isFinishing());
+        assertEquals(a.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -238,6 +253,34 @@ public class EditImageActivityTest {
     }
 
     @Test
+    public void addPhotoStopsAtEightPickedAtOnce() {
+        EditImageActivity a = open();
+        tool(a, ToolType.ADD_PHOTO);
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(new File(photo())));
+        for (int i = 1; i < 9; i++) clip.addItem(new ClipData.Item(Uri.fromFile(new File(photo()))));
+        Intent result = new Intent();
+        result.setClipData(clip);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, result);
+        idle();
+        assertTrue(ShadowToast.showedToast(a.getString(R.string.add_photo_limit)));
+    }
+
+    @Test
+    public void addPhotoWorksAgainAfterEarlierRounds() {
+        EditImageActivity a = open();
+        for (int round = 0; round < 9; round++) {
+            tool(a, ToolType.ADD_PHOTO);
+            Intent pick = shadowOf(a).getNextStartedActivity();
+            shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(photo()))));
+            waitFor(() -> a.findViewById(R.id.linear_add_photo).getTranslationY() == 0);
+            a.findViewById(R.id.cancelEditMode).performClick();
+            idle();
+        }
+        assertFalse(ShadowToast.showedToast(a.getString(R.string.add_photo_limit)));
+    }
+
+    @Test
     public void shapeCropMasksThePictureAndReturnsToTheEditor() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         EditImageActivity a = open();
@@ -290,6 +333,22 @@ public class EditImageActivityTest {
     }
 
     @Test
+    public void innerGlowColourKeepsAnUndo() {
+        EditImageActivity a = open();
+        tool(a, ToolType.ORIENTATION);
+        a.findViewById(R.id.right_rotation).performClick();
+        a.findViewById(R.id.okEditMode).performClick();
+        idle();
+        a.findViewById(R.id.peUndo).performClick();
+        assertEquals(300, shown(a).getWidth());
+        tool(a, ToolType.ADJUST);
+        adjust(a, 9);
+        ((CompoundButton) a.findViewById(R.id.btn_inner_glow_color_menu)).setChecked(true);
+        ((ViewGroup) a.findViewById(R.id.all_glow_colors)).getChildAt(1).performClick();
+        assertEquals(300, shown(a).getWidth());
+    }
+
+    @Test
     public void freehandCropReturnsTheCutOutToTheEditor() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         EditImageActivity a = open();
@@ -315,6 +374,18 @@ public class EditImageActivityTest {
         ((android.widget.CompoundButton) back.findViewById(R.id.btn_inner_glow_color_menu)).setChecked(true);
         ((ViewGroup) back.findViewById(R.id.all_glow_colors)).getChildAt(1).performClick(); // renders from the editor's picture
         assertEquals(cut.getWidth(), shown(back).getWidth());
+    }
+
+    @Test
+    public void unreadablePictureClosesTheFreehandCrop() throws Exception {
+        Global g = (Global) RuntimeEnvironment.getApplication();
+        g.setIsSelectedPictureModified(true);
+        File broken = new File(g.getCacheDir(), "broken.png");
+        Files.write(broken.toPath(), "not a picture".getBytes());
+        g.setModifiedPicturePath(broken.getPath());
+        assertTrue(Robolectric.buildActivity(CroppingFreehandActivity.class).setup().get().isFinishing());
+        g.setModifiedPicturePath(new File(g.getCacheDir(), "missing.png").getPath());
+        assertTrue(Robolectric.buildActivity(CroppingFreehandActivity.class).setup().get().isFinishing());
     }
 
     @Test
