@@ -7,12 +7,12 @@ import android.view.View;
 /**
  * Same behaviour as the sibling handler: open Wi-Fi settings, then cancel the dialog.
  */
-class StartActivity$32 implements View.OnClickListener {
+class StartWifiSettingsDialogClickListener implements View.OnClickListener {
     final StartActivity activity;
 
     final Dialog dialog;
 
-    StartActivity$32(StartActivity startActivity, Dialog dialog) {
+    StartWifiSettingsDialogClickListener(StartActivity startActivity, Dialog dialog) {
         this.activity = startActivity;
         this.dialog = dialog;
     }

@@ -3,12 +3,12 @@ package com.dratato.photoeditor.activities;
 import android.app.Dialog;
 import android.view.View;
 
-class StartActivity$6 implements View.OnClickListener {
+class StartDismissClickListener implements View.OnClickListener {
     final StartActivity activity;
 
     final Dialog dialog;
 
-    StartActivity$6(StartActivity startActivity, Dialog dialog) {
+    StartDismissClickListener(StartActivity startActivity, Dialog dialog) {
         this.activity = startActivity;
         this.dialog = dialog;
     }

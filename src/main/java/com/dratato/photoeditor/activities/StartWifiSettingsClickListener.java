@@ -7,12 +7,12 @@ import android.view.View;
 /**
  * Click handler that sends the user to the system Wi-Fi settings and then cancels its dialog.
  */
-class StartActivity$31 implements View.OnClickListener {
+class StartWifiSettingsClickListener implements View.OnClickListener {
     final StartActivity activity;
 
     final Dialog dialog;
 
-    StartActivity$31(StartActivity startActivity, Dialog dialog) {
+    StartWifiSettingsClickListener(StartActivity startActivity, Dialog dialog) {
         this.activity = startActivity;
         this.dialog = dialog;
     }
