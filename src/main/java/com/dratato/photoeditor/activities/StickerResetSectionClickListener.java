@@ -1,11 +1,12 @@
 package com.dratato.photoeditor.activities;
 
 import android.content.DialogInterface;
+import android.view.View;
 
-class StickerActivity$17 implements DialogInterface.OnClickListener {
+class StickerResetSectionClickListener implements DialogInterface.OnClickListener {
     final StickerActivity activity;
 
-    StickerActivity$17(StickerActivity stickerActivity) {
+    StickerResetSectionClickListener(StickerActivity stickerActivity) {
         this.activity = stickerActivity;
     }
 
@@ -14,9 +15,8 @@ class StickerActivity$17 implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int which) {
         // The old panel must be hidden before the reference is reassigned, or it stays visible.
-        this.activity.tempLinear.setVisibility(8);
-        StickerActivity stickerActivity = this.activity;
-        stickerActivity.tempLinear = stickerActivity.mainSection;
-        this.activity.tempLinear.setVisibility(0);
+        this.activity.tempLinear.setVisibility(View.GONE);
+        this.activity.tempLinear = this.activity.mainSection;
+        this.activity.tempLinear.setVisibility(View.VISIBLE);
     }
 }

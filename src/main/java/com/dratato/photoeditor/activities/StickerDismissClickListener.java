@@ -2,10 +2,10 @@ package com.dratato.photoeditor.activities;
 
 import android.view.View;
 
-class StickerActivity$14$3$1 implements View.OnClickListener {
-    final StickerActivity$14$3 parent;
+class StickerDismissClickListener implements View.OnClickListener {
+    final StickerShowInfoRunnable parent;
 
-    StickerActivity$14$3$1(StickerActivity$14$3 owner) {
+    StickerDismissClickListener(StickerShowInfoRunnable owner) {
         this.parent = owner;
     }
 

@@ -10,10 +10,10 @@ import com.squareup.picasso.Target;
  * Picasso holds a Target only weakly, so the caller must keep this instance referenced until
  * loading finishes.
  */
-class StickerActivity$3 implements Target {
+class StickerBitmapTarget implements Target {
     final StickerActivity activity;
 
-    StickerActivity$3(StickerActivity stickerActivity) {
+    StickerBitmapTarget(StickerActivity stickerActivity) {
         this.activity = stickerActivity;
     }
 

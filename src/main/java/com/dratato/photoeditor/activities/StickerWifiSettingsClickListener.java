@@ -7,12 +7,12 @@ import android.view.View;
 /**
  * Click handler that opens the system Wi-Fi settings and then cancels the dialog that offered it.
  */
-class StickerActivity$15 implements View.OnClickListener {
+class StickerWifiSettingsClickListener implements View.OnClickListener {
     final StickerActivity activity;
 
     final Dialog dialog;
 
-    StickerActivity$15(StickerActivity stickerActivity, Dialog dialog) {
+    StickerWifiSettingsClickListener(StickerActivity stickerActivity, Dialog dialog) {
         this.activity = stickerActivity;
         this.dialog = dialog;
     }

@@ -10,7 +10,7 @@ import android.widget.Toast;
  * Background thread that runs the loading sequence inside the dialog, handing every view change to
  * the UI thread.
  */
-class StickerActivity$14 extends Thread {
+class StickerLoadingThread extends Thread {
     final StickerActivity activity;
 
     final Animation animation;
@@ -25,7 +25,7 @@ class StickerActivity$14 extends Thread {
 
     final TextView text_loading;
 
-    StickerActivity$14(StickerActivity stickerActivity, ImageView imageView, TextView textView, Animation animation, ImageView imageView2, ImageView imageView3, Dialog dialog) {
+    StickerLoadingThread(StickerActivity stickerActivity, ImageView imageView, TextView textView, Animation animation, ImageView imageView2, ImageView imageView3, Dialog dialog) {
         this.activity = stickerActivity;
         this.loading = imageView;
         this.text_loading = textView;
@@ -43,18 +43,18 @@ class StickerActivity$14 extends Thread {
         try {
             sleep(1000);
         } catch (Exception e) {
-            Toast.makeText(this.activity.context, e.getMessage(), 0).show();
+            Toast.makeText(this.activity.context, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
         // View.post() holds the action when the view is not attached to a window, so this is safe
         // even if the dialog has been dismissed.
-        this.loading.post(new StickerActivity$14$1(this));
+        this.loading.post(new StickerShowLoadingRunnable(this));
         try {
             sleep(2000);
         } catch (Exception e2) {
-            Toast.makeText(this.activity.context, e2.getMessage(), 0).show();
+            Toast.makeText(this.activity.context, e2.getMessage(), Toast.LENGTH_SHORT).show();
         }
-        this.loading.post(new StickerActivity$14$2(this));
+        this.loading.post(new StickerHideLoadingRunnable(this));
         // Posted after the hide step; on the same looper the hide runs first.
-        this.infoImage.post(new StickerActivity$14$3(this));
+        this.infoImage.post(new StickerShowInfoRunnable(this));
     }
 }

@@ -7,12 +7,12 @@ import android.view.View;
 /**
  * Same as the sibling handler: open the system Wi-Fi settings screen, then cancel the dialog.
  */
-class StickerActivity$16 implements View.OnClickListener {
+class StickerWifiSettingsDialogClickListener implements View.OnClickListener {
     final StickerActivity activity;
 
     final Dialog dialog;
 
-    StickerActivity$16(StickerActivity stickerActivity, Dialog dialog) {
+    StickerWifiSettingsDialogClickListener(StickerActivity stickerActivity, Dialog dialog) {
         this.activity = stickerActivity;
         this.dialog = dialog;
     }
