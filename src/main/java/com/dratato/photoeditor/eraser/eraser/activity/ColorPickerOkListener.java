@@ -7,10 +7,10 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 /**
  * Colour picker result. Cancel leaves the current colour unchanged.
  */
-class BackgroundActivity$18 implements AmbilWarnaDialog.OnAmbilWarnaListener {
+class ColorPickerOkListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
     final BackgroundActivity activity;
 
-    BackgroundActivity$18(BackgroundActivity activity) {
+    ColorPickerOkListener(BackgroundActivity activity) {
         this.activity = activity;
     }
 

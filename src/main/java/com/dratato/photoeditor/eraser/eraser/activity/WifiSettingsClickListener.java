@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Same as BackgroundActivity$5: opens Wi-Fi settings, then cancels the dialog.
+ * Opens the system Wi-Fi settings, then cancels the dialog.
  */
-class BackgroundActivity$7 implements View.OnClickListener {
+class WifiSettingsClickListener implements View.OnClickListener {
     final BackgroundActivity activity;
     final Dialog dialog;
 
-    BackgroundActivity$7(BackgroundActivity activity, Dialog dialog) {
+    WifiSettingsClickListener(BackgroundActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -19,6 +19,7 @@ class BackgroundActivity$7 implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent("android.settings.WIFI_SETTINGS");
         this.activity.context.startActivity(intent);
+        // cancel, unlike dismiss, also fires the dialog's cancel listener if one is set.
         this.dialog.cancel();
     }
 }

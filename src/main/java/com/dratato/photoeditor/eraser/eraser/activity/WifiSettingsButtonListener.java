@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens the system Wi-Fi settings, then cancels the dialog.
+ * Same as WifiSettingsClickListener: opens Wi-Fi settings, then cancels the dialog.
  */
-class BackgroundActivity$5 implements View.OnClickListener {
+class WifiSettingsButtonListener implements View.OnClickListener {
     final BackgroundActivity activity;
     final Dialog dialog;
 
-    BackgroundActivity$5(BackgroundActivity activity, Dialog dialog) {
+    WifiSettingsButtonListener(BackgroundActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -19,7 +19,6 @@ class BackgroundActivity$5 implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent("android.settings.WIFI_SETTINGS");
         this.activity.context.startActivity(intent);
-        // cancel, unlike dismiss, also fires the dialog's cancel listener if one is set.
         this.dialog.cancel();
     }
 }

@@ -7,10 +7,10 @@ import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 /**
  * Rewarded ad callbacks. The download runs only if a reward was earned before the ad closed.
  */
-class BackgroundActivity$9 extends RewardedAdCallback {
+class RewardedAdListener extends RewardedAdCallback {
     final BackgroundActivity activity;
 
-    BackgroundActivity$9(BackgroundActivity activity) {
+    RewardedAdListener(BackgroundActivity activity) {
         this.activity = activity;
     }
 

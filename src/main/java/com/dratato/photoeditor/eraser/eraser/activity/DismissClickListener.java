@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Closes the dialog it was built with and does nothing else.
  */
-class BackgroundActivity$10 implements View.OnClickListener {
+class DismissClickListener implements View.OnClickListener {
     final BackgroundActivity activity;
     final Dialog dialog;
 
-    BackgroundActivity$10(BackgroundActivity activity, Dialog dialog) {
+    DismissClickListener(BackgroundActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * OK button handler that closes the loader's dialog.
  */
-class BackgroundActivity$6$3$1 implements View.OnClickListener {
-    final BackgroundActivity$6$3 infoTask;
+class OkClickListener implements View.OnClickListener {
+    final ShowInfoRunnable infoTask;
 
-    BackgroundActivity$6$3$1(BackgroundActivity$6$3 infoTask) {
+    OkClickListener(ShowInfoRunnable infoTask) {
         this.infoTask = infoTask;
     }
 
