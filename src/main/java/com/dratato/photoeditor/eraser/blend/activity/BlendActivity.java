@@ -68,7 +68,7 @@ import com.dratato.photoeditor.eraser.adapter.BGChangerBackground;
 import com.dratato.photoeditor.eraser.stickerview.StickerView;
 import com.dratato.photoeditor.eraser.utils.CompressImage;
 import com.dratato.photoeditor.eraser.utils.Constant;
-import com.dratato.photoeditor.eraser.view.blend.MultiTouchListener1;
+import com.dratato.photoeditor.eraser.view.blend.BlendLayerTouchListener;
 import com.dratato.photoeditor.livewallpapers.utils.PreferencesHelper;
 import com.dratato.photoeditor.util.Async;
 import com.dratato.photoeditor.util.CheckIfSubscribed;
@@ -377,7 +377,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
         // the nav bar and re-enables all footer buttons.
         frameImage.setOnClickListener(view -> {
 
-            MultiTouchListener1 touchListener = new MultiTouchListener1();
+            BlendLayerTouchListener touchListener = new BlendLayerTouchListener();
             for (RelativeLayout layout : touchListener.relativeLayoutOpened.keySet()) {
             }
             for (RelativeLayout x : addedImageViews) {
@@ -660,7 +660,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
             final TextView no = (TextView) dialog.findViewById(R.id.no);
             no.setOnClickListener(v -> dialog.dismiss());
             yes.setOnClickListener(view -> {
-                MultiTouchListener1 touchListener = new MultiTouchListener1();
+                BlendLayerTouchListener touchListener = new BlendLayerTouchListener();
                 // Lowering the counter here frees a slot under the 8-photo limit checked in
                 // onClick.
                 if (captureLayout.indexOfChild(selectedLayout) >= 0) {
@@ -2088,7 +2088,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
 
         // Each layer gets its own touch listener. The listener receives the panels and nav bar it
         // may hide, and is registered as "closed" in relativeLayoutOpened.
-        final MultiTouchListener1 touchListener = new MultiTouchListener1();
+        final BlendLayerTouchListener touchListener = new BlendLayerTouchListener();
         touchListener.setContext(context);
         touchListener.setNavBar(navBar);
         touchListener.layouts.add(linearBG);

@@ -23,7 +23,7 @@ import java.util.Map;
  * buttons, shows the nav bar, hides the tool panels and disables the footer buttons; the layer is
  * then moved, zoomed and rotated like the background screen's cut-out.
  */
-public class MultiTouchListener1 extends MultiTouchListener {
+public class BlendLayerTouchListener extends MultiTouchListener {
 
     /**
      * Every layer with "opened" (selected) or "closed". Shared by all listeners.
