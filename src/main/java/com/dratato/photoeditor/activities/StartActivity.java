@@ -69,6 +69,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static com.dratato.photoeditor.faceeditor.facewarper.utils.Utils.IMAGE_SOURCE_GALLERY;
+
 /**
  * Home screen. It routes each feature button to its chooser, picker or editor and holds the drawer
  * with the skin switches, messages and notification setting. onActivityResult maps picker results
@@ -101,8 +103,8 @@ public class StartActivity extends AppCompatActivity {
      * These values are the request codes passed to startActivityForResult. onActivityResult
      * matches them with literal case labels (1, 2, 3, 4, 5, 100, 105), so changing a value here
      * without changing its label leaves the result unhandled. Code 0 for the select-picture picker,
-     * 40 for the beauty picker and 10000 for the storage permission are literals outside this list,
-     * and all of them must stay distinct.
+     * 40 for the beauty picker and IMAGE_SOURCE_GALLERY (10000) for the storage permission are
+     * outside this list, and all of them must stay distinct.
      */
     int LAUNCH_FRAMES_CHRISTMAS = 1, LAUNCH_BORDERS_CHRISTMAS = 2,
             LAUNCH_STICKERS_CHRISTMAS = 3, LAUNCH_TEXT_EDITOR = 4, LAUNCH_MONTAGES_CHRISTMAS = 5, LAUNCH_FREESTYLE = 100,
@@ -522,7 +524,7 @@ public class StartActivity extends AppCompatActivity {
 
         // Picks any image for the beauty editor with request code 40. onActivityResult handles the
         // result before its switch.
-        btn_beauty.setOnClickListener((View.OnClickListener) v -> {
+        btn_beauty.setOnClickListener(v -> {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             final int requestCode = 40;
             ((AppCompatActivity) context).startActivityForResult(intent, requestCode);
@@ -534,7 +536,7 @@ public class StartActivity extends AppCompatActivity {
         // before the list is read, so the badges go away even if the list then fails to load. The
         // list appears only when the remote flag is true and holds at least one entry; otherwise
         // the no-messages text is shown.
-        about_messages.setOnClickListener((View.OnClickListener) v -> {
+        about_messages.setOnClickListener(v -> {
 
 
             SharedPreferences newNotifications = getSharedPreferences("new notifications", 0);
@@ -1575,7 +1577,7 @@ public class StartActivity extends AppCompatActivity {
         });
 
         // Live wallpapers only show the coming-soon dialog.
-        btn_live_wallpapers.setOnClickListener((View.OnClickListener) v -> {
+        btn_live_wallpapers.setOnClickListener(v -> {
             premiumComingSoon();
         });
 
@@ -1594,7 +1596,7 @@ public class StartActivity extends AppCompatActivity {
 
         // Clears the flags set by the coloring-book and invitation buttons so neither carries into
         // the frames chooser.
-        btn_frames.setOnClickListener((View.OnClickListener) v -> {
+        btn_frames.setOnClickListener(v -> {
 
             MySingleton.isColoringBookSelected = false;
             MySingleton.isInvitationGreetingSelected = false;
@@ -1813,7 +1815,7 @@ public class StartActivity extends AppCompatActivity {
 
 
         // Clears the multi-selection state before the gallery opens, then finishes this screen.
-        main_gallery_iBtn.setOnClickListener((View.OnClickListener) v -> {
+        main_gallery_iBtn.setOnClickListener(v -> {
 
             Intent intent = new Intent(this, GalleryActivity.class);
             MySingleton.indexOfSelectedImages.clear();
@@ -1824,7 +1826,7 @@ public class StartActivity extends AppCompatActivity {
         });
 
 
-        btn_bg_changer.setOnClickListener((View.OnClickListener) v -> {
+        btn_bg_changer.setOnClickListener(v -> {
             Global.setEraserFrom(Global.EraserFrom.START);
 
             // Downloads the montages section, application 14, before the background changer opens.
@@ -1842,21 +1844,21 @@ public class StartActivity extends AppCompatActivity {
         });
 
 
-        btn_face_warper.setOnClickListener((View.OnClickListener) v -> {
+        btn_face_warper.setOnClickListener(v -> {
 
             // The face warper needs WRITE_EXTERNAL_STORAGE. If it is already granted, the gallery
-            // opens at once. Otherwise it is requested with code 10000, and
+            // opens at once. Otherwise it is requested with code IMAGE_SOURCE_GALLERY, and
             // onRequestPermissionsResult hands the answer to FaceWarper, which opens the gallery
             // on grant.
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 FaceWarper.openGallery(context);
             } else {
-                ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10000);
+                ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, IMAGE_SOURCE_GALLERY);
             }
 
         });
 
-        btn_coloring_book.setOnClickListener((View.OnClickListener) v -> {
+        btn_coloring_book.setOnClickListener(v -> {
 
             if (IsInternetConnected.check(getApplicationContext())) {
 
@@ -1958,7 +1960,7 @@ public class StartActivity extends AppCompatActivity {
         });
 
 
-        btn_tattoos.setOnClickListener((View.OnClickListener) v -> {
+        btn_tattoos.setOnClickListener(v -> {
 
             if (IsInternetConnected.check(getApplicationContext())) {
                 Global.setStickersFrom(Global.StickersFrom.START);
@@ -2054,7 +2056,7 @@ public class StartActivity extends AppCompatActivity {
         });
 
 
-        btn_draw_paint.setOnClickListener((View.OnClickListener) v -> {
+        btn_draw_paint.setOnClickListener(v -> {
 
             // The drawing origin is set before the chooser opens; finish() takes this screen off
             // the back stack.
@@ -2546,7 +2548,7 @@ public class StartActivity extends AppCompatActivity {
         switch (requestCode) {
             // The select-picture button: the picked photo starts the history and opens the hub.
             case 0:
-                if (resultCode == -1 && null != resultData) {
+                if (resultCode == RESULT_OK && null != resultData) {
                     String picturePath = getFilePath(resultData.getData());
                     if (picturePath == null) break;
                     m_global.setIsSelectedPictureEdited(false);
@@ -2558,9 +2560,9 @@ public class StartActivity extends AppCompatActivity {
                 }
                 break;
             case 1:
-                // -1 is Activity.RESULT_OK. The data Intent is checked too because getData() is
+                // The data Intent is checked too because getData() is
                 // read right after.
-                if (resultCode == -1 && null != resultData) {
+                if (resultCode == RESULT_OK && null != resultData) {
 
                     Uri selectedImage = resultData.getData();
                     String picturePath = getFilePath(selectedImage);
@@ -2576,7 +2578,7 @@ public class StartActivity extends AppCompatActivity {
                 }
                 break;
             case 2:
-                if (resultCode == -1 && null != resultData) {
+                if (resultCode == RESULT_OK && null != resultData) {
 
                     Uri selectedImage = resultData.getData();
                     String picturePath = getFilePath(selectedImage);
@@ -2596,7 +2598,7 @@ public class StartActivity extends AppCompatActivity {
                 }
                 break;
             case 3:
-                if (resultCode == -1 && null != resultData) {
+                if (resultCode == RESULT_OK && null != resultData) {
 
                     Uri selectedImage = resultData.getData();
                     String picturePath = getFilePath(selectedImage);
@@ -2613,7 +2615,7 @@ public class StartActivity extends AppCompatActivity {
                 }
                 break;
             case 4:
-                if (resultCode == -1 && null != resultData) {
+                if (resultCode == RESULT_OK && null != resultData) {
 
                     Uri selectedImage = resultData.getData();
                     String picturePath = getFilePath(selectedImage);
@@ -2632,7 +2634,7 @@ public class StartActivity extends AppCompatActivity {
                 }
                 break;
             case 5:
-                if (resultCode == -1 && null != resultData) {
+                if (resultCode == RESULT_OK && null != resultData) {
 
                     Uri selectedImage = resultData.getData();
                     String picturePath = getFilePath(selectedImage);
