@@ -9,8 +9,9 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -31,7 +32,7 @@ import java.net.URL;
  * wallpaper.
  */
 public class WallpaperActivity extends Activity {
-    Bitmap b;
+    Bitmap bitmap;
     String bitmapPath;
     Bitmap bitmapToCrop;
     ImageButton btn_back;
@@ -49,17 +50,16 @@ public class WallpaperActivity extends Activity {
     int screenHeight;
     int screenWidth;
     private TextView textTitle;
-    Uri urri;
-    URL urrl;
+    Uri uri;
+    URL url;
     WallpaperManager wallpaperManager;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView, or the call
-        // throws.
-        requestWindowFeature(1);
-        // 1024 is FLAG_FULLSCREEN; passing it as both value and mask changes only that bit.
-        getWindow().setFlags(1024, 1024);
+        // The feature must be requested before setContentView, or the call throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Passing the flag as both value and mask changes only that bit.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_wallpaper);
         this.context = this;
         Intent intent = getIntent();
@@ -69,17 +69,17 @@ public class WallpaperActivity extends Activity {
         String skin = getSharedPreferences("skin", 0).getString("color", "default");
         this.footer = (ConstraintLayout) findViewById(R.id.preview_header_2);
         this.constraintLayout = (ConstraintLayout) findViewById(R.id.header_option);
-        ((ImageView) findViewById(R.id.more_new)).setVisibility(8);
-        ((TextView) findViewById(R.id.more_new_text)).setVisibility(8);
-        ((TextView) findViewById(R.id.btn_more_text)).setVisibility(8);
-        ((TextView) findViewById(R.id.save_text)).setVisibility(8);
+        findViewById(R.id.more_new).setVisibility(View.GONE);
+        findViewById(R.id.more_new_text).setVisibility(View.GONE);
+        findViewById(R.id.btn_more_text).setVisibility(View.GONE);
+        findViewById(R.id.save_text).setVisibility(View.GONE);
         this.drawerLayout = (ConstraintLayout) findViewById(R.id.drawer_layout);
         this.textTitle = (TextView) findViewById(R.id.title);
         this.textTitle.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/CenturyGothicItalic.ttf"));
         this.textTitle.setText(getString(R.string.set_as_wallpaper_activity));
         this.btn_more = (ImageButton) findViewById(R.id.btn_more);
-        // 4 is View.INVISIBLE: the button is hidden but still takes up its layout space.
-        this.btn_more.setVisibility(4);
+        // The button is hidden but still takes up its layout space.
+        this.btn_more.setVisibility(View.INVISIBLE);
         this.btn_save = (ImageButton) findViewById(R.id.btn_save);
         this.btn_save.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -92,22 +92,22 @@ public class WallpaperActivity extends Activity {
         this.screenWidth = BitmapHelper.getScreenWidth(this);
         this.screenHeight = BitmapHelper.getScreenHeight(this);
         try {
-            this.urrl = new URL("file://" + this.path);
-            this.urri = Uri.parse(this.urrl.toString());
+            this.url = new URL("file://" + this.path);
+            this.uri = Uri.parse(this.url.toString());
             // The screen size is passed as the decode bound, so large files are not loaded at full
             // size.
-            this.b = BitmapHelper.loadBitmap(this.urri.getPath(), this.screenWidth, this.screenHeight);
-            if (this.b == null) {
-                // finish() does not return from onCreate; the remaining steps still run with b
+            this.bitmap = BitmapHelper.loadBitmap(this.uri.getPath(), this.screenWidth, this.screenHeight);
+            if (this.bitmap == null) {
+                // finish() does not return from onCreate; the remaining steps still run with bitmap
                 // null.
                 finish();
             } else {
-                this.b = BitmapHelper.resizeBitmmap(this.b, this.screenWidth, this.screenHeight);
+                this.bitmap = BitmapHelper.resizeBitmmap(this.bitmap, this.screenWidth, this.screenHeight);
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        this.crop_image_view.setImageBitmap(this.b);
+        this.crop_image_view.setImageBitmap(this.bitmap);
         this.crop_image_view.setGuidelines(1);
         // A free aspect ratio lets the user crop any rectangle.
         this.crop_image_view.setFixedAspectRatio(false);
@@ -125,10 +125,10 @@ public class WallpaperActivity extends Activity {
                     wallpaperManager.setBitmap(BitmapHelper.resizeBitmmap(WallpaperActivity.this.crop_image_view.getCroppedImage(), BitmapHelper.getScreenWidth(WallpaperActivity.this), BitmapHelper.getScreenHeight(WallpaperActivity.this)));
                 } catch (IOException ioE) {
                     ioE.printStackTrace();
-                    Toast.makeText(WallpaperActivity.this, R.string.something_went_wrong, 0).show();
+                    Toast.makeText(WallpaperActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Toast.makeText(WallpaperActivity.this, "Your new wallpaper has been set", 0).show();
+                Toast.makeText(WallpaperActivity.this, "Your new wallpaper has been set", Toast.LENGTH_SHORT).show();
                 WallpaperActivity.this.finish();
             }
         });
@@ -217,7 +217,7 @@ public class WallpaperActivity extends Activity {
         // Posted to the UI thread, so this method can also be called from a worker thread.
         runOnUiThread(new Runnable() {
             public void run() {
-                Toast.makeText(WallpaperActivity.this, "Your new wallpaper has been set.", 0).show();
+                Toast.makeText(WallpaperActivity.this, "Your new wallpaper has been set.", Toast.LENGTH_SHORT).show();
             }
         });
     }
