@@ -105,8 +105,7 @@ public class CroppingFreehandActivity extends Activity {
 
         m_context = this;
         m_global = (Global) getApplicationContext();
-        // Mode 0 opens the preferences privately to this app.
-        colorChoice = this.getSharedPreferences("skin", 0);
+        colorChoice = this.getSharedPreferences("skin", MODE_PRIVATE);
 
         String skinColor = colorChoice.getString("color", "default");
 

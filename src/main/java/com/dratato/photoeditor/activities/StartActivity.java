@@ -357,7 +357,7 @@ public class StartActivity extends AppCompatActivity {
         // keeps pointing at this instance even after onDestroy.
         startActivity = this;
 
-        final SharedPreferences rateCheck = getSharedPreferences("rate_check", 0);
+        final SharedPreferences rateCheck = getSharedPreferences("rate_check", MODE_PRIVATE);
         final SharedPreferences.Editor rateCheckEditor = rateCheck.edit();
 
 
@@ -432,10 +432,10 @@ public class StartActivity extends AppCompatActivity {
 
         // The flag defaults to true, so messageAlert runs on the first creation after install and
         // the flag is then stored as false. Later creations skip it.
-        final SharedPreferences check = getSharedPreferences("messages alert once", 0);
+        final SharedPreferences check = getSharedPreferences("messages alert once", MODE_PRIVATE);
         final SharedPreferences.Editor checkEditor = check.edit();
 
-        colorChoice = getSharedPreferences("skin", 0);
+        colorChoice = getSharedPreferences("skin", MODE_PRIVATE);
         colorChoiceEditor = colorChoice.edit();
         String s = colorChoice.getString("color", "default");
         // gSkinColor keeps the startup value for setSkin at the end of onCreate. skinColorApp
@@ -539,7 +539,7 @@ public class StartActivity extends AppCompatActivity {
         about_messages.setOnClickListener(v -> {
 
 
-            SharedPreferences newNotifications = getSharedPreferences("new notifications", 0);
+            SharedPreferences newNotifications = getSharedPreferences("new notifications", MODE_PRIVATE);
             SharedPreferences.Editor newNotificationsEditor = newNotifications.edit();
 
             newNotificationsEditor.putBoolean("is there new notifications", false).apply();
@@ -597,7 +597,7 @@ public class StartActivity extends AppCompatActivity {
 
         boolean isThereNew = false;
 
-        SharedPreferences newNotificationsTmp = getSharedPreferences("new notifications", 0);
+        SharedPreferences newNotificationsTmp = getSharedPreferences("new notifications", MODE_PRIVATE);
 
         // Defaults to true, so on a fresh install the badge depends only on the remote flag.
         isThereNew = newNotificationsTmp.getBoolean("is there new notifications", true);

@@ -679,7 +679,7 @@ public class StickerActivity extends AppCompatActivity {
 
         // Skin colour is stored in the "skin" preferences under "color", with "default" when it
         // has never been set.
-        gSkinColor = getSharedPreferences("skin", 0).getString("color", "default");
+        gSkinColor = getSharedPreferences("skin", MODE_PRIVATE).getString("color", "default");
         background = (RelativeLayout) findViewById(R.id.editor);
 
         footer = (ConstraintLayout) findViewById(R.id.main_horizontal_list_cluster);

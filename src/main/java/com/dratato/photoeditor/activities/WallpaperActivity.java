@@ -65,8 +65,8 @@ public class WallpaperActivity extends Activity {
         Intent intent = getIntent();
         this.global = (Global) getApplicationContext();
         this.path = intent.getStringExtra("wallpaper_image_path");
-        // Mode 0 is MODE_PRIVATE; when no colour is stored, "default" selects the standard skin.
-        String skin = getSharedPreferences("skin", 0).getString("color", "default");
+        // When no colour is stored, "default" selects the standard skin.
+        String skin = getSharedPreferences("skin", MODE_PRIVATE).getString("color", "default");
         this.footer = (ConstraintLayout) findViewById(R.id.preview_header_2);
         this.constraintLayout = (ConstraintLayout) findViewById(R.id.header_option);
         findViewById(R.id.more_new).setVisibility(View.GONE);

@@ -377,7 +377,7 @@ class ActivityCollageMain extends Activity
         loadAds();
         setListeners();
 
-        @SuppressLint("WrongConstant") SharedPreferences sharedPrefSkin = getSharedPreferences("skin", 0);
+        @SuppressLint("WrongConstant") SharedPreferences sharedPrefSkin = getSharedPreferences("skin", MODE_PRIVATE);
         String skinColor = sharedPrefSkin.getString("color", "default");
         gSkinColor = skinColor;
         background = (RelativeLayout) findViewById(R.id.main_layout);

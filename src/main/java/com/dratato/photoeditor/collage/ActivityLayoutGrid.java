@@ -122,7 +122,7 @@ public class ActivityLayoutGrid extends Activity {
         setContentView(R.layout.activity_layout_grid);
         // The skin name defaults to "default" when unset. It is applied by setSkin at the end of
         // onCreate, because setSkin needs both constraintLayout and textTitle bound.
-        SharedPreferences prefs = getSharedPreferences("skin", 0);
+        SharedPreferences prefs = getSharedPreferences("skin", MODE_PRIVATE);
         String restoredText = prefs.getString("color", "default");
         constraintLayout = findViewById(R.id.header_option);
         IronSource.init(this, getResources().getString(R.string.IronSource_app_key));

@@ -97,7 +97,7 @@ public class BGChangerActivity extends AppCompatActivity {
         m_global = (Global) getApplicationContext();
 
         // getting the theme name from the shared prefs to set the cover photo color
-        colorChoice = getSharedPreferences("skin", 0);
+        colorChoice = getSharedPreferences("skin", MODE_PRIVATE);
         colorChoiceEditor = colorChoice.edit();
         skinColorApp = colorChoice.getString("color", "default");
 
@@ -254,7 +254,7 @@ public class BGChangerActivity extends AppCompatActivity {
 
         textTitle = findViewById(R.id.title);
 
-        SharedPreferences new_notifications = getSharedPreferences("new notifications", 0);
+        SharedPreferences new_notifications = getSharedPreferences("new notifications", MODE_PRIVATE);
         boolean isThereNotifications = new_notifications.getBoolean("is there new notifications", true);
 
         String s = ReadFromJson.asString(getApplicationContext(), "controls", "notifications");

@@ -172,7 +172,7 @@ public class LWPreviewCategoryActivity extends AppCompatActivity {
         AdLoader adLoader = builder.build();
         adLoader.loadAd(new AdRequest.Builder().build());
 
-        colorChoice = getSharedPreferences("skin", 0);
+        colorChoice = getSharedPreferences("skin", MODE_PRIVATE);
         colorChoiceEditor = colorChoice.edit();
         skinColorApp = colorChoice.getString("color","default");
 

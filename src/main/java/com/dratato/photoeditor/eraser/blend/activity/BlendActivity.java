@@ -172,7 +172,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
         // instance would still feed the opacity slider.
         effectBitmap = null;
         dbHelper = new DbHelper(this);
-        SharedPreferences sharedPreferences2 = this.getSharedPreferences("skin", 0);
+        SharedPreferences sharedPreferences2 = this.getSharedPreferences("skin", MODE_PRIVATE);
         String skin_color = sharedPreferences2.getString("color", "default");
 
         context = this;
@@ -282,7 +282,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
      * also decodes it as the first layer and as effectBitmap.
      */
     private void bindview(Intent intent) {
-        SharedPreferences sharedPreferences2 = this.getSharedPreferences("skin", 0);
+        SharedPreferences sharedPreferences2 = this.getSharedPreferences("skin", MODE_PRIVATE);
         final String skin_color = sharedPreferences2.getString("color", "default");
         borderSeekbar = findViewById(R.id.borderSeekbar);
         opacitySeekbar = findViewById(R.id.opacitySeekbar);

@@ -436,8 +436,8 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         }
 
-        // Mode 0 is MODE_PRIVATE. The skin defaults to "default" when no color was stored.
-        colorChoice = getSharedPreferences("skin",0);
+        // The skin defaults to "default" when no color was stored.
+        colorChoice = getSharedPreferences("skin",MODE_PRIVATE);
         colorChoiceEditor = colorChoice.edit();
         skinColorApp = colorChoice.getString("color", "default");
 
@@ -449,7 +449,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
         inner_color_picker = findViewById(R.id.color_picker_glow);
         myView = new MyView(this);
 
-        prefs = getSharedPreferences(getString(R.string.app_shared_prefs), 0);
+        prefs = getSharedPreferences(getString(R.string.app_shared_prefs), MODE_PRIVATE);
 
         defaultColorEditor = getColor(R.color.default_colorpicker);
 
