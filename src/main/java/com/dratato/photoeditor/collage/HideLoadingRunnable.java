@@ -1,5 +1,7 @@
 package com.dratato.photoeditor.collage;
 
+import android.view.View;
+
 class HideLoadingRunnable implements Runnable {
     final LoadingThread thread;
 
@@ -9,9 +11,9 @@ class HideLoadingRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The animation is cleared before hiding. 8 is View.GONE.
+        // The animation is cleared before hiding.
         this.thread.loading.clearAnimation();
-        this.thread.loading.setVisibility(8);
-        this.thread.textLoading.setVisibility(8);
+        this.thread.loading.setVisibility(View.GONE);
+        this.thread.textLoading.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package com.dratato.photoeditor.collage;
 
+import android.view.View;
+
 class ShowInfoRunnable implements Runnable {
     final LoadingThread thread;
 
@@ -9,9 +11,9 @@ class ShowInfoRunnable implements Runnable {
 
     @Override
     public void run() {
-        // 0 is View.VISIBLE. The OK listener is attached only once the info is shown.
-        this.thread.infoImage.setVisibility(0);
-        this.thread.okButton.setVisibility(0);
+        // The OK listener is attached only once the info is shown.
+        this.thread.infoImage.setVisibility(View.VISIBLE);
+        this.thread.okButton.setVisibility(View.VISIBLE);
         this.thread.okButton.setOnClickListener(new DismissClickListener(this));
     }
 }

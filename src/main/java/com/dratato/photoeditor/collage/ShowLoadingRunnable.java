@@ -1,5 +1,7 @@
 package com.dratato.photoeditor.collage;
 
+import android.view.View;
+
 class ShowLoadingRunnable implements Runnable {
     final LoadingThread thread;
 
@@ -9,9 +11,9 @@ class ShowLoadingRunnable implements Runnable {
 
     @Override
     public void run() {
-        // 0 is View.VISIBLE. Shows the spinner and its text, then starts the animation.
-        this.thread.loading.setVisibility(0);
-        this.thread.textLoading.setVisibility(0);
+        // Shows the spinner and its text, then starts the animation.
+        this.thread.loading.setVisibility(View.VISIBLE);
+        this.thread.textLoading.setVisibility(View.VISIBLE);
         this.thread.loading.startAnimation(this.thread.animation);
     }
 }

@@ -38,30 +38,29 @@ class LoadingThread extends Thread
         try {
             sleep(1000L);
         } catch (Exception e) {
-            Toast.makeText(activity.context, e.getMessage(), 0).show();
+            Toast.makeText(activity.context, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
         // Views may only change on the UI thread, so each step is posted through the view.
         loading.post(new Runnable()
         {
             public void run() {
-                // 0 is VISIBLE and 8 is GONE.
-                loading.setVisibility(0);
-                textLoading.setVisibility(0);
+                loading.setVisibility(View.VISIBLE);
+                textLoading.setVisibility(View.VISIBLE);
                 loading.startAnimation(animation);
             }
         });
         try {
             sleep(2000L);
         } catch (Exception e) {
-            Toast.makeText(activity.context, e.getMessage(), 0).show();
+            Toast.makeText(activity.context, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
         loading.post(new Runnable()
         {
             public void run() {
                 loading.clearAnimation();
-                loading.setVisibility(8);
-                textLoading.setVisibility(8);
+                loading.setVisibility(View.GONE);
+                textLoading.setVisibility(View.GONE);
             }
         });
         // Posted after the hide step to the same UI looper, so the spinner is gone before the info
@@ -69,8 +68,8 @@ class LoadingThread extends Thread
         infoImage.post(new Runnable()
         {
             public void run() {
-                infoImage.setVisibility(0);
-                okButton.setVisibility(0);
+                infoImage.setVisibility(View.VISIBLE);
+                okButton.setVisibility(View.VISIBLE);
                 okButton.setOnClickListener(new View.OnClickListener()
                 {
                     public void onClick(View view) {

@@ -1,6 +1,7 @@
 package com.dratato.photoeditor.freestyle;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 class ShowMainSectionListener implements DialogInterface.OnClickListener {
     final CollageActivity activity;
@@ -12,8 +13,8 @@ class ShowMainSectionListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int which) {
         // tempLinear always points at the visible section. Hide it first, then repoint it and show
         // the new section.
-        activity.tempLinear.setVisibility(8);
+        activity.tempLinear.setVisibility(View.GONE);
         activity.tempLinear = activity.mainSection;
-        activity.tempLinear.setVisibility(0);
+        activity.tempLinear.setVisibility(View.VISIBLE);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.view.KeyEvent;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -38,8 +39,8 @@ public final class Async extends AsyncTask {
     super.onPreExecute();
 
     this.dialog = new Dialog(this.context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-    // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-    this.dialog.requestWindowFeature(1);
+    // The feature must be requested before setContentView.
+    this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     this.dialog.setCancelable(false);
     // Consumes the back key so it cannot close the dialog; setCancelable(false) alone does not
     // cover key events.

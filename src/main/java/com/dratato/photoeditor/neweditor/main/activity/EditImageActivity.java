@@ -662,8 +662,8 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
      */
     private void initViews() {
         mPhotoEditorView = (PhotoEditorView) findViewById(R.id.photoEditorView);
-        // 4 is View.INVISIBLE, which keeps the editor's layout space while hiding it, unlike GONE.
-        mPhotoEditorView.setVisibility(4);
+        // INVISIBLE keeps the editor's layout space while hiding it, unlike GONE.
+        mPhotoEditorView.setVisibility(View.INVISIBLE);
         mRvTools = (RecyclerView) findViewById(R.id.rvConstraintTools);
         mRvOverlays = (RecyclerView) findViewById(R.id.rvOverlayView);
         mRootView = findViewById(R.id.rootView);
@@ -4498,8 +4498,7 @@ private void initializeHeaderMenu(View.OnClickListener onClickListener) {
         public void onPostExecute(String path) {
             showLoading(false);
             if (path == null) {
-                // The duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(EditImageActivity.this, "Oop! Something went wrong", 1).show();
+                Toast.makeText(EditImageActivity.this, "Oop! Something went wrong", Toast.LENGTH_LONG).show();
                 return;
             }
             Intent intent = new Intent(EditImageActivity.this, SaveAndShareActivity.class);
