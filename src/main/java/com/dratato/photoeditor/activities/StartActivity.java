@@ -380,8 +380,8 @@ public class StartActivity extends AppCompatActivity {
 
             dialog.setContentView(R.layout.rate_us);
 
-            TextView rate_later = (TextView) dialog.findViewById(R.id.rate_later);
-            TextView rate_rate_now = (TextView) dialog.findViewById(R.id.rate_rate_now);
+            TextView rate_later = dialog.findViewById(R.id.rate_later);
+            TextView rate_rate_now = dialog.findViewById(R.id.rate_rate_now);
 
             rate_later.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -423,10 +423,10 @@ public class StartActivity extends AppCompatActivity {
         context = this;
 
 
-        TextView btn_more_text = (TextView) findViewById(R.id.btn_more_text);
+        TextView btn_more_text = findViewById(R.id.btn_more_text);
         btn_more_text.setVisibility(View.GONE);
 
-        TextView save_text = (TextView) findViewById(R.id.save_text);
+        TextView save_text = findViewById(R.id.save_text);
         save_text.setVisibility(View.GONE);
 
 
@@ -473,53 +473,53 @@ public class StartActivity extends AppCompatActivity {
 
         }
 
-        final ImageButton main_gallery_iBtn = (ImageButton) findViewById(R.id.main_gallery_ibtn);
-        addPhoto = (ImageButton) findViewById(R.id.main_select_picture_ibtn);
-        btn_collage = (ImageView) findViewById(R.id.main_collage_ibtn);
-        btn_editor = (ImageButton) findViewById(R.id.btn_editor);
-        btn_frames = (ImageButton) findViewById(R.id.btn_frames);
-        btn_sticker = (ImageButton) findViewById(R.id.btn_sticker);
-        btn_text_editor = (ImageButton) findViewById(R.id.btn_text_editor);
-        btn_live_wallpapers = (ImageButton) findViewById(R.id.btn_live_wallpapers);
-        btn_montages = (ImageButton) findViewById(R.id.btn_montages);
-        btn_bg_changer = (ImageButton) findViewById(R.id.btn_bg_changer);
-        btn_face_warper = (ImageButton) findViewById(R.id.btn_face_warper);
-        btn_beauty = (ImageButton) findViewById(R.id.btn_beauty);
-        btn_coloring_book = (ImageButton) findViewById(R.id.btn_coloring_book);
-        btn_tattoos = (ImageButton) findViewById(R.id.btn_tattoos);
-        btn_draw_paint = (ImageButton) findViewById(R.id.btn_draw_paint);
-        btn_face_stickers = (ImageView) findViewById(R.id.btn_face_stickers);
-        btn_mirror = (ImageButton) findViewById(R.id.choose_mode_btn_mirror);
-        btn_invitation = (ImageButton) findViewById(R.id.btn_invitation_card);
+        final ImageButton main_gallery_iBtn = findViewById(R.id.main_gallery_ibtn);
+        addPhoto = findViewById(R.id.main_select_picture_ibtn);
+        btn_collage = findViewById(R.id.main_collage_ibtn);
+        btn_editor = findViewById(R.id.btn_editor);
+        btn_frames = findViewById(R.id.btn_frames);
+        btn_sticker = findViewById(R.id.btn_sticker);
+        btn_text_editor = findViewById(R.id.btn_text_editor);
+        btn_live_wallpapers = findViewById(R.id.btn_live_wallpapers);
+        btn_montages = findViewById(R.id.btn_montages);
+        btn_bg_changer = findViewById(R.id.btn_bg_changer);
+        btn_face_warper = findViewById(R.id.btn_face_warper);
+        btn_beauty = findViewById(R.id.btn_beauty);
+        btn_coloring_book = findViewById(R.id.btn_coloring_book);
+        btn_tattoos = findViewById(R.id.btn_tattoos);
+        btn_draw_paint = findViewById(R.id.btn_draw_paint);
+        btn_face_stickers = findViewById(R.id.btn_face_stickers);
+        btn_mirror = findViewById(R.id.choose_mode_btn_mirror);
+        btn_invitation = findViewById(R.id.btn_invitation_card);
 
-        version_text = (TextView) findViewById(R.id.version_text);
+        version_text = findViewById(R.id.version_text);
         // The version label is a fixed string, not read from the package info, so it has to be
         // updated by hand.
         String version = "Version 3.0";
         version_text.setText(version);
 
 
-        switch_btn1 = (ImageView) findViewById(R.id.switch_btn1);
-        switch_btn2 = (ImageView) findViewById(R.id.switch_btn2);
-        switch_btn3 = (ImageView) findViewById(R.id.switch_btn3);
-        switch_btn4 = (ImageView) findViewById(R.id.switch_btn4);
-        switch_btn5 = (ImageView) findViewById(R.id.switch_btn5);
-        switch_btn6 = (ImageView) findViewById(R.id.switch_btn6);
-        switch_btn7 = (ImageView) findViewById(R.id.switch_btn7);
-        switch_btn8 = (ImageView) findViewById(R.id.switch_btn8);
-        switch_btn9 = (ImageView) findViewById(R.id.switch_btn9);
-        switch_btn10 = (ImageView) findViewById(R.id.switch_btn10);
+        switch_btn1 = findViewById(R.id.switch_btn1);
+        switch_btn2 = findViewById(R.id.switch_btn2);
+        switch_btn3 = findViewById(R.id.switch_btn3);
+        switch_btn4 = findViewById(R.id.switch_btn4);
+        switch_btn5 = findViewById(R.id.switch_btn5);
+        switch_btn6 = findViewById(R.id.switch_btn6);
+        switch_btn7 = findViewById(R.id.switch_btn7);
+        switch_btn8 = findViewById(R.id.switch_btn8);
+        switch_btn9 = findViewById(R.id.switch_btn9);
+        switch_btn10 = findViewById(R.id.switch_btn10);
 
 
-        menu_scroll = (ScrollView) findViewById(R.id.menu_scroll);
+        menu_scroll = findViewById(R.id.menu_scroll);
 
-        LinearLayout scroll_layout = (LinearLayout) findViewById(R.id.scroll_layout);
+        LinearLayout scroll_layout = findViewById(R.id.scroll_layout);
 
-        TextView about_messages = (TextView) findViewById(R.id.about_messages);
-        final ImageView more_new = (ImageView) findViewById(R.id.more_new);
-        final ImageView about_messages_new = (ImageView) findViewById(R.id.about_messages_new);
+        TextView about_messages = findViewById(R.id.about_messages);
+        final ImageView more_new = findViewById(R.id.more_new);
+        final ImageView about_messages_new = findViewById(R.id.about_messages_new);
 
-        constraintLayout = (ConstraintLayout) findViewById(R.id.header_option);
+        constraintLayout = findViewById(R.id.header_option);
 
 
         // Picks any image for the beauty editor with request code 40. onActivityResult handles the
@@ -623,7 +623,7 @@ public class StartActivity extends AppCompatActivity {
             about_messages_new.setVisibility(View.VISIBLE);
         }
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         // Tracks whether the drawer is open. onBackPressed uses this to close an open drawer
         // instead of leaving the screen.
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
@@ -649,7 +649,7 @@ public class StartActivity extends AppCompatActivity {
             }
         });
 
-        textTitle = (TextView) findViewById(R.id.title);
+        textTitle = findViewById(R.id.title);
 
         // Loaded from assets on every creation; a missing font file throws here and stops startup.
         Typeface face = Typeface.createFromAsset(getAssets(), "fonts/CenturyGothicItalic.ttf");
@@ -657,7 +657,7 @@ public class StartActivity extends AppCompatActivity {
 
         textTitle.setText(getString(R.string.main_activity));
 
-        btn_save = (ImageButton) findViewById(R.id.btn_save);
+        btn_save = findViewById(R.id.btn_save);
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -665,7 +665,7 @@ public class StartActivity extends AppCompatActivity {
         });
         btn_save.setImageResource(R.mipmap.info_blanco);
 
-        btn_more = (ImageButton) findViewById(R.id.btn_more);
+        btn_more = findViewById(R.id.btn_more);
         btn_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -676,39 +676,39 @@ public class StartActivity extends AppCompatActivity {
 
         // The icon, label, arrow and background view of each drawer row share one handler, so the
         // whole row responds to a tap.
-        ImageView rate_us = (ImageView) findViewById(R.id.image1);
-        TextView rate_us_text = (TextView) findViewById(R.id.text1);
-        ImageView go_rate = (ImageView) findViewById(R.id.image11);
-        View view1 = (View) findViewById(R.id.view1);
+        ImageView rate_us = findViewById(R.id.image1);
+        TextView rate_us_text = findViewById(R.id.text1);
+        ImageView go_rate = findViewById(R.id.image11);
+        View view1 = findViewById(R.id.view1);
 
         rate_us.setOnClickListener(v -> rate());
         rate_us_text.setOnClickListener(v -> rate());
         go_rate.setOnClickListener(v -> rate());
         view1.setOnClickListener(v -> rate());
 
-        ImageView share_us = (ImageView) findViewById(R.id.image2);
-        TextView share_us_text = (TextView) findViewById(R.id.text2);
-        ImageView go_share = (ImageView) findViewById(R.id.image12);
-        View view2 = (View) findViewById(R.id.view2);
+        ImageView share_us = findViewById(R.id.image2);
+        TextView share_us_text = findViewById(R.id.text2);
+        ImageView go_share = findViewById(R.id.image12);
+        View view2 = findViewById(R.id.view2);
 
         share_us.setOnClickListener(v -> share());
         share_us_text.setOnClickListener(v -> share());
         go_share.setOnClickListener(v -> share());
         view2.setOnClickListener(v -> share());
 
-        ImageView more_apps = (ImageView) findViewById(R.id.image3);
-        TextView more_apps_text = (TextView) findViewById(R.id.text3);
-        ImageView go_more = (ImageView) findViewById(R.id.image13);
-        View view3 = (View) findViewById(R.id.view3);
+        ImageView more_apps = findViewById(R.id.image3);
+        TextView more_apps_text = findViewById(R.id.text3);
+        ImageView go_more = findViewById(R.id.image13);
+        View view3 = findViewById(R.id.view3);
 
         more_apps.setOnClickListener(v -> more());
         more_apps_text.setOnClickListener(v -> more());
         go_more.setOnClickListener(v -> more());
         view3.setOnClickListener(v -> more());
 
-        ImageView privacy_page = (ImageView) findViewById(R.id.privacy_next);
-        TextView privacy_page_text = (TextView) findViewById(R.id.privacy_text);
-        View privacy_page_view = (View) findViewById(R.id.view_privacy);
+        ImageView privacy_page = findViewById(R.id.privacy_next);
+        TextView privacy_page_text = findViewById(R.id.privacy_text);
+        View privacy_page_view = findViewById(R.id.view_privacy);
 
         privacy_page.setOnClickListener(v -> {
             // The URL comes from the view's tag set in the layout, so each of the three privacy
@@ -742,15 +742,15 @@ public class StartActivity extends AppCompatActivity {
 
         });
 
-        ImageView how_to_use = (ImageView) findViewById(R.id.go_how_to_use);
-        TextView how_to_use_text = (TextView) findViewById(R.id.go_how_to_use_text);
+        ImageView how_to_use = findViewById(R.id.go_how_to_use);
+        TextView how_to_use_text = findViewById(R.id.go_how_to_use_text);
         how_to_use.setOnClickListener(v -> {
             final Dialog dialog = new Dialog(context, android.R.style.Theme_NoTitleBar_Fullscreen);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.activity_how_to_use);
 
-            ConstraintLayout header = (ConstraintLayout) dialog.findViewById(R.id.header);
-            TextView title = (TextView) dialog.findViewById(R.id.title);
+            ConstraintLayout header = dialog.findViewById(R.id.header);
+            TextView title = dialog.findViewById(R.id.title);
 
             View okButton = dialog.findViewById(R.id.how_to_use_ok_button);
             okButton.setOnClickListener(new View.OnClickListener() {
@@ -772,8 +772,8 @@ public class StartActivity extends AppCompatActivity {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.activity_how_to_use);
 
-                ConstraintLayout header = (ConstraintLayout) dialog.findViewById(R.id.header);
-                TextView title = (TextView) dialog.findViewById(R.id.title);
+                ConstraintLayout header = dialog.findViewById(R.id.header);
+                TextView title = dialog.findViewById(R.id.title);
 
                 View okButton = dialog.findViewById(R.id.how_to_use_ok_button);
                 okButton.setOnClickListener(new View.OnClickListener() {
@@ -790,8 +790,8 @@ public class StartActivity extends AppCompatActivity {
             }
         });
 
-        ImageView go_premium = (ImageView) findViewById(R.id.go_premium_icon);
-        TextView go_premium_text = (TextView) findViewById(R.id.go_premium_text);
+        ImageView go_premium = findViewById(R.id.go_premium_icon);
+        TextView go_premium_text = findViewById(R.id.go_premium_text);
         go_premium.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -805,11 +805,11 @@ public class StartActivity extends AppCompatActivity {
 
                     dialog.setContentView(R.layout.turnofwifi);
 
-                    ImageView turn_wifi = (ImageView) dialog.findViewById(R.id.turn_wifi);
+                    ImageView turn_wifi = dialog.findViewById(R.id.turn_wifi);
                     TextView main_text = dialog.findViewById(R.id.message);
                     main_text.setText(getString(R.string.premium_dialog));
 
-                    RelativeLayout background_dialog = (RelativeLayout) dialog.findViewById(R.id.background_dialog);
+                    RelativeLayout background_dialog = dialog.findViewById(R.id.background_dialog);
 
                     // The offline dialog follows the current skin. Every named skin other than
                     // "default" gets its app_bg_3 variant and white text. "default" and unknown
@@ -894,11 +894,11 @@ public class StartActivity extends AppCompatActivity {
 
                     dialog.setContentView(R.layout.turnofwifi);
 
-                    ImageView turn_wifi = (ImageView) dialog.findViewById(R.id.turn_wifi);
+                    ImageView turn_wifi = dialog.findViewById(R.id.turn_wifi);
                     TextView main_text = dialog.findViewById(R.id.message);
                     main_text.setText(getString(R.string.premium_dialog));
 
-                    RelativeLayout background_dialog = (RelativeLayout) dialog.findViewById(R.id.background_dialog);
+                    RelativeLayout background_dialog = dialog.findViewById(R.id.background_dialog);
 
                     switch (skinColorApp) {
                         case "blue":
@@ -967,7 +967,7 @@ public class StartActivity extends AppCompatActivity {
             }
         });
 
-        ImageView btn_switch = (ImageView) findViewById(R.id.switch_btn);
+        ImageView btn_switch = findViewById(R.id.switch_btn);
         btn_switch.setVisibility(View.VISIBLE);
 
         // Notifications count as on unless the user turned them off. This default of true matches
@@ -1001,11 +1001,11 @@ public class StartActivity extends AppCompatActivity {
         });
 
 
-        ImageView down_btn = (ImageView) findViewById(R.id.down_btn);
+        ImageView down_btn = findViewById(R.id.down_btn);
 
-        ConstraintLayout options_list = (ConstraintLayout) findViewById(R.id.options_list);
-        TextView settings_text = (TextView) findViewById(R.id.settings_text);
-        ImageView settings_image = (ImageView) findViewById(R.id.settings_image);
+        ConstraintLayout options_list = findViewById(R.id.options_list);
+        TextView settings_text = findViewById(R.id.settings_text);
+        ImageView settings_image = findViewById(R.id.settings_image);
 
         // Default skin switch. On a selecting tap it stores "default", applies app_bg_1 and
         // app_header, lights this switch and turns the other nine off. If default is already
@@ -1632,11 +1632,11 @@ public class StartActivity extends AppCompatActivity {
 
                     dialog.setContentView(R.layout.turnofwifi);
 
-                    ImageView turn_wifi = (ImageView) dialog.findViewById(R.id.turn_wifi);
+                    ImageView turn_wifi = dialog.findViewById(R.id.turn_wifi);
                     TextView main_text = dialog.findViewById(R.id.message);
                     main_text.setText(getString(R.string.stickers_dialog1));
 
-                    RelativeLayout background_dialog = (RelativeLayout) dialog.findViewById(R.id.background_dialog);
+                    RelativeLayout background_dialog = dialog.findViewById(R.id.background_dialog);
 
                     switch (skinColorApp) {
                         case "blue":
@@ -1729,11 +1729,11 @@ public class StartActivity extends AppCompatActivity {
 
                     dialog.setContentView(R.layout.turnofwifi);
 
-                    ImageView turn_wifi = (ImageView) dialog.findViewById(R.id.turn_wifi);
+                    ImageView turn_wifi = dialog.findViewById(R.id.turn_wifi);
                     TextView main_text = dialog.findViewById(R.id.message);
                     main_text.setText(getString(R.string.montages_dialog));
 
-                    RelativeLayout background_dialog = (RelativeLayout) dialog.findViewById(R.id.background_dialog);
+                    RelativeLayout background_dialog = dialog.findViewById(R.id.background_dialog);
 
                     switch (skinColorApp) {
                         case "blue":
@@ -1886,11 +1886,11 @@ public class StartActivity extends AppCompatActivity {
 
                 dialog.setContentView(R.layout.turnofwifi);
 
-                ImageView turn_wifi = (ImageView) dialog.findViewById(R.id.turn_wifi);
+                ImageView turn_wifi = dialog.findViewById(R.id.turn_wifi);
                 TextView main_text = dialog.findViewById(R.id.message);
                 main_text.setText(getString(R.string.coloring_book_dialog1));
 
-                RelativeLayout background_dialog = (RelativeLayout) dialog.findViewById(R.id.background_dialog);
+                RelativeLayout background_dialog = dialog.findViewById(R.id.background_dialog);
 
                 switch (skinColorApp) {
                     case "blue":
@@ -1982,11 +1982,11 @@ public class StartActivity extends AppCompatActivity {
 
                 dialog.setContentView(R.layout.turnofwifi);
 
-                ImageView turn_wifi = (ImageView) dialog.findViewById(R.id.turn_wifi);
+                ImageView turn_wifi = dialog.findViewById(R.id.turn_wifi);
                 TextView main_text = dialog.findViewById(R.id.message);
                 main_text.setText(getString(R.string.stickers_dialog1));
 
-                RelativeLayout background_dialog = (RelativeLayout) dialog.findViewById(R.id.background_dialog);
+                RelativeLayout background_dialog = dialog.findViewById(R.id.background_dialog);
 
                 switch (skinColorApp) {
                     case "blue":
@@ -2091,11 +2091,11 @@ public class StartActivity extends AppCompatActivity {
 
                     dialog.setContentView(R.layout.turnofwifi);
 
-                    ImageView turn_wifi = (ImageView) dialog.findViewById(R.id.turn_wifi);
+                    ImageView turn_wifi = dialog.findViewById(R.id.turn_wifi);
                     TextView main_text = dialog.findViewById(R.id.message);
                     main_text.setText(getString(R.string.invitation_dialog));
 
-                    RelativeLayout background_dialog = (RelativeLayout) dialog.findViewById(R.id.background_dialog);
+                    RelativeLayout background_dialog = dialog.findViewById(R.id.background_dialog);
 
                     switch (skinColorApp) {
                         case "blue":
@@ -2194,11 +2194,11 @@ public class StartActivity extends AppCompatActivity {
 
                     dialog.setContentView(R.layout.turnofwifi);
 
-                    ImageView turn_wifi = (ImageView) dialog.findViewById(R.id.turn_wifi);
+                    ImageView turn_wifi = dialog.findViewById(R.id.turn_wifi);
                     TextView main_text = dialog.findViewById(R.id.message);
                     main_text.setText(getString(R.string.face_stickers_dialog));
 
-                    RelativeLayout background_dialog = (RelativeLayout) dialog.findViewById(R.id.background_dialog);
+                    RelativeLayout background_dialog = dialog.findViewById(R.id.background_dialog);
 
                     switch (skinColorApp) {
                         case "blue":
