@@ -238,7 +238,7 @@ public class StickerActivity extends AppCompatActivity {
             final Dialog dialog = new Dialog(this, R.style.Theme_Transparent);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.unlock_category);
-            RelativeLayout rel = (RelativeLayout) dialog.findViewById(R.id.background_watch_ad);
+            RelativeLayout rel = dialog.findViewById(R.id.background_watch_ad);
 
             // The default label shares the "default" case, so any unknown colour string gets the
             // base background.
@@ -276,7 +276,7 @@ public class StickerActivity extends AppCompatActivity {
                     break;
             }
 
-            ImageView watchAd = (ImageView) dialog.findViewById(R.id.watch_ad);
+            ImageView watchAd = dialog.findViewById(R.id.watch_ad);
 
             watchAd.setOnClickListener(v -> {
                 // viewGlobal and positionGlobal are set by the download click listener just before
@@ -285,7 +285,7 @@ public class StickerActivity extends AppCompatActivity {
                 dialog.dismiss();
             });
 
-            ImageView goPremium = (ImageView) dialog.findViewById(R.id.go_premium);
+            ImageView goPremium = dialog.findViewById(R.id.go_premium);
 
             goPremium.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -385,12 +385,12 @@ public class StickerActivity extends AppCompatActivity {
                     dbHelper.writeCategoryUnlocked(categories.get(position).getId(),
                             Global.getChosenSection(),
                             Global.getChosenApplication());
-                    ImageView info_image = (ImageView) view.findViewById(R.id.info);
-                    TextView info_text = (TextView) view.findViewById(R.id.info_text);
-                    ImageView download_image = (ImageView) view.findViewById(R.id.download_btn);
-                    TextView download_text = (TextView) view.findViewById(R.id.download_text);
-                    ImageView delete_image = (ImageView) view.findViewById(R.id.trash_btn);
-                    TextView delete_text = (TextView) view.findViewById(R.id.trash_text);
+                    ImageView info_image = view.findViewById(R.id.info);
+                    TextView info_text = view.findViewById(R.id.info_text);
+                    ImageView download_image = view.findViewById(R.id.download_btn);
+                    TextView download_text = view.findViewById(R.id.download_text);
+                    ImageView delete_image = view.findViewById(R.id.trash_btn);
+                    TextView delete_text = view.findViewById(R.id.trash_text);
                     info_image.setVisibility(View.GONE);
                     info_text.setVisibility(View.GONE);
                     download_image.setVisibility(View.GONE);
@@ -421,9 +421,9 @@ public class StickerActivity extends AppCompatActivity {
                     btn_save.setImageResource(R.drawable.next_selector);
                     btn_save.setVisibility(View.VISIBLE);
                     btn_cancel.setVisibility(View.VISIBLE);
-                    TextView btnMoText = (TextView) findViewById(R.id.btn_more_text);
+                    TextView btnMoText = findViewById(R.id.btn_more_text);
                     btnMoText.setVisibility(View.VISIBLE);
-                    TextView save_text = (TextView) findViewById(R.id.save_text);
+                    TextView save_text = findViewById(R.id.save_text);
                     save_text.setVisibility(View.VISIBLE);
                     categoryAdapter.notifyDataSetChanged();
                     dbHelper.writeSeen(Global.getChosenApplication(),
@@ -495,7 +495,7 @@ public class StickerActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        RecyclerView list = (RecyclerView) findViewById(R.id.stickersList);
+        RecyclerView list = findViewById(R.id.stickersList);
         StickersAdapter adapter = new StickersAdapter(stickers, context, iv_new, pStickerView, category_name);
         // A tap clears the item's "new" mark if it has one, then loads the downloaded file for
         // that item. The path's folder comes from StickersAdapter.getCat(), so it must name the
@@ -574,9 +574,9 @@ public class StickerActivity extends AppCompatActivity {
             btn_save.setVisibility(View.VISIBLE);
             btn_save.setImageResource(R.drawable.next_selector);
             btn_cancel.setVisibility(View.VISIBLE);
-            TextView btnMoText = (TextView) findViewById(R.id.btn_more_text);
+            TextView btnMoText = findViewById(R.id.btn_more_text);
             btnMoText.setVisibility(View.VISIBLE);
-            TextView save_text = (TextView) findViewById(R.id.save_text);
+            TextView save_text = findViewById(R.id.save_text);
             save_text.setVisibility(View.VISIBLE);
             tempLinear.setVisibility(View.GONE);
             templateView.setVisibility(View.GONE);
@@ -632,13 +632,13 @@ public class StickerActivity extends AppCompatActivity {
         // The touch block is added in a post, so it applies once the layout is attached. The
         // Handler delay is counted from onCreate, not from the post, so the window stays
         // untouchable for somewhat less than 1200 ms.
-        mainActivity = (RelativeLayout) findViewById(R.id.activitylayout);
+        mainActivity = findViewById(R.id.activitylayout);
         mainActivity.post(() -> getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
         ));
         new Handler().postDelayed(() -> getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE), 1200);
 
-        mainCategory = (LinearLayout) findViewById(R.id.main_category);
-        mainSection = (LinearLayout) findViewById(R.id.main_section);
+        mainCategory = findViewById(R.id.main_category);
+        mainSection = findViewById(R.id.main_section);
         // tempLinear always points at the panel currently in use, either mainSection or
         // mainCategory. Back handling, the cancel button and setSkin all depend on that.
         tempLinear = mainSection;
@@ -647,29 +647,29 @@ public class StickerActivity extends AppCompatActivity {
         this.context = this;
         this.activity = this;
         this.m_global = ((Global) getApplicationContext());
-        menuDividerSticker = (ImageView) findViewById(R.id.menuDividerSticker);
-        stickers_menu = (LinearLayout) findViewById(R.id.stickers_menu);
-        btn_stickers_menu = (ImageView) findViewById(R.id.stickers_menu_btn);
+        menuDividerSticker = findViewById(R.id.menuDividerSticker);
+        stickers_menu = findViewById(R.id.stickers_menu);
+        btn_stickers_menu = findViewById(R.id.stickers_menu_btn);
 
 
-        stickers_menu_btn = (ImageView) findViewById(R.id.stickers_menu_btn);
+        stickers_menu_btn = findViewById(R.id.stickers_menu_btn);
         stickers_menu_btn.setBackgroundResource(R.drawable.stickers_menu_pressed);
-        stickers_cat_text = (TextView) findViewById(R.id.stickers_cat_text);
-        stickers_menu_text = (TextView) findViewById(R.id.stickers_menu_text);
-        seekBar_stickers = (ConstraintLayout) findViewById(R.id.seekBar_stickers);
-        seekBar_text = (TextView) findViewById(R.id.seekBar_text);
-        seekBar_value = (TextView) findViewById(R.id.seekBar_value);
-        stickers_rotate = (ImageView) findViewById(R.id.stickers_rotate);
-        orientation = (ConstraintLayout) findViewById(R.id.orientation);
-        left_rotation = (ImageButton) findViewById(R.id.left_rotation);
-        right_rotation = (ImageButton) findViewById(R.id.right_rotation);
-        flip_horizontal = (ImageButton) findViewById(R.id.flip_horizontal);
+        stickers_cat_text = findViewById(R.id.stickers_cat_text);
+        stickers_menu_text = findViewById(R.id.stickers_menu_text);
+        seekBar_stickers = findViewById(R.id.seekBar_stickers);
+        seekBar_text = findViewById(R.id.seekBar_text);
+        seekBar_value = findViewById(R.id.seekBar_value);
+        stickers_rotate = findViewById(R.id.stickers_rotate);
+        orientation = findViewById(R.id.orientation);
+        left_rotation = findViewById(R.id.left_rotation);
+        right_rotation = findViewById(R.id.right_rotation);
+        flip_horizontal = findViewById(R.id.flip_horizontal);
         flip_horizontal.setVisibility(View.GONE);
-        TextView horizontal_text = (TextView) findViewById(R.id.horizontal_text);
+        TextView horizontal_text = findViewById(R.id.horizontal_text);
         horizontal_text.setVisibility(View.GONE);
-        flip_vertical = (ImageButton) findViewById(R.id.flip_vertical);
+        flip_vertical = findViewById(R.id.flip_vertical);
         flip_vertical.setVisibility(View.GONE);
-        TextView vertical_text = (TextView) findViewById(R.id.vertical_text);
+        TextView vertical_text = findViewById(R.id.vertical_text);
         vertical_text.setVisibility(View.GONE);
         // loadAds and setListeners run before the views below are looked up. They only create ad
         // objects and register listeners, and touch no views.
@@ -680,19 +680,19 @@ public class StickerActivity extends AppCompatActivity {
         // Skin colour is stored in the "skin" preferences under "color", with "default" when it
         // has never been set.
         gSkinColor = getSharedPreferences("skin", MODE_PRIVATE).getString("color", "default");
-        background = (RelativeLayout) findViewById(R.id.editor);
+        background = findViewById(R.id.editor);
 
-        footer = (ConstraintLayout) findViewById(R.id.main_horizontal_list_cluster);
-        constraintLayout = (ConstraintLayout) findViewById(R.id.header_option);
-        stickers_categories = (ImageView) findViewById(R.id.stickers_categories);
-        templateView = (TemplateView) findViewById(R.id.native_main_bottom);
+        footer = findViewById(R.id.main_horizontal_list_cluster);
+        constraintLayout = findViewById(R.id.header_option);
+        stickers_categories = findViewById(R.id.stickers_categories);
+        templateView = findViewById(R.id.native_main_bottom);
         IronSource.init(this, getResources()
                 .getString(R.string.IronSource_app_key));
         // The second call names the rewarded video unit explicitly, alongside the plain init
         // above.
         IronSource.init(this, getResources()
                 .getString(R.string.IronSource_app_key), IronSource.AD_UNIT.REWARDED_VIDEO);
-        textTitle = (TextView) findViewById(R.id.title);
+        textTitle = findViewById(R.id.title);
         Typeface myfont1 = Typeface.createFromAsset(getAssets(), "fonts/CenturyGothicItalic.ttf");
         textTitle.setTypeface(myfont1);
         if (Global.getChosenApplication() == 15) {
@@ -709,13 +709,13 @@ public class StickerActivity extends AppCompatActivity {
             Log.d("StickerActivityState", "Uslov 7");
         }
 
-        ImageView more_new = (ImageView) findViewById(R.id.more_new);
+        ImageView more_new = findViewById(R.id.more_new);
         more_new.setVisibility(View.GONE);
-        TextView more_new_Text = (TextView) findViewById(R.id.more_new_text);
+        TextView more_new_Text = findViewById(R.id.more_new_text);
         more_new_Text.setVisibility(View.GONE);
-        TextView btnMoText = (TextView) findViewById(R.id.btn_more_text);
+        TextView btnMoText = findViewById(R.id.btn_more_text);
         btnMoText.setVisibility(View.GONE);
-        TextView save_text = (TextView) findViewById(R.id.save_text);
+        TextView save_text = findViewById(R.id.save_text);
         save_text.setVisibility(View.GONE);
         stickers = new ArrayList<>();
 
@@ -748,7 +748,7 @@ public class StickerActivity extends AppCompatActivity {
         }
 
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.sections_stickers);
+        RecyclerView recyclerView = findViewById(R.id.sections_stickers);
 
         SectionAdapter adapter_section = new SectionAdapter(sections, this);
         recyclerView.setAdapter(adapter_section);
@@ -800,7 +800,7 @@ public class StickerActivity extends AppCompatActivity {
 
 
 
-        btn_save = (ImageButton) findViewById(R.id.btn_save);
+        btn_save = findViewById(R.id.btn_save);
         btn_save.setVisibility(View.GONE);
         btn_save.setImageResource(R.drawable.next_selector);
         btn_save.setOnClickListener(new View.OnClickListener() {
@@ -821,7 +821,7 @@ public class StickerActivity extends AppCompatActivity {
 
             }
         });
-        btn_cancel = (ImageButton) findViewById(R.id.btn_more);
+        btn_cancel = findViewById(R.id.btn_more);
         btn_cancel.setVisibility(View.GONE);
         btn_cancel.setImageResource(R.drawable.exit_selector);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
@@ -834,7 +834,7 @@ public class StickerActivity extends AppCompatActivity {
                     tempLinear.setVisibility(View.GONE);
                     tempLinear = mainSection;
                     tempLinear.setVisibility(View.VISIBLE);
-                    TextView btnMoText = (TextView) findViewById(R.id.btn_more_text);
+                    TextView btnMoText = findViewById(R.id.btn_more_text);
                     btnMoText.setVisibility(View.INVISIBLE);
                     btn_cancel.setVisibility(View.INVISIBLE);
                 } else {
@@ -842,8 +842,8 @@ public class StickerActivity extends AppCompatActivity {
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.exit_dialog);
 
-                    TextView no = (TextView) dialog.findViewById(R.id.no);
-                    TextView yes = (TextView) dialog.findViewById(R.id.yes);
+                    TextView no = dialog.findViewById(R.id.no);
+                    TextView yes = dialog.findViewById(R.id.yes);
 
                     no.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -900,13 +900,13 @@ public class StickerActivity extends AppCompatActivity {
         });
 
 
-        iv_new = (ImageView) findViewById(R.id.iv_1);
-        title = (RelativeLayout) findViewById(R.id.header);
-        ll1 = (RelativeLayout) findViewById(R.id.img_preview);
+        iv_new = findViewById(R.id.iv_1);
+        title = findViewById(R.id.header);
+        ll1 = findViewById(R.id.img_preview);
 
-        btn_remove_sticker = (ImageView) findViewById(R.id.stickers_horizontal_list_cluster_remove_image);
-        wrap = (RotateLayout) findViewById(R.id.wrap);
-        relativeWrap = (RelativeLayout) findViewById(R.id.relativeWrap);
+        btn_remove_sticker = findViewById(R.id.stickers_horizontal_list_cluster_remove_image);
+        wrap = findViewById(R.id.wrap);
+        relativeWrap = findViewById(R.id.relativeWrap);
 
         stickers_rotate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -953,7 +953,7 @@ public class StickerActivity extends AppCompatActivity {
         tempLinear = mainCategory;
         tempLinear.setVisibility(View.VISIBLE);
 
-        stickers_opacity = (ImageView) findViewById(R.id.stickers_opacity);
+        stickers_opacity = findViewById(R.id.stickers_opacity);
         stickers_opacity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -973,7 +973,7 @@ public class StickerActivity extends AppCompatActivity {
             }
 
         });
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        seekBar = findViewById(R.id.seekBar);
         // The range 0 to 255 matches an 8-bit alpha value, and the bar starts fully opaque.
         seekBar.setMax(255);
         seekBar.setProgress(255);
@@ -999,7 +999,7 @@ public class StickerActivity extends AppCompatActivity {
         });
 
 
-        scroll = (LinearLayout) findViewById(R.id.sticker_tollbar);
+        scroll = findViewById(R.id.sticker_tollbar);
 
         // Reopens the catalogue panel and hides the editing tools. The save button turns into an
         // info icon and the cancel button into a back button.
@@ -1052,7 +1052,7 @@ public class StickerActivity extends AppCompatActivity {
         });
 
 
-        pStickerView = (PhotoSortrView) findViewById(R.id.photoSorterStickerView);
+        pStickerView = findViewById(R.id.photoSorterStickerView);
         // The base picture comes from the edited picture path if there is one. Otherwise it comes
         // from MySingleton.bitmapPhoto at tempIndex when a submenu entry was chosen, and otherwise
         // from the selected picture path.
@@ -1141,7 +1141,7 @@ public class StickerActivity extends AppCompatActivity {
             btn_cancel.setImageResource(R.drawable.back_selector);
             btn_save.setVisibility(View.VISIBLE);
             btn_save.setImageResource(R.mipmap.info_blanco);
-            TextView btnMoText = (TextView) findViewById(R.id.btn_more_text);
+            TextView btnMoText = findViewById(R.id.btn_more_text);
             btnMoText.setVisibility(View.INVISIBLE);
             btnMoText.setText(R.string.sections);
 
@@ -1329,15 +1329,15 @@ public class StickerActivity extends AppCompatActivity {
                                 Animation ani = AnimationUtils.loadAnimation(context.getApplicationContext(), R.anim.rotate_info);
                                 ani.setDuration(5500);
 
-                                TextView text_loading = (TextView) dialog.findViewById(R.id.text_loading);
+                                TextView text_loading = dialog.findViewById(R.id.text_loading);
                                 Typeface myFont = Typeface.createFromAsset(context.getAssets(), "fonts/CenturyGothicItalic.ttf");
                                 text_loading.setTypeface(myFont);
-                                ImageView proba = (ImageView) dialog.findViewById(R.id.proba);
-                                ImageView okBtn = (ImageView) dialog.findViewById(R.id.okBtn);
+                                ImageView proba = dialog.findViewById(R.id.proba);
+                                ImageView okBtn = dialog.findViewById(R.id.okBtn);
                                 okBtn.setVisibility(View.GONE);
                                 ImageView okButton = okBtn;
                                 okButton.setOnClickListener(v -> dialog.dismiss());
-                                ImageView scroll_img = (ImageView) dialog.findViewById(R.id.scroll);
+                                ImageView scroll_img = dialog.findViewById(R.id.scroll);
 
                                 // NO_STORE keeps the info image out of Picasso's disk cache, so
                                 // each preview fetches it from the network.
@@ -1376,9 +1376,9 @@ public class StickerActivity extends AppCompatActivity {
                                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 dialog.setContentView(R.layout.turnofwifi_preview);
 
-                                ImageView okBtn = (ImageView) dialog.findViewById(R.id.turn_wifi);
-                                TextView message = (TextView) dialog.findViewById(R.id.message);
-                                RelativeLayout rel = (RelativeLayout) dialog.findViewById(R.id.background_dialog);
+                                ImageView okBtn = dialog.findViewById(R.id.turn_wifi);
+                                TextView message = dialog.findViewById(R.id.message);
+                                RelativeLayout rel = dialog.findViewById(R.id.background_dialog);
 
                                 switch (gSkinColor) {
                                     case "orange":
@@ -1442,20 +1442,20 @@ public class StickerActivity extends AppCompatActivity {
                         // Confirming locks the category in the database, swaps the row back to its
                         // download and info controls, and then removes the downloaded files.
                         categoryAdapter.setOnDeleteClickListener((view, position) -> {
-                            ImageView delete_btn = (ImageView) view.findViewById(R.id.trash_btn);
-                            TextView delete_text = (TextView) view.findViewById(R.id.trash_text);
-                            ImageView info_btn = (ImageView) view.findViewById(R.id.info);
-                            TextView info_text = (TextView) view.findViewById(R.id.info_text);
-                            ImageView download_btn = (ImageView) view.findViewById(R.id.download_btn);
-                            TextView download_text = (TextView) view.findViewById(R.id.download_text);
+                            ImageView delete_btn = view.findViewById(R.id.trash_btn);
+                            TextView delete_text = view.findViewById(R.id.trash_text);
+                            ImageView info_btn = view.findViewById(R.id.info);
+                            TextView info_text = view.findViewById(R.id.info_text);
+                            ImageView download_btn = view.findViewById(R.id.download_btn);
+                            TextView download_text = view.findViewById(R.id.download_text);
                             final Dialog dialog = new Dialog(context, R.style.Theme_Transparent);
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(R.layout.exit_dialog);
 
-                            TextView main_text = (TextView) dialog.findViewById(R.id.main_text);
+                            TextView main_text = dialog.findViewById(R.id.main_text);
 
-                            TextView no = (TextView) dialog.findViewById(R.id.no);
-                            TextView yes = (TextView) dialog.findViewById(R.id.yes);
+                            TextView no = dialog.findViewById(R.id.no);
+                            TextView yes = dialog.findViewById(R.id.yes);
                             main_text.setText(R.string.delete_dialog);
                             no.setText(R.string.no);
                             yes.setText(R.string.yes);
@@ -1504,9 +1504,9 @@ public class StickerActivity extends AppCompatActivity {
                                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 dialog.setContentView(R.layout.turnofwifi);
 
-                                ImageView okBtn = (ImageView) dialog.findViewById(R.id.turn_wifi);
-                                TextView message = (TextView) dialog.findViewById(R.id.message);
-                                RelativeLayout rel = (RelativeLayout) dialog.findViewById(R.id.background_dialog);
+                                ImageView okBtn = dialog.findViewById(R.id.turn_wifi);
+                                TextView message = dialog.findViewById(R.id.message);
+                                RelativeLayout rel = dialog.findViewById(R.id.background_dialog);
 
                                 switch (gSkinColor) {
                                     case "orange":
@@ -1568,7 +1568,7 @@ public class StickerActivity extends AppCompatActivity {
                             }
 
                         });
-                        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.categories_stickers);
+                        RecyclerView recyclerView = findViewById(R.id.categories_stickers);
                         recyclerView.setAdapter(categoryAdapter);
                         recyclerView.setLayoutManager(linearLayoutManager);
 
@@ -1702,7 +1702,7 @@ public class StickerActivity extends AppCompatActivity {
         if (clicked) {
             if (tempLinear.equals(mainCategory)) {
                 btn_cancel.setVisibility(View.INVISIBLE);
-                TextView btnMoText = (TextView) findViewById(R.id.btn_more_text);
+                TextView btnMoText = findViewById(R.id.btn_more_text);
                 btnMoText.setVisibility(View.INVISIBLE);
                 if (Global.getChosenApplication() == 15) {
                     textTitle.setText(getString(R.string.select_sticker_activity));
@@ -1721,8 +1721,8 @@ public class StickerActivity extends AppCompatActivity {
                 dialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog3.setContentView(R.layout.stickers_dialog);
 
-                TextView no3 = (TextView) dialog3.findViewById(R.id.no);
-                TextView yes3 = (TextView) dialog3.findViewById(R.id.yes);
+                TextView no3 = dialog3.findViewById(R.id.no);
+                TextView yes3 = dialog3.findViewById(R.id.yes);
 
                 no3.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1760,8 +1760,8 @@ public class StickerActivity extends AppCompatActivity {
                 dialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog3.setContentView(R.layout.stickers_dialog);
 
-                TextView no3 = (TextView) dialog3.findViewById(R.id.no);
-                TextView yes3 = (TextView) dialog3.findViewById(R.id.yes);
+                TextView no3 = dialog3.findViewById(R.id.no);
+                TextView yes3 = dialog3.findViewById(R.id.yes);
 
                 no3.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1798,8 +1798,8 @@ public class StickerActivity extends AppCompatActivity {
             dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog2.setContentView(R.layout.stickers_dialog);
 
-            TextView no2 = (TextView) dialog2.findViewById(R.id.no);
-            TextView yes2 = (TextView) dialog2.findViewById(R.id.yes);
+            TextView no2 = dialog2.findViewById(R.id.no);
+            TextView yes2 = dialog2.findViewById(R.id.yes);
 
             no2.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1836,8 +1836,8 @@ public class StickerActivity extends AppCompatActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.exit_dialog);
 
-            TextView no = (TextView) dialog.findViewById(R.id.no);
-            TextView yes = (TextView) dialog.findViewById(R.id.yes);
+            TextView no = dialog.findViewById(R.id.no);
+            TextView yes = dialog.findViewById(R.id.yes);
 
             no.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1875,8 +1875,8 @@ public class StickerActivity extends AppCompatActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.exit_dialog);
 
-            TextView no = (TextView) dialog.findViewById(R.id.no);
-            TextView yes = (TextView) dialog.findViewById(R.id.yes);
+            TextView no = dialog.findViewById(R.id.no);
+            TextView yes = dialog.findViewById(R.id.yes);
 
             no.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1999,7 +1999,7 @@ public class StickerActivity extends AppCompatActivity {
                             ad.destroy();
                             return;
                         }
-                        TemplateView nativeAd = (TemplateView) findViewById(R.id.native_main_bottom);
+                        TemplateView nativeAd = findViewById(R.id.native_main_bottom);
                         nativeAd.setNativeAd(ad);
                         nativeAd.setVisibility(View.VISIBLE);
                         unifiedNativeAd = ad;
@@ -2009,7 +2009,7 @@ public class StickerActivity extends AppCompatActivity {
                     public void onAdFailedToLoad(int errorCode) {
                         // A failed load hides the native ad view so no empty frame is left on
                         // screen.
-                        TemplateView nativeAds = (TemplateView) findViewById(R.id.native_main_bottom);
+                        TemplateView nativeAds = findViewById(R.id.native_main_bottom);
                         nativeAds.setVisibility(View.GONE);
                         super.onAdFailedToLoad(errorCode);
                     }
