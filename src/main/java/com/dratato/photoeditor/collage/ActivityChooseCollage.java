@@ -115,8 +115,8 @@ public class ActivityChooseCollage extends AppCompatActivity {
         // Falls back to "default" when no skin is stored, and setSkin maps that to the base
         // background.
         skinColorApp = colorChoice.getString("color", "default");
-        headerLayout = (ConstraintLayout) findViewById(R.id.header_option);
-        bgImageView = (ConstraintLayout) findViewById(R.id.bgImageView);
+        headerLayout = findViewById(R.id.header_option);
+        bgImageView = findViewById(R.id.bgImageView);
         textTitle = findViewById(R.id.title);
         /**Buttons Object**/
         classicButton = findViewById(R.id.classicButton);

@@ -380,21 +380,21 @@ class ActivityCollageMain extends Activity
         @SuppressLint("WrongConstant") SharedPreferences sharedPrefSkin = getSharedPreferences("skin", MODE_PRIVATE);
         String skinColor = sharedPrefSkin.getString("color", "default");
         gSkinColor = skinColor;
-        background = (RelativeLayout) findViewById(R.id.main_layout);
-        constraintLayout = (ConstraintLayout) findViewById(R.id.header_option);
-        footer = (ConstraintLayout) findViewById(R.id.main_footer_1);
-        menuDiv = (ImageView) findViewById(R.id.menuDiv);
+        background = findViewById(R.id.main_layout);
+        constraintLayout = findViewById(R.id.header_option);
+        footer = findViewById(R.id.main_footer_1);
+        menuDiv = findViewById(R.id.menuDiv);
 
         IronSource.init(this, getResources().getString(R.string.IronSource_app_key));
         IronSource.init(this, getResources().getString(R.string.IronSource_app_key), IronSource.AD_UNIT.REWARDED_VIDEO);
         context = this;
         global = (Global) this.getApplicationContext();
-        mainCategory = (LinearLayout) findViewById(R.id.main_category);
-        mainSection = (LinearLayout) findViewById(R.id.main_section);
+        mainCategory = findViewById(R.id.main_category);
+        mainSection = findViewById(R.id.main_section);
         tempLinear = mainSection;
 
-        ImageView more_new = (ImageView) findViewById(R.id.more_new);
-        TextView more_new_txt = (TextView) findViewById(R.id.more_new_text);
+        ImageView more_new = findViewById(R.id.more_new);
+        TextView more_new_txt = findViewById(R.id.more_new_text);
 
         more_new_txt.setVisibility(View.GONE);
         more_new.setVisibility(View.GONE);
@@ -422,7 +422,7 @@ class ActivityCollageMain extends Activity
             // list.
             e.printStackTrace();
         }
-        RecyclerView rvMainSection = (RecyclerView) findViewById(R.id.rv_main_section);
+        RecyclerView rvMainSection = findViewById(R.id.rv_main_section);
         SectionAdapter sectionAdapter = new SectionAdapter(sections, this);
         rvMainSection.setAdapter(sectionAdapter);
         DividerItemDecoration itemDecor = new DividerItemDecoration(rvMainSection.getContext(),
@@ -495,11 +495,11 @@ class ActivityCollageMain extends Activity
 
         myView1 = new MyView(this);
         prefs = getSharedPreferences(getString(R.string.app_shared_prefs), Context.MODE_PRIVATE);
-        main_footer_1 = (ConstraintLayout) findViewById(R.id.main_footer_1);
-        btn_color_picker = (ImageButton) findViewById(R.id.color_picker);
+        main_footer_1 = findViewById(R.id.main_footer_1);
+        btn_color_picker = findViewById(R.id.color_picker);
         colorValues = getResources().getIntArray(R.array.valueColors);
-        linearPaint = (LinearLayout) findViewById(R.id.colorpicker_layout);
-        allPaintColors = (LinearLayout) findViewById(R.id.all_paint_colors);
+        linearPaint = findViewById(R.id.colorpicker_layout);
+        allPaintColors = findViewById(R.id.all_paint_colors);
         textTitle = findViewById(R.id.title);
         Typeface typeFace = Typeface.createFromAsset(getAssets(),"fonts/CenturyGothicItalic.ttf");
         textTitle.setTypeface(typeFace);
@@ -512,7 +512,7 @@ class ActivityCollageMain extends Activity
             if (path != null)
                 cells[i].loadImages(this, decodeFileFromUri(Uri.parse(path), false));
         }
-        btn_more = (ImageButton)findViewById(R.id.btn_more);
+        btn_more = findViewById(R.id.btn_more);
         btn_more.setImageResource(R.drawable.exit_selector);
         btn_more.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -521,7 +521,7 @@ class ActivityCollageMain extends Activity
                 exitDialog();
             }
         });
-        btn_save = (ImageButton) findViewById(R.id.btn_save);
+        btn_save = findViewById(R.id.btn_save);
         // The save button acts as Done while an edit mode is active, closing that mode and keeping
         // its changes. Otherwise it acts as Next, saving the collage.
         btn_save.setOnClickListener(v -> {
@@ -531,7 +531,7 @@ class ActivityCollageMain extends Activity
                     hideHorizontalListCluster();
                     btn_save.setImageResource(R.drawable.next_selector);
                     btn_more.setImageResource(R.drawable.exit_selector);
-                    TextView tvExit = (TextView) findViewById(R.id.btn_more_text);
+                    TextView tvExit = findViewById(R.id.btn_more_text);
                     tvExit.setText(R.string.exit);
                     tvExit.setVisibility(View.VISIBLE);
                     btn_more.setVisibility(View.VISIBLE);
@@ -762,14 +762,14 @@ class ActivityCollageMain extends Activity
                             final Animation rotate = AnimationUtils.loadAnimation(context.getApplicationContext(), R.anim.rotate_info);
                             rotate.setDuration(5500);
 
-                            TextView loading = (TextView) dialog.findViewById(R.id.text_loading);
+                            TextView loading = dialog.findViewById(R.id.text_loading);
                             Typeface fontHagrid = Typeface.createFromAsset(context.getAssets(), "fonts/CenturyGothicItalic.ttf");
                             loading.setTypeface(fontHagrid);
-                            final ImageView yourProgressBar = (ImageView) dialog.findViewById(R.id.proba);
-                            final ImageView ok = (ImageView) dialog.findViewById(R.id.okBtn);
+                            final ImageView yourProgressBar = dialog.findViewById(R.id.proba);
+                            final ImageView ok = dialog.findViewById(R.id.okBtn);
                             ok.setVisibility(View.GONE);
                             ok.setOnClickListener(v -> dialog.dismiss());
-                            final ImageView scroll = (ImageView) dialog.findViewById(R.id.scroll);
+                            final ImageView scroll = dialog.findViewById(R.id.scroll);
 
                             Picasso.
                                     get().
@@ -804,9 +804,9 @@ class ActivityCollageMain extends Activity
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(R.layout.turnofwifi_preview);
 
-                            final ImageView turn_wifi = (ImageView) dialog.findViewById(R.id.turn_wifi);
-                            TextView messag = (TextView) dialog.findViewById(R.id.message);
-                            RelativeLayout rel = (RelativeLayout) dialog.findViewById(R.id.background_dialog);
+                            final ImageView turn_wifi = dialog.findViewById(R.id.turn_wifi);
+                            TextView messag = dialog.findViewById(R.id.message);
+                            RelativeLayout rel = dialog.findViewById(R.id.background_dialog);
 
                             switch (gSkinColor) {
                                 case "orange":
@@ -871,21 +871,21 @@ class ActivityCollageMain extends Activity
 
                     } );
                     categoryAdapter.setOnDeleteClickListener(( v, position ) -> {
-                        ImageView trashbtn = (ImageView) v.findViewById(R.id.trash_btn);
-                        TextView trashtext = (TextView) v.findViewById(R.id.trash_text);
-                        ImageView infobtn = (ImageView) v.findViewById(R.id.info);
-                        TextView infotext = (TextView) v.findViewById(R.id.info_text);
-                        ImageView downloadbtn = (ImageView) v.findViewById(R.id.download_btn);
-                        TextView downloadtext = (TextView) v.findViewById(R.id.download_text);
+                        ImageView trashbtn = v.findViewById(R.id.trash_btn);
+                        TextView trashtext = v.findViewById(R.id.trash_text);
+                        ImageView infobtn = v.findViewById(R.id.info);
+                        TextView infotext = v.findViewById(R.id.info_text);
+                        ImageView downloadbtn = v.findViewById(R.id.download_btn);
+                        TextView downloadtext = v.findViewById(R.id.download_text);
 
 
                         final Dialog dialog = new Dialog(context, R.style.Theme_Transparent);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.exit_dialog);
 
-                        TextView mActivity = (TextView) dialog.findViewById(R.id.main_text);
-                        TextView no = (TextView) dialog.findViewById(R.id.no);
-                        TextView yes = (TextView) dialog.findViewById(R.id.yes);
+                        TextView mActivity = dialog.findViewById(R.id.main_text);
+                        TextView no = dialog.findViewById(R.id.no);
+                        TextView yes = dialog.findViewById(R.id.yes);
 
                         mActivity.setText(R.string.delete_dialog);
                         no.setText(R.string.no);
@@ -930,9 +930,9 @@ class ActivityCollageMain extends Activity
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(R.layout.turnofwifi);
 
-                            final ImageView turn_wifi = (ImageView) dialog.findViewById(R.id.turn_wifi);
-                            TextView messag = (TextView) dialog.findViewById(R.id.message);
-                            RelativeLayout rel = (RelativeLayout) dialog.findViewById(R.id.background_dialog);
+                            final ImageView turn_wifi = dialog.findViewById(R.id.turn_wifi);
+                            TextView messag = dialog.findViewById(R.id.message);
+                            RelativeLayout rel = dialog.findViewById(R.id.background_dialog);
 
                             switch (gSkinColor) {
                                 case "orange":
@@ -996,7 +996,7 @@ class ActivityCollageMain extends Activity
                         }
 
                     });
-                    RecyclerView rvMainCategory = (RecyclerView) findViewById(R.id.rv_main_category);
+                    RecyclerView rvMainCategory = findViewById(R.id.rv_main_category);
                     rvMainCategory.setAdapter(categoryAdapter);
                     rvMainCategory.setLayoutManager(linearLayoutManager);
                     // tempLinear now points at the category list. onBackPressed compares it with
@@ -1034,7 +1034,7 @@ class ActivityCollageMain extends Activity
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.unlock_category);
 
-            RelativeLayout rel = (RelativeLayout) dialog.findViewById(R.id.background_watch_ad);
+            RelativeLayout rel = dialog.findViewById(R.id.background_watch_ad);
             switch (gSkinColor1) {
                 case "orange":
                     rel.setBackgroundResource(R.drawable.app_bg_3_6);
@@ -1071,7 +1071,7 @@ class ActivityCollageMain extends Activity
                     break;
             }
 
-            ImageView watchAds = (ImageView) dialog.findViewById(R.id.watch_ad);
+            ImageView watchAds = dialog.findViewById(R.id.watch_ad);
             watchAds.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public
@@ -1083,7 +1083,7 @@ class ActivityCollageMain extends Activity
                 }
             });
 
-            ImageView goPremium = (ImageView) dialog.findViewById(R.id.go_premium);
+            ImageView goPremium = dialog.findViewById(R.id.go_premium);
             goPremium.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public
@@ -1156,12 +1156,12 @@ class ActivityCollageMain extends Activity
                     Global.getChosenSection(),
                     Global.getChosenApplication());
 
-            ImageView infobtn = (ImageView) view.findViewById( R.id.info );
-            TextView infotext = (TextView) view.findViewById( R.id.info_text );
-            ImageView downloadbtn = (ImageView) view.findViewById( R.id.download_btn );
-            TextView downloadtext = (TextView) view.findViewById( R.id.download_text );
-            ImageView trashbtn = (ImageView) view.findViewById( R.id.trash_btn );
-            TextView trashtext = (TextView) view.findViewById( R.id.trash_text );
+            ImageView infobtn = view.findViewById( R.id.info );
+            TextView infotext = view.findViewById( R.id.info_text );
+            ImageView downloadbtn = view.findViewById( R.id.download_btn );
+            TextView downloadtext = view.findViewById( R.id.download_text );
+            ImageView trashbtn = view.findViewById( R.id.trash_btn );
+            TextView trashtext = view.findViewById( R.id.trash_text );
             showHorizontalListCluster("bg");
             infobtn.setVisibility( View.GONE );
             infotext.setVisibility( View.GONE );
@@ -1226,7 +1226,7 @@ class ActivityCollageMain extends Activity
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.HORIZONTAL,
                 false);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.backgrounds);
+        RecyclerView recyclerView = findViewById(R.id.backgrounds);
         backgroundAdapter = new BackgroundAdapter(backgrounds, this, nameCheck);
         backgroundAdapter.notifyDataSetChanged();
         backgroundAdapter.setOnItemClickListener((v, position) -> {
@@ -1579,7 +1579,7 @@ class ActivityCollageMain extends Activity
 
 
         squareFrameLayout = findViewById(R.id.squareFrameLayout);
-        stub = (ViewStub) findViewById(R.id.changeLayout);
+        stub = findViewById(R.id.changeLayout);
         stub.setLayoutResource(layout);
         // The ViewStub is inflated with the chosen collage layout. A stub can be inflated only
         // once per content view, and the setContentView call just before this provides a fresh one
@@ -1588,49 +1588,49 @@ class ActivityCollageMain extends Activity
 
         sp = new ShapeDrawable(new OvalShape());
 
-        llBackground = (LinearLayout) inflated.findViewById(R.id.llBackground);
-        pStickerView = (PhotoSortrView)findViewById(R.id.photoSorterStickerView);
+        llBackground = inflated.findViewById(R.id.llBackground);
+        pStickerView = findViewById(R.id.photoSorterStickerView);
 
-        rlScreenShot = (RelativeLayout) findViewById(R.id.rlScreenShot);
-        rlSliderShapeView = (ConstraintLayout) findViewById(R.id.rlSliderShapeView);
-        rlColorPicker = (LinearLayout) findViewById(R.id.rlColorPicker);
-        horizontal_list_cluster = (LinearLayout)findViewById(R.id.main_horizontal_list_cluster);
+        rlScreenShot = findViewById(R.id.rlScreenShot);
+        rlSliderShapeView = findViewById(R.id.rlSliderShapeView);
+        rlColorPicker = findViewById(R.id.rlColorPicker);
+        horizontal_list_cluster = findViewById(R.id.main_horizontal_list_cluster);
         horizontal_list_cluster.setVisibility(View.INVISIBLE);
 
-        btn_grid = (ImageButton) findViewById(R.id.main_btn_grid);
+        btn_grid = findViewById(R.id.main_btn_grid);
         btn_grid.setOnClickListener( this );
 
-        btn_border = (ImageButton) findViewById(R.id.main_btn_border);
+        btn_border = findViewById(R.id.main_btn_border);
         btn_border.setOnClickListener( this );
 
-        btn_bg = (ImageButton) findViewById(R.id.main_btn_bg);
+        btn_bg = findViewById(R.id.main_btn_bg);
         btn_bg.setOnClickListener( this );
 
-        btn_color = (ImageButton) findViewById(R.id.main_btn_color);
+        btn_color = findViewById(R.id.main_btn_color);
         btn_color.setOnClickListener( this );
 
-        btn_colorpicker_reset = (ImageButton) findViewById(R.id.main_color_picker_reset_colors);
+        btn_colorpicker_reset = findViewById(R.id.main_color_picker_reset_colors);
         btn_colorpicker_reset.setOnClickListener( this );
 
-        includeView1 = (View) findViewById(R.id.view1);
-        includeView2 = (View) findViewById(R.id.view2);
-        includeView3 = (View) findViewById(R.id.view3);
-        includeView4 = (View) findViewById(R.id.view4);
-        includeView5 = (View) findViewById(R.id.view5);
-        includeView6 = (View) findViewById(R.id.view6);
-        includeView7 = (View) findViewById(R.id.view7);
-        includeView8 = (View) findViewById(R.id.view8);
-        includeView9 = (View) findViewById(R.id.view9);
-        ivFrame = (ImageView) findViewById(R.id.ivFrame);
+        includeView1 = findViewById(R.id.view1);
+        includeView2 = findViewById(R.id.view2);
+        includeView3 = findViewById(R.id.view3);
+        includeView4 = findViewById(R.id.view4);
+        includeView5 = findViewById(R.id.view5);
+        includeView6 = findViewById(R.id.view6);
+        includeView7 = findViewById(R.id.view7);
+        includeView8 = findViewById(R.id.view8);
+        includeView9 = findViewById(R.id.view9);
+        ivFrame = findViewById(R.id.ivFrame);
 
-        mSeekBarForDensity = (MySeekBar) findViewById(R.id.seekBarForDensity);
-        mSeekBarForDensityValue = (TextView) findViewById(R.id.seekBarForDensityValue);
+        mSeekBarForDensity = findViewById(R.id.seekBarForDensity);
+        mSeekBarForDensityValue = findViewById(R.id.seekBarForDensityValue);
         mSeekBarForDensity.setProgress(10);
         rlColorPicker.setAlpha(1f);
         // A layout defines only as many cells as it needs. Views for missing cells stay null,
         // which is why every pView and params use below is null-checked.
         if (includeView1 != null){
-            pView1 = (PhotoSortrView)includeView1.findViewById(R.id.photoSortrViewOne);
+            pView1 = includeView1.findViewById(R.id.photoSortrViewOne);
             pView1.setBackgroundColor(Color.DKGRAY);
             params1 = (RelativeLayout.LayoutParams) pView1.getLayoutParams();
             // Cell n's selector image is stored at index n - 1. Only indexes 0 to 8 are ever
@@ -1639,66 +1639,66 @@ class ActivityCollageMain extends Activity
         }
 
         if (includeView2 != null){
-            pView2 = (PhotoSortrView)includeView2.findViewById(R.id.photoSortrViewTwo);
+            pView2 = includeView2.findViewById(R.id.photoSortrViewTwo);
             pView2.setBackgroundColor(Color.DKGRAY);
             params2 = (RelativeLayout.LayoutParams) pView2.getLayoutParams();
             ivSelectorImage[1] = (ImageView)includeView2.findViewById(R.id.ivTwo);
         }
 
         if (includeView3 != null){
-            pView3 = (PhotoSortrView)includeView3.findViewById(R.id.photoSortrViewThree);
+            pView3 = includeView3.findViewById(R.id.photoSortrViewThree);
             pView3.setBackgroundColor(Color.DKGRAY);
             params3 = (RelativeLayout.LayoutParams) pView3.getLayoutParams();
             ivSelectorImage[2] = (ImageView)includeView3.findViewById(R.id.ivThree);
         }
 
         if (includeView4 != null){
-            pView4 = (PhotoSortrView)includeView4.findViewById(R.id.photoSortrViewFour);
+            pView4 = includeView4.findViewById(R.id.photoSortrViewFour);
             pView4.setBackgroundColor(Color.DKGRAY);
             params4 = (RelativeLayout.LayoutParams) pView4.getLayoutParams();
             ivSelectorImage[3] = (ImageView)includeView4.findViewById(R.id.ivFour);
         }
 
         if (includeView5 != null){
-            pView5 = (PhotoSortrView)includeView5.findViewById(R.id.photoSortrViewFive);
+            pView5 = includeView5.findViewById(R.id.photoSortrViewFive);
             pView5.setBackgroundColor(Color.DKGRAY);
             params5 = (RelativeLayout.LayoutParams) pView5.getLayoutParams();
             ivSelectorImage[4] = (ImageView)includeView5.findViewById(R.id.ivFive);
         }
 
         if (includeView6 != null){
-            pView6 = (PhotoSortrView)includeView6.findViewById(R.id.photoSortrViewSix);
+            pView6 = includeView6.findViewById(R.id.photoSortrViewSix);
             pView6.setBackgroundColor(Color.DKGRAY);
             params6 = (RelativeLayout.LayoutParams) pView6.getLayoutParams();
             ivSelectorImage[5] = (ImageView)includeView6.findViewById(R.id.ivSix);
         }
 
         if (includeView7 != null){
-            pView7 = (PhotoSortrView)includeView7.findViewById(R.id.photoSortrViewSeven);
+            pView7 = includeView7.findViewById(R.id.photoSortrViewSeven);
             pView7.setBackgroundColor(Color.DKGRAY);
             params7 = (RelativeLayout.LayoutParams) pView7.getLayoutParams();
             ivSelectorImage[6] = (ImageView)includeView7.findViewById(R.id.ivSeven);
         }
 
         if (includeView8 != null){
-            pView8 = (PhotoSortrView)includeView8.findViewById(R.id.photoSortrViewEight);
+            pView8 = includeView8.findViewById(R.id.photoSortrViewEight);
             pView8.setBackgroundColor(Color.DKGRAY);
             params8 = (RelativeLayout.LayoutParams) pView8.getLayoutParams();
             ivSelectorImage[7] = (ImageView)includeView8.findViewById(R.id.ivEight);
         }
 
         if (includeView9 != null){
-            pView9 = (PhotoSortrView)includeView9.findViewById(R.id.photoSortrViewNine);
+            pView9 = includeView9.findViewById(R.id.photoSortrViewNine);
             pView9.setBackgroundColor(Color.DKGRAY);
             params9 = (RelativeLayout.LayoutParams) pView9.getLayoutParams();
             ivSelectorImage[8] = (ImageView)includeView9.findViewById(R.id.ivNine);
         }
-        redSeekBar = (MySeekBar)findViewById(R.id.redSeekBar);
-        greenSeekBar = (MySeekBar)findViewById(R.id.greenSeekBar);
-        blueSeekBar = (MySeekBar)findViewById(R.id.blueSeekBar);
-        redToolTip = (TextView)findViewById(R.id.redToolTip);
-        greenToolTip = (TextView)findViewById(R.id.greenToolTip);
-        blueToolTip = (TextView)findViewById(R.id.blueToolTip);
+        redSeekBar = findViewById(R.id.redSeekBar);
+        greenSeekBar = findViewById(R.id.greenSeekBar);
+        blueSeekBar = findViewById(R.id.blueSeekBar);
+        redToolTip = findViewById(R.id.redToolTip);
+        greenToolTip = findViewById(R.id.greenToolTip);
+        blueToolTip = findViewById(R.id.blueToolTip);
 
         redSeekBar.setOnSeekBarChangeListener( this );
         greenSeekBar.setOnSeekBarChangeListener( this );
@@ -1767,7 +1767,7 @@ class ActivityCollageMain extends Activity
                 }
             } );
         }
-        rlCollageWrapper = (RelativeLayout) findViewById(R.id.main_collage_wrapper);
+        rlCollageWrapper = findViewById(R.id.main_collage_wrapper);
 
     }
     public void visibleSelectorImage() {
@@ -1847,9 +1847,9 @@ class ActivityCollageMain extends Activity
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.grid_dialog);
 
-                TextView no = (TextView) dialog.findViewById(R.id.no);
-                TextView yes = (TextView) dialog.findViewById(R.id.yes);
-                TextView mActivity = (TextView) dialog.findViewById(R.id.main_text);
+                TextView no = dialog.findViewById(R.id.no);
+                TextView yes = dialog.findViewById(R.id.yes);
+                TextView mActivity = dialog.findViewById(R.id.main_text);
                 mActivity.getCompoundDrawablePadding();
 
                 mActivity.setTextSize(16);
@@ -1894,7 +1894,7 @@ class ActivityCollageMain extends Activity
                     ((TextView) findViewById(R.id.save_text)).setText(R.string.text_button_done);
                     tempLinear.setVisibility(View.VISIBLE);
                     border_bg_category.setImageResource(R.drawable.photo_bg_pack_pressed);
-                    TextView textMore = (TextView) findViewById(R.id.btn_more_text);
+                    TextView textMore = findViewById(R.id.btn_more_text);
                     textMore.setText(R.string.cancel);
                     textMore.setVisibility(View.INVISIBLE);
                     btn_more.setVisibility(View.INVISIBLE);
@@ -1918,11 +1918,11 @@ class ActivityCollageMain extends Activity
                     dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog1.setContentView(R.layout.exit_dialog);
 
-                    TextView ok = (TextView) dialog1.findViewById(R.id.yes);
-                    TextView no_inet = (TextView) dialog1.findViewById(R.id.no);
+                    TextView ok = dialog1.findViewById(R.id.yes);
+                    TextView no_inet = dialog1.findViewById(R.id.no);
                     ok.setText(R.string.ok);
                     no_inet.setVisibility(View.GONE);
-                    TextView mainText = (TextView) dialog1.findViewById(R.id.main_text);
+                    TextView mainText = dialog1.findViewById(R.id.main_text);
                     mainText.setGravity(Gravity.CENTER_HORIZONTAL);
                     mainText.setText(getResources().getString(R.string.no_access));
 
@@ -1964,7 +1964,7 @@ class ActivityCollageMain extends Activity
                 ((TextView) findViewById(R.id.save_text)).setText(R.string.text_button_done);
                 btn_save.setImageResource(R.drawable.done_selector);
                 linearPaint.setVisibility(View.VISIBLE);
-                ((TextView) findViewById(R.id.btn_more_text)).setVisibility(View.INVISIBLE);
+                findViewById(R.id.btn_more_text).setVisibility(View.INVISIBLE);
                 cancelClick = true;
                 btn_more.setVisibility(View.INVISIBLE);
                 hideTopButtons();
@@ -2527,7 +2527,7 @@ class ActivityCollageMain extends Activity
                 cancelClick = false;
                 cancelBGClick = false;
                 btn_more.setVisibility(View.VISIBLE);
-                TextView textMore = (TextView) findViewById(R.id.btn_more_text);
+                TextView textMore = findViewById(R.id.btn_more_text);
                 textMore.setVisibility(View.VISIBLE);
                 textMore.setText(R.string.exit);
                 btn_more.setImageResource(R.drawable.exit_selector);
@@ -2539,7 +2539,7 @@ class ActivityCollageMain extends Activity
                 btn_more.setVisibility(View.VISIBLE);
                 onORoff=false;
                 cancelClick = false;
-                TextView textMore = (TextView) findViewById(R.id.btn_more_text);
+                TextView textMore = findViewById(R.id.btn_more_text);
                 textMore.setText(R.string.exit);
                 textMore.setVisibility(View.VISIBLE);
                 border_bg_category.setImageResource(R.drawable.choose_bg_pack_selector);
@@ -2571,7 +2571,7 @@ class ActivityCollageMain extends Activity
                 cancelClick = false;
                 cancelBGClick = false;
                 btn_more.setVisibility(View.VISIBLE);
-                TextView textMore = (TextView) findViewById(R.id.btn_more_text);
+                TextView textMore = findViewById(R.id.btn_more_text);
                 textMore.setVisibility(View.VISIBLE);
                 textMore.setText(R.string.exit);
                 btn_more.setImageResource(R.drawable.exit_selector);
@@ -2624,7 +2624,7 @@ class ActivityCollageMain extends Activity
             ((TextView) findViewById(R.id.save_text)).setText(R.string.next_image);
             btn_more.setVisibility(View.VISIBLE);
             btn_more.setImageResource(R.drawable.exit_selector);
-            TextView textMore = (TextView) findViewById(R.id.btn_more_text);
+            TextView textMore = findViewById(R.id.btn_more_text);
             textMore.setVisibility(View.VISIBLE);
             textMore.setText(R.string.exit);
             hideHorizontalListCluster();
@@ -2637,8 +2637,8 @@ class ActivityCollageMain extends Activity
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.exit_dialog);
 
-        TextView no = (TextView) dialog.findViewById(R.id.no);
-        TextView yes = (TextView) dialog.findViewById(R.id.yes);
+        TextView no = dialog.findViewById(R.id.no);
+        TextView yes = dialog.findViewById(R.id.yes);
 
         no.setOnClickListener(new View.OnClickListener()
         {

@@ -171,7 +171,7 @@ public class ActivityLayoutGrid extends Activity {
         btn_save.setImageResource(R.mipmap.info_blanco);
 
 
-        gridView = (GalleryView) findViewById(R.id.grid_grid);
+        gridView = findViewById(R.id.grid_grid);
 
 
         btn_save = findViewById(R.id.btn_save);

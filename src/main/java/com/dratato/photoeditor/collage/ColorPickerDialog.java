@@ -43,10 +43,10 @@ public class ColorPickerDialog extends Dialog {
         getWindow().getAttributes().dimAmount = 0.8f;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-        final TextView mTextView = (TextView) findViewById(R.id.color);
+        final TextView mTextView = findViewById(R.id.color);
         mTextView.setTypeface(x);
-        final GradientView mTopGradient = (GradientView) findViewById(R.id.top);
-        final GradientView mBottomGradient = (GradientView) findViewById(R.id.bottom);
+        final GradientView mTopGradient = findViewById(R.id.top);
+        final GradientView mBottomGradient = findViewById(R.id.bottom);
 
         mBottomGradient.setColor(selectedColor);
         mTopGradient.setBrightnessGradientView(mBottomGradient);
