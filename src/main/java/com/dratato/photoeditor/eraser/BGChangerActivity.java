@@ -247,7 +247,7 @@ public class BGChangerActivity extends AppCompatActivity {
                 build());
 
 
-        headerLayout = (ConstraintLayout) findViewById(R.id.header_option);
+        headerLayout = findViewById(R.id.header_option);
         btn_save = findViewById(R.id.btn_save);
         btn_save.setVisibility(View.INVISIBLE);
 
@@ -354,8 +354,8 @@ public class BGChangerActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.no_ads_dialog);
 
-        TextView main_text = (TextView) dialog.findViewById(R.id.main_text);
-        TextView ok = (TextView) dialog.findViewById(R.id.ok);
+        TextView main_text = dialog.findViewById(R.id.main_text);
+        TextView ok = dialog.findViewById(R.id.ok);
 
         main_text.setText(R.string.coming_soon);
         ok.setText(R.string.ok);

@@ -136,8 +136,8 @@ public class BGChangerBGAdapter extends RecyclerView.Adapter<BGChangerBGAdapter.
         public ViewHolder(final View itemView, final CustomClickListenerBackground listener) {
             super(itemView);
 
-            oneBackground = (ImageView) itemView.findViewById(R.id.image);
-            newTv = (TextView) itemView.findViewById(R.id.newTv);
+            oneBackground = itemView.findViewById(R.id.image);
+            newTv = itemView.findViewById(R.id.newTv);
             // getAdapterPosition can be NO_POSITION (-1) while the item is being removed, so the
             // listener should handle that value.
             oneBackground.setOnClickListener(v -> listener.onClick(itemView, getAdapterPosition()));

@@ -296,26 +296,26 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
         footerButtons = findViewById(R.id.footerButtons);
         captureLayout = findViewById(R.id.captureLayout);
         navBar = findViewById(R.id.navBar);
-        bg_changer_colorWheel = (ImageButton) findViewById(R.id.color_picker_menu_two);
-        colorWheel_bg = (ImageButton) findViewById(R.id.color_picker_menu_two);
+        bg_changer_colorWheel = findViewById(R.id.color_picker_menu_two);
+        colorWheel_bg = findViewById(R.id.color_picker_menu_two);
 
         mainCategory = findViewById(R.id.bg_main_categories);
 
         colorsSelector = findViewById(R.id.colorSelector);
 
-        bg_changer_color = (ImageButton) findViewById(R.id.bg_changer_color);
+        bg_changer_color = findViewById(R.id.bg_changer_color);
 
         colorPicker = findViewById(R.id.btns_menu_two);
         menuDiv = findViewById(R.id.menuDiv);
 
-        downloadedBGpack = (RecyclerView) findViewById(R.id.bgPacksList);
+        downloadedBGpack = findViewById(R.id.bgPacksList);
 
-        btn_addPhoto = (ImageButton) findViewById(R.id.bg_changer_add_photo);
+        btn_addPhoto = findViewById(R.id.bg_changer_add_photo);
 
         shapeLayoutList = new ArrayList<>();
 
         //Do usuna pozadinu
-        btn_bg_changer_remove = (ImageButton) findViewById(R.id.bg_changer_remove_bg);
+        btn_bg_changer_remove = findViewById(R.id.bg_changer_remove_bg);
         btn_bg_changer_remove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -343,25 +343,25 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
         });
 
         //pippeteBtn
-        pippeteBtn = (ImageView) findViewById(R.id.eyedropper_menu_two);
+        pippeteBtn = findViewById(R.id.eyedropper_menu_two);
         pippeteBtn.setVisibility(View.GONE);
 
-        colorBtns = (LinearLayout) findViewById(R.id.all_menu_two_colors_text);
+        colorBtns = findViewById(R.id.all_menu_two_colors_text);
 
         coloringcolor= getResources().getColor(R.color.aldutor_black);
         valueColors = getResources().getIntArray(R.array.valueColors);
 
         addedImageViews = new ArrayList<>();
 
-        bg_main_sections = (LinearLayout) findViewById(R.id.bg_main_sections);
-        bg_main_categories = (LinearLayout) findViewById(R.id.bg_main_categories);
+        bg_main_sections = findViewById(R.id.bg_main_sections);
+        bg_main_categories = findViewById(R.id.bg_main_categories);
 
         bg_changer_temp_linear = bg_main_sections;
 
-        headerLayout = (ConstraintLayout) findViewById(R.id.header_option);
+        headerLayout = findViewById(R.id.header_option);
 
-        btn_back = (ImageButton) findViewById(R.id.btn_more);
-        btn_next = (ImageButton) findViewById(R.id.btn_save);
+        btn_back = findViewById(R.id.btn_more);
+        btn_next = findViewById(R.id.btn_save);
 
         btn_back.setImageResource(R.drawable.exit_selector);
         btn_next.setImageResource(R.drawable.next_selector);
@@ -371,7 +371,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
         Typeface myBoldFont = Typeface.createFromAsset(getAssets(), "fonts/CenturyGothicItalic.ttf");
         title.setTypeface(myBoldFont);
 
-        frameImage = (ImageView) findViewById(R.id.frameImage);
+        frameImage = findViewById(R.id.frameImage);
         frameImage.setImageResource(bgImage[0]);
         // Tapping the background marks every added layer as closed in relativeLayoutOpened, hides
         // the nav bar and re-enables all footer buttons.
@@ -398,10 +398,10 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
         buttonBlend = findViewById(R.id.buttonBlend);
         buttonBG = findViewById(R.id.buttonBG);
         bg_packs = findViewById(R.id.bg_packs);
-        bg_packs_btn = (ImageButton) findViewById(R.id.bg_changer_bg_pack);
+        bg_packs_btn = findViewById(R.id.bg_changer_bg_pack);
 
-        bg_changer_colorWheel = (ImageButton) findViewById(R.id.color_picker_menu_two);
-        colorWheel_bg = (ImageButton) findViewById(R.id.color_picker_menu_two);
+        bg_changer_colorWheel = findViewById(R.id.color_picker_menu_two);
+        colorWheel_bg = findViewById(R.id.color_picker_menu_two);
 
         // Toggles the background-pack panel. bg_changer_temp_linear remembers whether sections or
         // categories were last shown, and reopening returns to that level.
@@ -449,7 +449,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
                         e.printStackTrace();
                     }
 
-                    RecyclerView sectionsRecyclerView = (RecyclerView) findViewById(R.id.sections_bg_changer);
+                    RecyclerView sectionsRecyclerView = findViewById(R.id.sections_bg_changer);
                     SectionAdapter sectionAdapter = new SectionAdapter(sections, this);
                     sectionsRecyclerView.setAdapter(sectionAdapter);
                     DividerItemDecoration itemDecoration = new DividerItemDecoration(sectionsRecyclerView.getContext(), DividerItemDecoration.VERTICAL);
@@ -508,7 +508,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
         });
 
         //Choose color to recolor
-        btn_colorPicker = (ImageButton) findViewById(R.id.bg_changer_color);
+        btn_colorPicker = findViewById(R.id.bg_changer_color);
         btn_colorPicker.setOnClickListener(v -> {
 
             // isColorOpen being true means the colour row is closed, so this branch opens it and
@@ -656,8 +656,8 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
             final Dialog dialog = new Dialog(context, R.style.Theme_Transparent);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.delete_dialog);
-            TextView yes = (TextView) dialog.findViewById(R.id.yes);
-            final TextView no = (TextView) dialog.findViewById(R.id.no);
+            TextView yes = dialog.findViewById(R.id.yes);
+            final TextView no = dialog.findViewById(R.id.no);
             no.setOnClickListener(v -> dialog.dismiss());
             yes.setOnClickListener(view -> {
                 BlendLayerTouchListener touchListener = new BlendLayerTouchListener();
@@ -844,10 +844,10 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
                             dialogNoInternet.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialogNoInternet.setContentView(R.layout.turnofwifi);
 
-                            ImageView turnOnWifi = (ImageView) dialogNoInternet.findViewById(R.id.turn_wifi);
-                            TextView text = (TextView) dialogNoInternet.findViewById(R.id.message);
+                            ImageView turnOnWifi = dialogNoInternet.findViewById(R.id.turn_wifi);
+                            TextView text = dialogNoInternet.findViewById(R.id.message);
 
-                            RelativeLayout bg = (RelativeLayout) dialogNoInternet.findViewById(R.id.background_dialog);
+                            RelativeLayout bg = dialogNoInternet.findViewById(R.id.background_dialog);
 
                             // Unknown or "default" skins get app_bg_3 and keep the layout's own
                             // text colour; every other skin uses white text.
@@ -937,15 +937,15 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
                             Animation in = AnimationUtils.loadAnimation(context.getApplicationContext(), R.anim.rotate_info);
                             in.setDuration(5500);
 
-                            TextView text = (TextView) dialog.findViewById(R.id.text_loading);
+                            TextView text = dialog.findViewById(R.id.text_loading);
                             text.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/CenturyGothicItalic.ttf"));
-                            ImageView proba = (ImageView) dialog.findViewById(R.id.proba);
+                            ImageView proba = dialog.findViewById(R.id.proba);
 
-                            ImageView ok = (ImageView) dialog.findViewById(R.id.okBtn);
+                            ImageView ok = dialog.findViewById(R.id.okBtn);
                             ok.setVisibility(View.GONE);
                             ok.setOnClickListener(v -> dialog.dismiss());
 
-                            ImageView scroll = (ImageView) dialog.findViewById(R.id.scroll);
+                            ImageView scroll = dialog.findViewById(R.id.scroll);
                             // NO_STORE keeps Picasso from writing the preview to its disk cache.
                             Picasso.get()
                                     .load(categories.get(position).getInfoImage())
@@ -988,10 +988,10 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
                             dialogNoInternet.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialogNoInternet.setContentView(R.layout.turnofwifi_preview);
 
-                            ImageView turnOnWifi = (ImageView) dialogNoInternet.findViewById(R.id.turn_wifi);
-                            TextView text = (TextView) dialogNoInternet.findViewById(R.id.message);
+                            ImageView turnOnWifi = dialogNoInternet.findViewById(R.id.turn_wifi);
+                            TextView text = dialogNoInternet.findViewById(R.id.message);
 
-                            RelativeLayout bg = (RelativeLayout) dialogNoInternet.findViewById(R.id.background_dialog);
+                            RelativeLayout bg = dialogNoInternet.findViewById(R.id.background_dialog);
 
                             switch (gSkinColor) {
                                 case "orange":
@@ -1060,18 +1060,18 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
                     // Deleting relocks the category in the database, swaps the row's buttons back
                     // to download and info, and removes the downloaded files.
                     categoryAdapter.setOnDeleteClickListener((view, position) -> {
-                        ImageView trashBtn = (ImageView) view.findViewById(R.id.trash_btn);
-                        ImageView infoBtn = (ImageView) view.findViewById(R.id.info);
-                        ImageView downloadBtn = (ImageView) view.findViewById(R.id.download_btn);
+                        ImageView trashBtn = view.findViewById(R.id.trash_btn);
+                        ImageView infoBtn = view.findViewById(R.id.info);
+                        ImageView downloadBtn = view.findViewById(R.id.download_btn);
 
                         final Dialog dialog = new Dialog(context, R.style.Theme_Transparent);
 
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.exit_dialog);
 
-                        TextView title = (TextView) dialog.findViewById(R.id.main_text);
-                        TextView no = (TextView) dialog.findViewById(R.id.no);
-                        TextView yes = (TextView) dialog.findViewById(R.id.yes);
+                        TextView title = dialog.findViewById(R.id.main_text);
+                        TextView no = dialog.findViewById(R.id.no);
+                        TextView yes = dialog.findViewById(R.id.yes);
 
                         title.setText(R.string.delete_dialog);
                         no.setText(R.string.no);
@@ -1093,7 +1093,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
                         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                     });
 
-                    final RecyclerView categoriesRecyclerView = (RecyclerView) findViewById(R.id.categories_bg_changer);
+                    final RecyclerView categoriesRecyclerView = findViewById(R.id.categories_bg_changer);
                     categoriesRecyclerView.setAdapter(categoryAdapter);
                     categoriesRecyclerView.setLayoutManager(llm);
 
@@ -1137,7 +1137,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
             lockedCategory.requestWindowFeature(Window.FEATURE_NO_TITLE);
             lockedCategory.setContentView(R.layout.unlock_category);
 
-            RelativeLayout unlockBg = (RelativeLayout) lockedCategory.findViewById(R.id.background_watch_ad);
+            RelativeLayout unlockBg = lockedCategory.findViewById(R.id.background_watch_ad);
 
             switch (skin_color) {
                 case "orange":
@@ -1173,7 +1173,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
                     break;
             }
 
-            ImageView watchAd = (ImageView) lockedCategory.findViewById(R.id.watch_ad);
+            ImageView watchAd = lockedCategory.findViewById(R.id.watch_ad);
             watchAd.setOnClickListener(view1 -> {
                 // The AdMob rewarded ad is tried first, then IronSource. If neither is available,
                 // a no-ads dialog is shown. The unlock dialog closes in all three cases.
@@ -1215,8 +1215,8 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
                     noAdsdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     noAdsdialog.setContentView(R.layout.no_ads_dialog);
 
-                    TextView title = (TextView) noAdsdialog.findViewById(R.id.main_text);
-                    TextView ok = (TextView) noAdsdialog.findViewById(R.id.ok);
+                    TextView title = noAdsdialog.findViewById(R.id.main_text);
+                    TextView ok = noAdsdialog.findViewById(R.id.ok);
 
                     title.setText(R.string.no_ads);
                     ok.setText(R.string.ok);
@@ -1236,7 +1236,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
                 lockedCategory.dismiss();
             });
 
-            ImageView goPremium = (ImageView) lockedCategory.findViewById(R.id.go_premium);
+            ImageView goPremium = lockedCategory.findViewById(R.id.go_premium);
             goPremium.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1477,9 +1477,9 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
                     // The database marks run on the UI thread after the background step ends, so
                     // the row shows the trash button only once the files are in place.
                     dbHelper.writeCategoryUnlocked(categories.get(position).getId(), Global.getChosenSection(), Global.getChosenApplication());
-                    ImageView infoBtn = (ImageView) view.findViewById(R.id.info);
-                    ImageView downloadBtn = (ImageView) view.findViewById(R.id.download_btn);
-                    ImageView trashBtn = (ImageView) view.findViewById(R.id.trash_btn);
+                    ImageView infoBtn = view.findViewById(R.id.info);
+                    ImageView downloadBtn = view.findViewById(R.id.download_btn);
+                    ImageView trashBtn = view.findViewById(R.id.trash_btn);
                     infoBtn.setVisibility(View.GONE);
                     downloadBtn.setVisibility(View.GONE);
                     trashBtn.setVisibility(View.VISIBLE);
@@ -1537,7 +1537,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
         }
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        downloadedBGpack = (RecyclerView) findViewById(R.id.bgPacksList);
+        downloadedBGpack = findViewById(R.id.bgPacksList);
         backgroundAdapter = new BGChangerBGAdapter(backgrounds, this, bgListNameCheck);
         backgroundAdapter.notifyDataSetChanged();
         downloadedBGpack.setAdapter(backgroundAdapter);
@@ -1650,8 +1650,8 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
             final Dialog dialog = new Dialog(context, R.style.Theme_Transparent);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.exit_dialog);
-            TextView yes = (TextView) dialog.findViewById(R.id.yes);
-            final TextView no = (TextView) dialog.findViewById(R.id.no);
+            TextView yes = dialog.findViewById(R.id.yes);
+            final TextView no = dialog.findViewById(R.id.no);
             no.setOnClickListener(v -> dialog.dismiss());
             // Leaving follows the same order as Next: subscribers leave at once, then the AdMob
             // interstitial, then IronSource, then leave directly. The ad close handlers perform
