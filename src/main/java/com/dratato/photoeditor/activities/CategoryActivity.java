@@ -274,7 +274,7 @@ public class CategoryActivity extends AppCompatActivity {
         AdLoader adLoader = builder.build();
         adLoader.loadAd(new AdRequest.Builder().build());
 
-        textTitle = (TextView) findViewById(R.id.title);
+        textTitle = findViewById(R.id.title);
         Typeface typeface = Typeface.createFromAsset(getAssets(),"fonts/CenturyGothicItalic.ttf");
         textTitle.setTypeface(typeface);
 
@@ -327,16 +327,16 @@ public class CategoryActivity extends AppCompatActivity {
         });
         btn_save.setImageResource(R.mipmap.info_blanco);
 
-        ImageView more_new_image = (ImageView) findViewById(R.id.more_new);
+        ImageView more_new_image = findViewById(R.id.more_new);
         more_new_image.setVisibility(View.GONE);
-        TextView more_new_text = (TextView) findViewById(R.id.more_new_text);
+        TextView more_new_text = findViewById(R.id.more_new_text);
         more_new_text.setVisibility(View.GONE);
 
 
-        TextView btnMoreText = (TextView) findViewById(R.id.btn_more_text);
+        TextView btnMoreText = findViewById(R.id.btn_more_text);
         btnMoreText.setVisibility(View.INVISIBLE);
 
-        TextView save_text = (TextView) findViewById(R.id.save_text);
+        TextView save_text = findViewById(R.id.save_text);
         save_text.setVisibility(View.GONE);
 
         drawerLayout = findViewById(R.id.drawer_layout);
@@ -391,7 +391,7 @@ public class CategoryActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        final RecyclerView rv = (RecyclerView) findViewById(R.id.rv_main);
+        final RecyclerView rv = findViewById(R.id.rv_main);
         CategoryAdapter adapter = new CategoryAdapter(categories, this, dbHelper);
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setAdapter(adapter);
@@ -598,9 +598,9 @@ public class CategoryActivity extends AppCompatActivity {
                 final Dialog dialog = new Dialog(context,R.style.Theme_Transparent);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.exit_dialog);
-                TextView main_text_dialog = (TextView) dialog.findViewById(R.id.main_text);
-                TextView no = (TextView) dialog.findViewById(R.id.no);
-                TextView yes = (TextView) dialog.findViewById(R.id.yes);
+                TextView main_text_dialog = dialog.findViewById(R.id.main_text);
+                TextView no = dialog.findViewById(R.id.no);
+                TextView yes = dialog.findViewById(R.id.yes);
 
                 main_text_dialog.setText(R.string.delete_dialog);
                 no.setText(R.string.no);
@@ -696,9 +696,9 @@ public class CategoryActivity extends AppCompatActivity {
                     final Dialog dialog = new Dialog(context,R.style.Theme_Transparent);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.turnofwifi);
-                    ImageView turn_wifi = (ImageView) dialog.findViewById(R.id.turn_wifi);
-                    TextView message = (TextView) dialog.findViewById(R.id.message);
-                    RelativeLayout background_dialog = (RelativeLayout) dialog.findViewById(R.id.background_dialog);
+                    ImageView turn_wifi = dialog.findViewById(R.id.turn_wifi);
+                    TextView message = dialog.findViewById(R.id.message);
+                    RelativeLayout background_dialog = dialog.findViewById(R.id.background_dialog);
 
                     // Any colour not listed falls through into "default" and gets the same
                     // background. The message text then keeps the layout's own colour.
@@ -787,14 +787,14 @@ public class CategoryActivity extends AppCompatActivity {
                     // defines.
                     rotateAnimation.setDuration(5500);
 
-                    final TextView text_loading = (TextView) dialog.findViewById(R.id.text_loading);
+                    final TextView text_loading = dialog.findViewById(R.id.text_loading);
                     Typeface typefaceCenturyGothic = Typeface.createFromAsset(context.getAssets(),"fonts/CenturyGothicItalic.ttf");
                     text_loading.setTypeface(typefaceCenturyGothic);
 
-                    final ImageView proba = (ImageView) dialog.findViewById(R.id.proba);
-                    final ImageView okBtn = (ImageView) dialog.findViewById(R.id.okBtn);
+                    final ImageView proba = dialog.findViewById(R.id.proba);
+                    final ImageView okBtn = dialog.findViewById(R.id.okBtn);
                     okBtn.setVisibility(View.GONE);
-                    final ImageView scroll = (ImageView) dialog.findViewById(R.id.scroll);
+                    final ImageView scroll = dialog.findViewById(R.id.scroll);
 
                     // NO_STORE keeps the info image out of Picasso's disk cache, so each preview
                     // loads it again.
@@ -858,9 +858,9 @@ public class CategoryActivity extends AppCompatActivity {
                     final Dialog dialog = new Dialog(context,R.style.Theme_Transparent);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.turnofwifi_preview);
-                    ImageView turn_wifi = (ImageView) dialog.findViewById(R.id.turn_wifi);
-                    TextView message = (TextView) dialog.findViewById(R.id.message);
-                    RelativeLayout background_dialog = (RelativeLayout) dialog.findViewById(R.id.background_dialog);
+                    ImageView turn_wifi = dialog.findViewById(R.id.turn_wifi);
+                    TextView message = dialog.findViewById(R.id.message);
+                    RelativeLayout background_dialog = dialog.findViewById(R.id.background_dialog);
 
                     switch (color){
                         case "orange":
@@ -1033,7 +1033,7 @@ public class CategoryActivity extends AppCompatActivity {
             final Dialog dialog = new Dialog(this,R.style.Theme_Transparent);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.unlock_category);
-            RelativeLayout background_watch_ad = (RelativeLayout) dialog.findViewById(R.id.background_watch_ad);
+            RelativeLayout background_watch_ad = dialog.findViewById(R.id.background_watch_ad);
 
             // As in the other dialogs, an unknown colour falls through to the "default"
             // background.
@@ -1073,7 +1073,7 @@ public class CategoryActivity extends AppCompatActivity {
                     background_watch_ad.setBackgroundResource(R.drawable.app_bg_3);
                     break;
             }
-            ImageView watch_add = (ImageView) dialog.findViewById(R.id.watch_ad);
+            ImageView watch_add = dialog.findViewById(R.id.watch_ad);
 
             watch_add.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1085,7 +1085,7 @@ public class CategoryActivity extends AppCompatActivity {
                 }
             });
 
-            ImageView go_premium = (ImageView) dialog.findViewById(R.id.go_premium);
+            ImageView go_premium = dialog.findViewById(R.id.go_premium);
             go_premium.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

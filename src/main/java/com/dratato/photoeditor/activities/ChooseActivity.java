@@ -211,28 +211,28 @@ public class ChooseActivity extends AppCompatActivity {
         isUndoClicked = false;
         // The application object must be a Global, or this cast throws ClassCastException.
         m_global = (Global) getApplicationContext();
-        iv_new = (ImageView) findViewById(R.id.iv_1);
-        btn_text_editor = (ImageButton) findViewById(R.id.btn_text_editor);
-        btn_montages = (ImageButton) findViewById(R.id.btn_montages);
-        btn_editor = (ImageButton) findViewById(R.id.btn_editor);
-        btn_mirror = (ImageButton) findViewById(R.id.btn_mirror);
-        btn_blend = (ImageButton) findViewById(R.id.btn_blend_change);
-        btn_eraser = (ImageButton) findViewById(R.id.btn_eraser_change);
-        btn_categories = (ImageButton) findViewById(R.id.btn_categories);
-        btn_borders = (ImageButton) findViewById(R.id.btn_borders);
-        btn_stickers = (ImageButton) findViewById(R.id.btn_sticker);
-        btn_draw_paint = (ImageButton) findViewById(R.id.btn_draw_paint);
-        btn_tattoo = (ImageButton) findViewById(R.id.btn_tattoos);
-        btn_face_stickers = (ImageButton) findViewById(R.id.btn_face_stickers);
-        btn_facewarper = (ImageButton) findViewById(R.id.btn_face_warper);
-        btn_beauty = (ImageButton) findViewById(R.id.btn_beauty);
-        ll1 = (RelativeLayout) findViewById(R.id.img_preview);
-        title = (RelativeLayout) findViewById(R.id.header);
-        undoBtn = (ImageView) findViewById(R.id.undoChooseActivity);
-        redoBtn = (ImageView) findViewById(R.id.redoChooseActivity);
-        constraintLayout = (ConstraintLayout) findViewById(R.id.header_option);
-        footer = (HorizontalScrollView) findViewById(R.id.footer_bar);
-        background = (RelativeLayout) findViewById(R.id.editor);
+        iv_new = findViewById(R.id.iv_1);
+        btn_text_editor = findViewById(R.id.btn_text_editor);
+        btn_montages = findViewById(R.id.btn_montages);
+        btn_editor = findViewById(R.id.btn_editor);
+        btn_mirror = findViewById(R.id.btn_mirror);
+        btn_blend = findViewById(R.id.btn_blend_change);
+        btn_eraser = findViewById(R.id.btn_eraser_change);
+        btn_categories = findViewById(R.id.btn_categories);
+        btn_borders = findViewById(R.id.btn_borders);
+        btn_stickers = findViewById(R.id.btn_sticker);
+        btn_draw_paint = findViewById(R.id.btn_draw_paint);
+        btn_tattoo = findViewById(R.id.btn_tattoos);
+        btn_face_stickers = findViewById(R.id.btn_face_stickers);
+        btn_facewarper = findViewById(R.id.btn_face_warper);
+        btn_beauty = findViewById(R.id.btn_beauty);
+        ll1 = findViewById(R.id.img_preview);
+        title = findViewById(R.id.header);
+        undoBtn = findViewById(R.id.undoChooseActivity);
+        redoBtn = findViewById(R.id.redoChooseActivity);
+        constraintLayout = findViewById(R.id.header_option);
+        footer = findViewById(R.id.footer_bar);
+        background = findViewById(R.id.editor);
         ImageView more_new = findViewById(R.id.more_new);
         more_new.setVisibility(View.GONE);
         TextView more_new_text = findViewById(R.id.more_new_text);
@@ -249,7 +249,7 @@ public class ChooseActivity extends AppCompatActivity {
         btn_more.setOnClickListener(v -> onBackPressed());
 
         // ChooseActivityHeader
-        textTitle = (TextView) findViewById(R.id.title);
+        textTitle = findViewById(R.id.title);
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/CenturyGothicItalic.ttf");
         textTitle.setTypeface(myTypeface);
         textTitle.setText(getString(R.string.choose_mode_activity));
@@ -310,7 +310,7 @@ public class ChooseActivity extends AppCompatActivity {
             }
         });
 
-        btn_save = (ImageButton) findViewById(R.id.btn_save);
+        btn_save = findViewById(R.id.btn_save);
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -378,8 +378,8 @@ public class ChooseActivity extends AppCompatActivity {
                 // once content has been added. Every dialog in this file keeps that order.
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.only_for_premium);
-                ImageView cancel_premium = (ImageView) dialog.findViewById(R.id.cancel_premium);
-                RelativeLayout background_watch_ad = (RelativeLayout) dialog.findViewById(R.id.background_watch_ad);
+                ImageView cancel_premium = dialog.findViewById(R.id.cancel_premium);
+                RelativeLayout background_watch_ad = dialog.findViewById(R.id.background_watch_ad);
                 // Only the background follows the skin here, and unknown skin names fall back to
                 // the base background.
                 switch (skinColorApp) {
@@ -421,7 +421,7 @@ public class ChooseActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-                ImageView go_premium = (ImageView) dialog.findViewById(R.id.go_premium);
+                ImageView go_premium = dialog.findViewById(R.id.go_premium);
                 go_premium.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -492,10 +492,10 @@ public class ChooseActivity extends AppCompatActivity {
 
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.turnofwifi);
-                    ImageView turn_wifi = (ImageView) dialog.findViewById(R.id.turn_wifi);
-                    TextView message = (TextView) dialog.findViewById(R.id.message);
+                    ImageView turn_wifi = dialog.findViewById(R.id.turn_wifi);
+                    TextView message = dialog.findViewById(R.id.message);
                     message.setText(getString(R.string.stickers_dialog1));
-                    RelativeLayout background_dialog = (RelativeLayout) dialog.findViewById(R.id.background_dialog);
+                    RelativeLayout background_dialog = dialog.findViewById(R.id.background_dialog);
                     // Each named skin sets a matching dialog background and white message text. An
                     // unrecognised skin uses the base background and keeps the layout's text
                     // color.
@@ -851,10 +851,10 @@ public class ChooseActivity extends AppCompatActivity {
                     Dialog dialog = new Dialog(context, R.style.Theme_Transparent);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.turnofwifi);
-                    ImageView turn_wifi = (ImageView) dialog.findViewById(R.id.turn_wifi);
-                    TextView message = (TextView) dialog.findViewById(R.id.message);
+                    ImageView turn_wifi = dialog.findViewById(R.id.turn_wifi);
+                    TextView message = dialog.findViewById(R.id.message);
                     message.setText(getString(R.string.frames_dialog));
-                    RelativeLayout background_dialog = (RelativeLayout) dialog.findViewById(R.id.background_dialog);
+                    RelativeLayout background_dialog = dialog.findViewById(R.id.background_dialog);
                     switch (skinColorApp) {
                         case "pink":
                             background_dialog.setBackgroundResource(R.drawable.app_bg_3_8);
@@ -959,10 +959,10 @@ public class ChooseActivity extends AppCompatActivity {
 
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.turnofwifi);
-                    ImageView turn_wifi = (ImageView) dialog.findViewById(R.id.turn_wifi);
-                    TextView message = (TextView) dialog.findViewById(R.id.message);
+                    ImageView turn_wifi = dialog.findViewById(R.id.turn_wifi);
+                    TextView message = dialog.findViewById(R.id.message);
                     message.setText(getString(R.string.borders_dialog));
-                    RelativeLayout background_dialog = (RelativeLayout) dialog.findViewById(R.id.background_dialog);
+                    RelativeLayout background_dialog = dialog.findViewById(R.id.background_dialog);
                     switch (skinColorApp) {
                         case "pink":
                             background_dialog.setBackgroundResource(R.drawable.app_bg_3_8);
@@ -1059,10 +1059,10 @@ public class ChooseActivity extends AppCompatActivity {
 
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.turnofwifi);
-                    ImageView turn_wifi = (ImageView) dialog.findViewById(R.id.turn_wifi);
-                    TextView message = (TextView) dialog.findViewById(R.id.message);
+                    ImageView turn_wifi = dialog.findViewById(R.id.turn_wifi);
+                    TextView message = dialog.findViewById(R.id.message);
                     message.setText(getString(R.string.stickers_dialog1));
-                    RelativeLayout background_dialog = (RelativeLayout) dialog.findViewById(R.id.background_dialog);
+                    RelativeLayout background_dialog = dialog.findViewById(R.id.background_dialog);
                     switch (skinColorApp) {
                         case "pink":
                             background_dialog.setBackgroundResource(R.drawable.app_bg_3_8);
@@ -1164,10 +1164,10 @@ public class ChooseActivity extends AppCompatActivity {
 
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.turnofwifi);
-                    ImageView turn_wifi = (ImageView) dialog.findViewById(R.id.turn_wifi);
-                    TextView message = (TextView) dialog.findViewById(R.id.message);
+                    ImageView turn_wifi = dialog.findViewById(R.id.turn_wifi);
+                    TextView message = dialog.findViewById(R.id.message);
                     message.setText(getString(R.string.montages_dialog));
-                    RelativeLayout background_dialog = (RelativeLayout) dialog.findViewById(R.id.background_dialog);
+                    RelativeLayout background_dialog = dialog.findViewById(R.id.background_dialog);
                     switch (skinColorApp) {
                         case "pink":
                             background_dialog.setBackgroundResource(R.drawable.app_bg_3_8);
@@ -1268,10 +1268,10 @@ public class ChooseActivity extends AppCompatActivity {
 
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.turnofwifi);
-                    ImageView turn_wifi = (ImageView) dialog.findViewById(R.id.turn_wifi);
-                    TextView message = (TextView) dialog.findViewById(R.id.message);
+                    ImageView turn_wifi = dialog.findViewById(R.id.turn_wifi);
+                    TextView message = dialog.findViewById(R.id.message);
                     message.setText(getString(R.string.face_stickers_dialog));
-                    RelativeLayout background_dialog = (RelativeLayout) dialog.findViewById(R.id.background_dialog);
+                    RelativeLayout background_dialog = dialog.findViewById(R.id.background_dialog);
                     switch (skinColorApp) {
                         case "pink":
                             background_dialog.setBackgroundResource(R.drawable.app_bg_3_8);
@@ -1440,8 +1440,8 @@ public class ChooseActivity extends AppCompatActivity {
         Dialog dialog = new Dialog(context, R.style.Theme_Transparent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.no_ads_dialog);
-        TextView main_text = (TextView) dialog.findViewById(R.id.main_text);
-        TextView ok = (TextView) dialog.findViewById(R.id.ok);
+        TextView main_text = dialog.findViewById(R.id.main_text);
+        TextView ok = dialog.findViewById(R.id.ok);
         main_text.setText(R.string.coming_soon);
         ok.setText(R.string.ok);
         ok.setOnClickListener(new View.OnClickListener() {
@@ -1536,8 +1536,8 @@ public class ChooseActivity extends AppCompatActivity {
         Dialog dialog = new Dialog(this, R.style.Theme_Transparent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.exit_dialog);
-        TextView no = (TextView) dialog.findViewById(R.id.no);
-        TextView yes = (TextView) dialog.findViewById(R.id.yes);
+        TextView no = dialog.findViewById(R.id.no);
+        TextView yes = dialog.findViewById(R.id.yes);
 
         no.setOnClickListener(new View.OnClickListener() {
             @Override
