@@ -203,10 +203,10 @@ public class ChooseFramesActivity extends AppCompatActivity {
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.turnofwifi);
 
-                    ImageView turnWifi = (ImageView) dialog.findViewById(R.id.turn_wifi);
-                    TextView message = (TextView) dialog.findViewById(R.id.message);
+                    ImageView turnWifi = dialog.findViewById(R.id.turn_wifi);
+                    TextView message = dialog.findViewById(R.id.message);
                     message.setText(getString(R.string.frames_dialog));
-                    RelativeLayout dialogBackground = (RelativeLayout) dialog.findViewById(R.id.background_dialog);
+                    RelativeLayout dialogBackground = dialog.findViewById(R.id.background_dialog);
 
                     // The dialog background follows the saved skin. Every named color switches the
                     // message to white; the default keeps the layout's text color.
@@ -302,10 +302,10 @@ public class ChooseFramesActivity extends AppCompatActivity {
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.turnofwifi);
 
-                    ImageView turnWifi = (ImageView) dialog.findViewById(R.id.turn_wifi);
-                    TextView message = (TextView) dialog.findViewById(R.id.message);
+                    ImageView turnWifi = dialog.findViewById(R.id.turn_wifi);
+                    TextView message = dialog.findViewById(R.id.message);
                     message.setText(getString(R.string.borders_dialog));
-                    RelativeLayout dialogBackground = (RelativeLayout) dialog.findViewById(R.id.background_dialog);
+                    RelativeLayout dialogBackground = dialog.findViewById(R.id.background_dialog);
 
                     switch (skinColorApp) {
                         case "orange":
@@ -370,12 +370,12 @@ public class ChooseFramesActivity extends AppCompatActivity {
             }
         });
 
-        ((ImageView) findViewById(R.id.btn_more)).setVisibility(View.INVISIBLE);
-        ((ImageView) findViewById(R.id.more_new)).setVisibility(View.GONE);
-        ((TextView) findViewById(R.id.more_new_text)).setVisibility(View.GONE);
-        ((TextView) findViewById(R.id.btn_more_text)).setVisibility(View.GONE);
-        ((TextView) findViewById(R.id.save_text)).setVisibility(View.GONE);
-        ((ImageView) findViewById(R.id.btn_save)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.btn_more).setVisibility(View.INVISIBLE);
+        findViewById(R.id.more_new).setVisibility(View.GONE);
+        findViewById(R.id.more_new_text).setVisibility(View.GONE);
+        findViewById(R.id.btn_more_text).setVisibility(View.GONE);
+        findViewById(R.id.save_text).setVisibility(View.GONE);
+        findViewById(R.id.btn_save).setVisibility(View.INVISIBLE);
         // Applied last, after every view it styles has been looked up.
         setSkin(skinColorApp);
 

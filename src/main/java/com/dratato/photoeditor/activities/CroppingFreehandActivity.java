@@ -109,22 +109,22 @@ public class CroppingFreehandActivity extends Activity {
 
         String skinColor = colorChoice.getString("color", "default");
 
-        rel_root = (ConstraintLayout) findViewById(R.id.cropping_free_hand_activity_rel_root);
+        rel_root = findViewById(R.id.cropping_free_hand_activity_rel_root);
 
-        preview = (ImageView) findViewById(R.id.cropping_free_hand_activity_preview);
+        preview = findViewById(R.id.cropping_free_hand_activity_preview);
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
 
-        cancel = (ImageButton) findViewById(R.id.exitEditMode);
+        cancel = findViewById(R.id.exitEditMode);
         cancel.setImageResource(R.drawable.cancel_selector);
 
-        save = (ImageButton) findViewById(R.id.save);
+        save = findViewById(R.id.save);
         save.setImageResource(R.drawable.done_selector);
 
-        exitText = (TextView) findViewById(R.id.exitText);
-        saveText = (TextView) findViewById(R.id.saveText);
+        exitText = findViewById(R.id.exitText);
+        saveText = findViewById(R.id.saveText);
 
-        headerLayout = (LinearLayout) findViewById(R.id.photoEditor_header);
+        headerLayout = findViewById(R.id.photoEditor_header);
 
         saveText.setText(R.string.text_button_done);
         exitText.setText(R.string.cancel);

@@ -108,9 +108,9 @@ public class DrawPaintChooseActivity extends AppCompatActivity {
         headerTitle.setTypeface(myFont2);
         headerTitle.setText(R.string.draw_paint);
 
-        ((TextView) findViewById(R.id.more_new_text)).setVisibility(View.GONE);
-        ((TextView) findViewById(R.id.btn_more_text)).setVisibility(View.GONE);
-        ((TextView) findViewById(R.id.save_text)).setVisibility(View.GONE);
+        findViewById(R.id.more_new_text).setVisibility(View.GONE);
+        findViewById(R.id.btn_more_text).setVisibility(View.GONE);
+        findViewById(R.id.save_text).setVisibility(View.GONE);
         context = this;
         activity = this;
         // Later billing clicks cast Global.getContext() to Activity and finish it, so it has to
@@ -125,10 +125,10 @@ public class DrawPaintChooseActivity extends AppCompatActivity {
         String skinColor = colorChoice.getString("color", "default");
         skinColorApp = skinColor;
         headerLayout =  findViewById(R.id.header_option);
-        bgImageView = (ConstraintLayout) findViewById(R.id.bgImageView);
-        textTitle = (TextView) findViewById(R.id.title);
-        drawButton = (ImageView)findViewById(R.id.drawButton);
-        drawFreestyleButton = (ImageView)findViewById(R.id.drawFreestyleButton);
+        bgImageView = findViewById(R.id.bgImageView);
+        textTitle = findViewById(R.id.title);
+        drawButton = findViewById(R.id.drawButton);
+        drawFreestyleButton = findViewById(R.id.drawFreestyleButton);
         // This is a one-shot flag. It is read here and reset to false right after the dialog is
         // shown, so the lost-internet dialog appears only on the first open after the flag was
         // set.
@@ -233,7 +233,7 @@ public class DrawPaintChooseActivity extends AppCompatActivity {
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.only_for_premium);
                     ImageView btnCancelPremium = dialog.findViewById(R.id.cancel_premium);
-                    RelativeLayout bgDialog =(RelativeLayout) dialog.findViewById(R.id.background_watch_ad);
+                    RelativeLayout bgDialog =dialog.findViewById(R.id.background_watch_ad);
                     // This switch uses skinColor, the local read in onCreate. The "blue" to
                     // "black" cases map in order to app_bg_3_2 through app_bg_3_10.
                     switch (skinColor) {
@@ -307,10 +307,10 @@ public class DrawPaintChooseActivity extends AppCompatActivity {
                                 ImageView btnTurnWifi = dialogWifi.findViewById(R.id.turn_wifi);
                                 ImageView btnCancel = dialogWifi.findViewById(R.id.cancel_premium);
                                 btnCancel.setVisibility(View.VISIBLE);
-                                ((TextView)dialogWifi.findViewById(R.id.cancel_string)).setVisibility(View.VISIBLE);
+                                dialogWifi.findViewById(R.id.cancel_string).setVisibility(View.VISIBLE);
                                 TextView textMessage = dialogWifi.findViewById(R.id.message);
                                 textMessage.setText(getString(R.string.premium_dialog));
-                                RelativeLayout bgDialog =(RelativeLayout) dialogWifi.findViewById(R.id.background_dialog);
+                                RelativeLayout bgDialog =dialogWifi.findViewById(R.id.background_dialog);
 
                                 // Every non-default skin turns the message white. The "default"
                                 // case keeps the text color from the layout.
@@ -418,7 +418,7 @@ public class DrawPaintChooseActivity extends AppCompatActivity {
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.only_for_premium);
                     ImageView btnCancelPremium = dialog.findViewById(R.id.cancel_premium);
-                    RelativeLayout bgDialog =(RelativeLayout) dialog.findViewById(R.id.background_watch_ad);
+                    RelativeLayout bgDialog =dialog.findViewById(R.id.background_watch_ad);
                     switch (skinColor) {
                         default:
                         case "default":
@@ -483,10 +483,10 @@ public class DrawPaintChooseActivity extends AppCompatActivity {
                                 ImageView btnTurnWifi = dialogWifi.findViewById(R.id.turn_wifi);
                                 ImageView btnCancel = dialogWifi.findViewById(R.id.cancel_premium);
                                 btnCancel.setVisibility(View.VISIBLE);
-                                ((TextView)dialogWifi.findViewById(R.id.cancel_string)).setVisibility(View.VISIBLE);
+                                dialogWifi.findViewById(R.id.cancel_string).setVisibility(View.VISIBLE);
                                 TextView textMessage = dialogWifi.findViewById(R.id.message);
                                 textMessage.setText(getString(R.string.premium_dialog));
-                                RelativeLayout bgDialog =(RelativeLayout) dialogWifi.findViewById(R.id.background_dialog);
+                                RelativeLayout bgDialog =dialogWifi.findViewById(R.id.background_dialog);
 
                                 switch (skinColorApp) {
                                     default:
@@ -570,7 +570,7 @@ public class DrawPaintChooseActivity extends AppCompatActivity {
         // INVISIBLE keeps the button's space in the shared header, while the other header items
         // are set to GONE.
         btnMore.setVisibility(View.INVISIBLE);
-        ((ImageView)findViewById(R.id.more_new)).setVisibility(View.GONE);
+        findViewById(R.id.more_new).setVisibility(View.GONE);
         ImageView btnSave = findViewById(R.id.btn_save);
 
         btnSave.setVisibility(View.INVISIBLE);

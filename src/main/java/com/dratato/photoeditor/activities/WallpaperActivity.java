@@ -67,28 +67,28 @@ public class WallpaperActivity extends Activity {
         this.path = intent.getStringExtra("wallpaper_image_path");
         // When no colour is stored, "default" selects the standard skin.
         String skin = getSharedPreferences("skin", MODE_PRIVATE).getString("color", "default");
-        this.footer = (ConstraintLayout) findViewById(R.id.preview_header_2);
-        this.constraintLayout = (ConstraintLayout) findViewById(R.id.header_option);
+        this.footer = findViewById(R.id.preview_header_2);
+        this.constraintLayout = findViewById(R.id.header_option);
         findViewById(R.id.more_new).setVisibility(View.GONE);
         findViewById(R.id.more_new_text).setVisibility(View.GONE);
         findViewById(R.id.btn_more_text).setVisibility(View.GONE);
         findViewById(R.id.save_text).setVisibility(View.GONE);
-        this.drawerLayout = (ConstraintLayout) findViewById(R.id.drawer_layout);
-        this.textTitle = (TextView) findViewById(R.id.title);
+        this.drawerLayout = findViewById(R.id.drawer_layout);
+        this.textTitle = findViewById(R.id.title);
         this.textTitle.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/CenturyGothicItalic.ttf"));
         this.textTitle.setText(getString(R.string.set_as_wallpaper_activity));
-        this.btn_more = (ImageButton) findViewById(R.id.btn_more);
+        this.btn_more = findViewById(R.id.btn_more);
         // The button is hidden but still takes up its layout space.
         this.btn_more.setVisibility(View.INVISIBLE);
-        this.btn_save = (ImageButton) findViewById(R.id.btn_save);
+        this.btn_save = findViewById(R.id.btn_save);
         this.btn_save.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
             }
         });
         this.btn_save.setImageResource(R.mipmap.info_blanco);
-        this.crop_image_view = (CropImageView) findViewById(R.id.wallpaper_CropImageView);
-        this.btn_back = (ImageButton) findViewById(R.id.wallpaper_btn_back);
-        this.btn_done = (ImageButton) findViewById(R.id.wallpaper_btn_done);
+        this.crop_image_view = findViewById(R.id.wallpaper_CropImageView);
+        this.btn_back = findViewById(R.id.wallpaper_btn_back);
+        this.btn_done = findViewById(R.id.wallpaper_btn_done);
         this.screenWidth = BitmapHelper.getScreenWidth(this);
         this.screenHeight = BitmapHelper.getScreenHeight(this);
         try {

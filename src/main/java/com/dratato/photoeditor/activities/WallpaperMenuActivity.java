@@ -198,7 +198,7 @@ public class WallpaperMenuActivity extends AppCompatActivity {
 
         // The overlay's OK button closes it the same way a second tap on btn_save does, leaving
         // openHTU true.
-        ImageView htu_lw_ok = (ImageView) findViewById(R.id.htu_lw_ok);
+        ImageView htu_lw_ok = findViewById(R.id.htu_lw_ok);
         htu_lw_ok.setOnClickListener(v -> {
             btn_save.setImageResource(R.drawable.more_how_to_use_normal);
             ht_lw_Include.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class WallpaperMenuActivity extends AppCompatActivity {
         btn_more = findViewById(R.id.btn_more);
         // INVISIBLE rather than GONE, so the button still takes up its space in the header layout.
         btn_more.setVisibility(View.INVISIBLE);
-        ImageView more_new = (ImageView) findViewById(R.id.more_new);
+        ImageView more_new = findViewById(R.id.more_new);
         more_new.setVisibility(View.GONE);
 
         setSkin(skinColorApp);
@@ -266,12 +266,12 @@ public class WallpaperMenuActivity extends AppCompatActivity {
 
                     // The turnofwifi layout must contain turn_wifi, message and background_dialog,
                     // because the lines below use all three views without a null check.
-                    ImageView turn_wifi = (ImageView) dialog.findViewById(R.id.turn_wifi);
-                    TextView message = (TextView) dialog.findViewById(R.id.message);
+                    ImageView turn_wifi = dialog.findViewById(R.id.turn_wifi);
+                    TextView message = dialog.findViewById(R.id.message);
                     message.setText(getString(R.string.wallpapers_dialog));
 
 
-                    RelativeLayout background_dialog = (RelativeLayout) dialog.findViewById(R.id.background_dialog);
+                    RelativeLayout background_dialog = dialog.findViewById(R.id.background_dialog);
                     // "default" and any value not listed below both get app_bg_3 and keep the
                     // layout's own message colour. Every named colour skin sets its own background
                     // and white text.
@@ -363,12 +363,12 @@ public class WallpaperMenuActivity extends AppCompatActivity {
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.turnofwifi);
 
-                    ImageView turn_wifi = (ImageView) dialog.findViewById(R.id.turn_wifi);
-                    TextView message = (TextView) dialog.findViewById(R.id.message);
+                    ImageView turn_wifi = dialog.findViewById(R.id.turn_wifi);
+                    TextView message = dialog.findViewById(R.id.message);
                     message.setText(getString(R.string.moving_objects_dialog));
 
 
-                    RelativeLayout background_dialog = (RelativeLayout) dialog.findViewById(R.id.background_dialog);
+                    RelativeLayout background_dialog = dialog.findViewById(R.id.background_dialog);
                     switch (skinColorApp) {
                         case "default":
                             background_dialog.setBackgroundResource(R.drawable.app_bg_3);
@@ -446,12 +446,12 @@ public class WallpaperMenuActivity extends AppCompatActivity {
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.turnofwifi);
 
-                    ImageView turn_wifi = (ImageView) dialog.findViewById(R.id.turn_wifi);
-                    TextView message = (TextView) dialog.findViewById(R.id.message);
+                    ImageView turn_wifi = dialog.findViewById(R.id.turn_wifi);
+                    TextView message = dialog.findViewById(R.id.message);
                     message.setText(getString(R.string.title_dialog));
 
 
-                    RelativeLayout background_dialog = (RelativeLayout) dialog.findViewById(R.id.background_dialog);
+                    RelativeLayout background_dialog = dialog.findViewById(R.id.background_dialog);
                     switch (skinColorApp) {
                         case "default":
                             background_dialog.setBackgroundResource(R.drawable.app_bg_3);
