@@ -98,7 +98,7 @@ public class FrameAdapter extends ArrayAdapter<Frame> {
         if (convertView == null)
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.frame_list_item, parent, false);
 
-        TextView tvnewItem = (TextView) convertView.findViewById(R.id.newItemTv);
+        TextView tvnewItem = convertView.findViewById(R.id.newItemTv);
 
         // Hide the badge first, because convertView may be a recycled row that showed it.
         tvnewItem.setVisibility(View.GONE);

@@ -72,9 +72,9 @@ public class FullScreenImageAdapter extends PagerAdapter {
                 false);
 
         ImageView fitButton = viewLayout.findViewById(R.id.fitPreviewButton);
-        ZoomLayout zoomPreview = (ZoomLayout) viewLayout.findViewById(R.id.zoomPreview);
+        ZoomLayout zoomPreview = viewLayout.findViewById(R.id.zoomPreview);
 
-        ImageView imgDisplay = (ImageView) viewLayout.findViewById(R.id.slider_image_fullscreen);
+        ImageView imgDisplay = viewLayout.findViewById(R.id.slider_image_fullscreen);
 
         // fitCenter shows the whole image at scale 1. skipMemoryCache makes each page decode again
         // instead of reusing a memory-cached bitmap.

@@ -266,9 +266,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.exit_dialog);
 
-                TextView no = (TextView) dialog.findViewById(R.id.no);
-                TextView yes = (TextView) dialog.findViewById(R.id.yes);
-                TextView main_text = (TextView) dialog.findViewById(R.id.main_text);
+                TextView no = dialog.findViewById(R.id.no);
+                TextView yes = dialog.findViewById(R.id.yes);
+                TextView main_text = dialog.findViewById(R.id.main_text);
 
                 main_text.setText(R.string.gallery_delete);
 
@@ -545,8 +545,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         public ViewHolder(View itemView) {
             super(itemView);
 
-            imageView = (ImageView) itemView.findViewById(R.id.grid_picture);
-            checkBox = (ImageView) itemView.findViewById(R.id.itemCheckBox);
+            imageView = itemView.findViewById(R.id.grid_picture);
+            checkBox = itemView.findViewById(R.id.itemCheckBox);
         }
     }
 }

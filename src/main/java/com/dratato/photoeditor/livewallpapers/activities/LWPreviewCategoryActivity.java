@@ -110,9 +110,9 @@ public class LWPreviewCategoryActivity extends AppCompatActivity {
 
         TextView moreText = findViewById(R.id.more_new_text);
         moreText.setVisibility(View.GONE);
-        TextView more_copy = (TextView)findViewById(R.id.btn_more_text);
+        TextView more_copy = findViewById(R.id.btn_more_text);
         more_copy.setVisibility(View.GONE);
-        TextView save_text = (TextView)findViewById(R.id.save_text);
+        TextView save_text = findViewById(R.id.save_text);
         save_text.setVisibility(View.GONE);
 
         // app is set only for chosen application 17 or 18; any other value leaves it null, and it
@@ -176,17 +176,17 @@ public class LWPreviewCategoryActivity extends AppCompatActivity {
         colorChoiceEditor = colorChoice.edit();
         skinColorApp = colorChoice.getString("color","default");
 
-        constraintLayout = (ConstraintLayout) findViewById(R.id.header_option);
+        constraintLayout = findViewById(R.id.header_option);
 
-        more_new = (ImageView) findViewById(R.id.more_new);
+        more_new = findViewById(R.id.more_new);
         more_new.setVisibility(View.GONE);
 
-        textTitle = (TextView) findViewById(R.id.title);
+        textTitle = findViewById(R.id.title);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/CenturyGothicItalic.ttf");
         textTitle.setTypeface(typeface);
         textTitle.setText(getString(R.string.select_lw_wallpaper_activity));
 
-        btn_save = (ImageButton) findViewById(R.id.btn_save);
+        btn_save = findViewById(R.id.btn_save);
 
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,11 +196,11 @@ public class LWPreviewCategoryActivity extends AppCompatActivity {
 
         btn_save.setImageResource(R.mipmap.info_blanco);
 
-        more_new = (ImageView) findViewById(R.id.more_new);
+        more_new = findViewById(R.id.more_new);
 
         more_new.setVisibility(View.GONE);
 
-        btn_more = (ImageButton) findViewById(R.id.btn_more);
+        btn_more = findViewById(R.id.btn_more);
 
         btn_more.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -36,8 +35,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_1);
-        viewGroup = (ViewGroup) findViewById(android.R.id.content);
-        ((LinearLayout) findViewById(R.id.editFunction)).setOnClickListener(onClickListener);
+        viewGroup = findViewById(android.R.id.content);
+        findViewById(R.id.editFunction).setOnClickListener(onClickListener);
     }
 
     @Override

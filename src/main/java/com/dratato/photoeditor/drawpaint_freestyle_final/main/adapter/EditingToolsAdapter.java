@@ -45,9 +45,9 @@ public class EditingToolsAdapter extends RecyclerView.Adapter<EditingToolsAdapte
 
         ViewHolder(View view) {
             super(view);
-            this.imgToolIcon = (ImageView) view.findViewById(R.id.imgToolIcon);
-            this.txtTool = (TextView) view.findViewById(R.id.txtTool);
-            this.wrapTool = (ConstraintLayout) view.findViewById(R.id.wrapTool);
+            this.imgToolIcon = view.findViewById(R.id.imgToolIcon);
+            this.txtTool = view.findViewById(R.id.txtTool);
+            this.wrapTool = view.findViewById(R.id.wrapTool);
             // Tap maps the layout position back to mToolList; mOnItemSelected is called without a
             // null check.
             wrapTool.setOnClickListener(new View.OnClickListener() {

@@ -442,7 +442,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
         skinColorApp = colorChoice.getString("color", "default");
 
         AppConstants.FIRST_TIME_GLOW = true;
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        seekBar = findViewById(R.id.seekBar);
 
         // Replaces the 22-slot default array, so its length now comes from the resource.
         colorValues = getResources().getIntArray(R.array.valueColors);
@@ -661,11 +661,11 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
      * toasts use the context field, which must be set before those buttons are tapped.
      */
     private void initViews() {
-        mPhotoEditorView = (PhotoEditorView) findViewById(R.id.photoEditorView);
+        mPhotoEditorView = findViewById(R.id.photoEditorView);
         // INVISIBLE keeps the editor's layout space while hiding it, unlike GONE.
         mPhotoEditorView.setVisibility(View.INVISIBLE);
-        mRvTools = (RecyclerView) findViewById(R.id.rvConstraintTools);
-        mRvOverlays = (RecyclerView) findViewById(R.id.rvOverlayView);
+        mRvTools = findViewById(R.id.rvConstraintTools);
+        mRvOverlays = findViewById(R.id.rvOverlayView);
         mRootView = findViewById(R.id.rootView);
         rvAdjustTools = findViewById(R.id.rvAdjustTools);
         filterLayout = findViewById(R.id.filterLayout);
@@ -953,11 +953,11 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
  * All four header buttons share one listener, which dispatches on the view id.
  */
 private void initializeHeaderMenu(View.OnClickListener onClickListener) {
-        okEditMode = (ImageButton) findViewById(R.id.okEditMode);
-        cancelEditMode = (ImageButton) findViewById(R.id.cancelEditMode);
-        saveBitmap = (ImageButton) findViewById(R.id.save);
+        okEditMode = findViewById(R.id.okEditMode);
+        cancelEditMode = findViewById(R.id.cancelEditMode);
+        saveBitmap = findViewById(R.id.save);
         saveBitmap.setImageResource(R.drawable.next_selector);
-        exitEditMode = (ImageButton) findViewById(R.id.exitEditMode);
+        exitEditMode = findViewById(R.id.exitEditMode);
 
         okEditMode.setOnClickListener(onClickListener);
         cancelEditMode.setOnClickListener(onClickListener);
@@ -1045,7 +1045,7 @@ private void initializeHeaderMenu(View.OnClickListener onClickListener) {
      */
     private void initializeInnerGlowOptionMenu() {
 
-        btnInnerGlowColorMenu = (ToggleButton) findViewById(R.id.btn_inner_glow_color_menu);
+        btnInnerGlowColorMenu = findViewById(R.id.btn_inner_glow_color_menu);
 
         btnInnerGlowColorMenu.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -1053,7 +1053,7 @@ private void initializeHeaderMenu(View.OnClickListener onClickListener) {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // This is looked up again on every check, so it must exist in the layout whenever
                 // the toggle is turned on.
-                inner_color_picker = (ImageButton) findViewById(R.id.color_picker_glow);
+                inner_color_picker = findViewById(R.id.color_picker_glow);
                 if (isChecked) {
                     linearGlow.setVisibility(View.VISIBLE);
 
@@ -3849,7 +3849,7 @@ private void initializeHeaderMenu(View.OnClickListener onClickListener) {
         ((TextView) (findViewById(R.id.saveText))).setText(R.string.text_button_done);
         slideDown(mRvTools);
         linearAddPhoto.setVisibility(View.VISIBLE);
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.dp_main_layout);
+        RelativeLayout rl = findViewById(R.id.dp_main_layout);
 
         rl.setVisibility(View.VISIBLE);
 

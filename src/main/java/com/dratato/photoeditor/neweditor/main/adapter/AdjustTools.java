@@ -48,9 +48,9 @@ public class AdjustTools extends RecyclerView.Adapter<AdjustTools.ViewHolder> {
 
         ViewHolder(View view) {
             super(view);
-            this.imgToolIcon = (ImageView) view.findViewById(R.id.adjustIcon);
-            this.txtTool = (TextView) view.findViewById(R.id.adjustText);
-            this.wrapTool = (ConstraintLayout) view.findViewById(R.id.adjustTool);
+            this.imgToolIcon = view.findViewById(R.id.adjustIcon);
+            this.txtTool = view.findViewById(R.id.adjustText);
+            this.wrapTool = view.findViewById(R.id.adjustTool);
             // Tap maps the holder's layout position back to mToolList, so list order and displayed
             // order must match. mOnItemSelected is called without a null check.
             wrapTool.setOnClickListener(new View.OnClickListener() {

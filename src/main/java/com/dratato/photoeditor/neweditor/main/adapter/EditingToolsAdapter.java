@@ -45,9 +45,9 @@ public class EditingToolsAdapter extends RecyclerView.Adapter<EditingToolsAdapte
 
         ViewHolder(View view) {
             super(view);
-            this.imgToolIcon = (ImageView) view.findViewById(R.id.imgToolIcon);
-            this.txtTool = (TextView) view.findViewById(R.id.txtTool);
-            this.wrapTool = (ConstraintLayout) view.findViewById(R.id.wrapTool);
+            this.imgToolIcon = view.findViewById(R.id.imgToolIcon);
+            this.txtTool = view.findViewById(R.id.txtTool);
+            this.wrapTool = view.findViewById(R.id.wrapTool);
             wrapTool.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     mOnItemSelected.onToolSelected(((ToolModel) mToolList.get(getLayoutPosition())).mToolType);
