@@ -69,9 +69,9 @@ public class FontAdapter extends ArrayAdapter<FontViewItem> {
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.item_layout_font, (ViewGroup) null);
             viewHolder = new ViewHolder();
-            viewHolder.txtFont = (TextView)convertView.findViewById(R.id.dp_text_font);
-            viewHolder.buttonSelected = (ImageButton) convertView.findViewById(R.id.dp_icon_selected);
-            viewHolder.font_counter = (TextView) convertView.findViewById(R.id.font_counter);
+            viewHolder.txtFont = convertView.findViewById(R.id.dp_text_font);
+            viewHolder.buttonSelected = convertView.findViewById(R.id.dp_icon_selected);
+            viewHolder.font_counter = convertView.findViewById(R.id.font_counter);
             viewHolder.txtFont.setText("Preview Font");
             convertView.setTag(viewHolder);
 

@@ -49,10 +49,10 @@ public class FontAdapterMyFont extends ArrayAdapter<File> {
         if (view == null) {
             view = layoutInflater.inflate(R.layout.item_layout_font, (ViewGroup) null);
             viewHolder = new ViewHolder();
-            viewHolder.txtFont = (TextView) view.findViewById(R.id.dp_text_font);
-            viewHolder.font_counter = (TextView) view.findViewById(R.id.font_counter);
+            viewHolder.txtFont = view.findViewById(R.id.dp_text_font);
+            viewHolder.font_counter = view.findViewById(R.id.font_counter);
             viewHolder.txtFont.setText("Preview Font");
-            viewHolder.buttonSelected = (ImageButton) view.findViewById(R.id.dp_icon_selected);
+            viewHolder.buttonSelected = view.findViewById(R.id.dp_icon_selected);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
