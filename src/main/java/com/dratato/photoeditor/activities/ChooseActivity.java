@@ -344,7 +344,7 @@ public class ChooseActivity extends AppCompatActivity {
             boolean is_premium = CheckIfSubscribed.check(ChooseActivity.this);
 
             if (is_premium) {
-                Global.setDrawPaintForm(Global.DrawPaintFrom.CHOOSE_ACTIVITY);
+                Global.setDrawPaintFrom(Global.DrawPaintFrom.CHOOSE_ACTIVITY);
                 subOptionsClick = true;
 
                 Bitmap b = Utils.loadBitmapFromView(ll1, ll1.getWidth(), ll1.getHeight());

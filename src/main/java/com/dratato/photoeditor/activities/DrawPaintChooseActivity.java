@@ -224,7 +224,7 @@ public class DrawPaintChooseActivity extends AppCompatActivity {
                 // case of onActivityResult, which opens the draw editor.
                 if (CheckIfSubscribed.check(DrawPaintChooseActivity.this)) {
                     // Records the start path as the entry point before the editor is reached.
-                    Global.setDrawPaintForm(Global.DrawPaintFrom.START);
+                    Global.setDrawPaintFrom(Global.DrawPaintFrom.START);
                     Intent imageintent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(imageintent, DRAW_RQ);
 
@@ -407,7 +407,7 @@ public class DrawPaintChooseActivity extends AppCompatActivity {
                 // Freestyle needs no photo. Subscribers go straight to the freestyle editor, and
                 // this screen is finished so back does not return here.
                 if (CheckIfSubscribed.check(DrawPaintChooseActivity.this)) {
-                    Global.setDrawPaintForm(Global.DrawPaintFrom.START);
+                    Global.setDrawPaintFrom(Global.DrawPaintFrom.START);
                     Intent intent = new Intent(DrawPaintChooseActivity.this, EditDrawFreestyleImageActivity.class);
                     startActivity(intent);
                     DrawPaintChooseActivity.this.finish();

@@ -2060,7 +2060,7 @@ public class StartActivity extends AppCompatActivity {
 
             // The drawing origin is set before the chooser opens; finish() takes this screen off
             // the back stack.
-            Global.setDrawPaintForm(Global.DrawPaintFrom.START);
+            Global.setDrawPaintFrom(Global.DrawPaintFrom.START);
             Intent intent = new Intent(this, DrawPaintChooseActivity.class);
             startActivity(intent);
             finish();

@@ -129,8 +129,8 @@ public class Global extends Application {
     }
 
     /**
-     * Named Form rather than From, as are the drawPaintForm field and accessors below. Search for
-     * both spellings when renaming.
+     * Named Form rather than From, unlike the ...From enums around it. Search for both spellings
+     * when renaming.
      */
     public enum MirrorForm {START, CHOOSE_ACTIVITY}
     private static MirrorForm mirrorForm;
@@ -142,12 +142,12 @@ public class Global extends Application {
     }
 
     public enum DrawPaintFrom {START, CHOOSE_ACTIVITY}
-    private static DrawPaintFrom drawPaintForm;
-    public static DrawPaintFrom getDrawPaintForm() {
-        return drawPaintForm;
+    private static DrawPaintFrom drawPaintFrom;
+    public static DrawPaintFrom getDrawPaintFrom() {
+        return drawPaintFrom;
     }
-    public static void setDrawPaintForm(DrawPaintFrom drawPaintForm) {
-        Global.drawPaintForm = drawPaintForm;
+    public static void setDrawPaintFrom(DrawPaintFrom drawPaintFrom) {
+        Global.drawPaintFrom = drawPaintFrom;
     }
 
     public enum GreetingCards {START, CHOOSE_ACTIVITY}

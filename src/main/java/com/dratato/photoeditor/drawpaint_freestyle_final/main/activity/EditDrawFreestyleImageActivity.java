@@ -37,7 +37,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
  * The drawing editor on a blank canvas: the canvas fitted into its wrapper by
  * FitPhotoViewRunnable, with the brushes of EditingToolsAdapter (and Orientation, which turns the
  * picture), the adjustments of AdjustTools, undo, redo, eraser, colour, size and opacity below it.
- * Done hands the drawn picture on to ChooseActivity; back goes where Global.getDrawPaintForm() says.
+ * Done hands the drawn picture on to ChooseActivity; back goes where Global.getDrawPaintFrom() says.
  */
 public class EditDrawFreestyleImageActivity extends AppCompatActivity implements EditingToolsAdapter.OnItemSelected, AdjustTools.OnItemSelected {
     RelativeLayout wrapPhotoView;
@@ -266,7 +266,7 @@ public class EditDrawFreestyleImageActivity extends AppCompatActivity implements
 
     @Override
     public void onBackPressed() {
-        if (Global.getDrawPaintForm() == Global.DrawPaintFrom.START) {
+        if (Global.getDrawPaintFrom() == Global.DrawPaintFrom.START) {
             startActivity(new Intent(this, DrawPaintChooseActivity.class));
         } else {
             startActivity(new Intent(this, ChooseActivity.class));
