@@ -52,12 +52,12 @@ public class ActivityLayoutGrid extends Activity {
     boolean choosedFromGridClickFlag = false;
     boolean isDrawerOpen, isNeedToShowAds = true;
     /**
-     * The last tapped grid position. It is static, so getPom still returns it after this activity
-     * has finished.
+     * The last tapped grid position. It is static, so getLastTappedPosition still returns it
+     * after this activity has finished.
      */
-    private static int pom;
-    public static int getPom() {
-        return pom;
+    private static int lastTappedPosition;
+    public static int getLastTappedPosition() {
+        return lastTappedPosition;
     }
     private ConstraintLayout drawerLayout;
 
@@ -242,7 +242,7 @@ public class ActivityLayoutGrid extends Activity {
                                 intent.putExtra("grid_item_no", position);
                                 // The position is kept both in the intent extra and in the static
                                 // field.
-                                pom = position;
+                                lastTappedPosition = position;
                                 startActivity(intent);
                                 finish();
                             } else {
@@ -250,7 +250,7 @@ public class ActivityLayoutGrid extends Activity {
                                 Intent intent = null;
                                 intent = new Intent(ActivityLayoutGrid.this, ActivityCollageMain.class);
                                 intent.putExtra("grid_item_no", position);
-                                pom = position;
+                                lastTappedPosition = position;
                                 startActivity(intent);
                                 finish();
                             }
