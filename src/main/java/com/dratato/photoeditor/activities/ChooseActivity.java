@@ -102,7 +102,7 @@ public class ChooseActivity extends AppCompatActivity {
 
     ImageLoader imageLoader;
 
-    RelativeLayout ll1;
+    RelativeLayout previewLayout;
 
     /**
      * FOR WORK WITH MATRIX
@@ -226,7 +226,7 @@ public class ChooseActivity extends AppCompatActivity {
         btn_face_stickers = findViewById(R.id.btn_face_stickers);
         btn_facewarper = findViewById(R.id.btn_face_warper);
         btn_beauty = findViewById(R.id.btn_beauty);
-        ll1 = findViewById(R.id.img_preview);
+        previewLayout = findViewById(R.id.img_preview);
         title = findViewById(R.id.header);
         undoBtn = findViewById(R.id.undoChooseActivity);
         redoBtn = findViewById(R.id.redoChooseActivity);
@@ -315,7 +315,7 @@ public class ChooseActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Save captures only the image view iv_new, while every tool button captures the
-                // whole preview container ll1.
+                // whole preview container previewLayout.
                 Bitmap b = Utils.loadBitmapFromView(iv_new);
                 String path = Utils.saveBitmapChoose(b, ChooseActivity.this);
                 // After saving, the undo history is dropped and the parked index is reset.
@@ -347,7 +347,7 @@ public class ChooseActivity extends AppCompatActivity {
                 Global.setDrawPaintFrom(Global.DrawPaintFrom.CHOOSE_ACTIVITY);
                 subOptionsClick = true;
 
-                Bitmap b = Utils.loadBitmapFromView(ll1, ll1.getWidth(), ll1.getHeight());
+                Bitmap b = Utils.loadBitmapFromView(previewLayout, previewLayout.getWidth(), previewLayout.getHeight());
                 if (brojac == 0)
                     Log.d("ChooseActivityLifecycle", "Slika treba biti sacuvana");
                 else
@@ -452,7 +452,7 @@ public class ChooseActivity extends AppCompatActivity {
         btn_tattoo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bitmap b = Utils.loadBitmapFromView(ll1, ll1.getWidth(), ll1.getHeight());
+                Bitmap b = Utils.loadBitmapFromView(previewLayout, previewLayout.getWidth(), previewLayout.getHeight());
                 // Tattoo, stickers, face stickers, frames, borders and montages all need a
                 // download before their next screen opens. Without a connection each shows a
                 // dialog that offers the Wi-Fi settings instead.
@@ -562,7 +562,7 @@ public class ChooseActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Global.setFaceWarperFrom(Global.FaceWarperFrom.CHOOSE_ACTIVITY);
-                Bitmap b = Utils.loadBitmapFromView(ll1, ll1.getWidth(), ll1.getHeight());
+                Bitmap b = Utils.loadBitmapFromView(previewLayout, previewLayout.getWidth(), previewLayout.getHeight());
                 m_global.setSelectedPicture(b);
                 if (brojac == 0)
                     Log.d("ChooseActivityLifecycle", "Slika treba biti sacuvana");
@@ -597,7 +597,7 @@ public class ChooseActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Global.setBeautyFrom(Global.BeautyFrom.CHOOSE_ACTIVITY);
-                Bitmap b = Utils.loadBitmapFromView(ll1, ll1.getWidth(), ll1.getHeight());
+                Bitmap b = Utils.loadBitmapFromView(previewLayout, previewLayout.getWidth(), previewLayout.getHeight());
                 m_global.setSelectedPicture(b);
                 if (brojac == 0)
                     Log.d("ChooseActivityLifecycle", "Slika treba biti sacuvana");
@@ -674,7 +674,7 @@ public class ChooseActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         Global.setEditorFrom(Global.EditorFrom.CHOOSE_ACTIVITY);
-                        Bitmap b = Utils.loadBitmapFromView(ll1, ll1.getWidth(), ll1.getHeight());
+                        Bitmap b = Utils.loadBitmapFromView(previewLayout, previewLayout.getWidth(), previewLayout.getHeight());
                         m_global.setSelectedPicture(b);
                         if (brojac == 0)
                             Log.d("ChooseActivityLifecycle", "Slika treba biti sacuvana");
@@ -708,7 +708,7 @@ public class ChooseActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Global.setMirrorForm(Global.MirrorForm.CHOOSE_ACTIVITY);
-                Bitmap b = Utils.loadBitmapFromView(ll1, ll1.getWidth(), ll1.getHeight());
+                Bitmap b = Utils.loadBitmapFromView(previewLayout, previewLayout.getWidth(), previewLayout.getHeight());
                 m_global.setSelectedPicture(b);
                 if (brojac == 0)
                     Log.d("ChooseActivityLifecycle", "Slika treba biti sacuvana");
@@ -737,7 +737,7 @@ public class ChooseActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Global.setEraserFrom(Global.EraserFrom.CHOOSE_ACTIVITY);
-                Bitmap b = Utils.loadBitmapFromView(ll1, ll1.getWidth(), ll1.getHeight());
+                Bitmap b = Utils.loadBitmapFromView(previewLayout, previewLayout.getWidth(), previewLayout.getHeight());
                 m_global.setSelectedPicture(b);
                 if (brojac == 0)
                     Log.d("ChooseActivityLifecycle", "Slika treba biti sacuvana");
@@ -774,7 +774,7 @@ public class ChooseActivity extends AppCompatActivity {
 
 
                 Global.setEraserFrom(Global.EraserFrom.CHOOSE_ACTIVITY);
-                Bitmap b = Utils.loadBitmapFromView(ll1, ll1.getWidth(), ll1.getHeight());
+                Bitmap b = Utils.loadBitmapFromView(previewLayout, previewLayout.getWidth(), previewLayout.getHeight());
                 m_global.setSelectedPicture(b);
                 String path = Utils.saveTempBitmap(b, ChooseActivity.this);
                 if (brojac == 0)
@@ -815,7 +815,7 @@ public class ChooseActivity extends AppCompatActivity {
         btn_categories.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Bitmap b = Utils.loadBitmapFromView(ll1, ll1.getWidth(), ll1.getHeight());
+                final Bitmap b = Utils.loadBitmapFromView(previewLayout, previewLayout.getWidth(), previewLayout.getHeight());
                 m_global.setIsSelectedPictureEdited(false);
 
                 boolean internetConnection = IsInternetConnected.check(getApplicationContext());
@@ -933,10 +933,10 @@ public class ChooseActivity extends AppCompatActivity {
                             .setOnPostExecuteListener(() -> {
                                 Intent intent = new Intent(ChooseActivity.this, SectionActivity.class);
                                 // Unlike the frames, stickers, montages, tattoo and face-sticker
-                                // paths, borders takes its snapshot of ll1 after the download
+                                // paths, borders takes its snapshot of previewLayout after the download
                                 // finishes, inside the post-execute step. The picture captured is
                                 // whatever the preview shows at that moment.
-                                Bitmap b = Utils.loadBitmapFromView(ll1, ll1.getWidth(), ll1.getHeight());
+                                Bitmap b = Utils.loadBitmapFromView(previewLayout, previewLayout.getWidth(), previewLayout.getHeight());
                                 m_global.setSelectedPicture(b);
                                 if (brojac == 0)
                                     Log.d("ChooseActivityLifecycle", "Slika treba biti sacuvana");
@@ -1026,7 +1026,7 @@ public class ChooseActivity extends AppCompatActivity {
         btn_stickers.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Bitmap b = Utils.loadBitmapFromView(ll1, ll1.getWidth(), ll1.getHeight());
+                final Bitmap b = Utils.loadBitmapFromView(previewLayout, previewLayout.getWidth(), previewLayout.getHeight());
                 boolean internetConnection = IsInternetConnected.check(getApplicationContext());
                 if (internetConnection) {
 
@@ -1128,7 +1128,7 @@ public class ChooseActivity extends AppCompatActivity {
         btn_montages.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Bitmap b = Utils.loadBitmapFromView(ll1, ll1.getWidth(), ll1.getHeight());
+                final Bitmap b = Utils.loadBitmapFromView(previewLayout, previewLayout.getWidth(), previewLayout.getHeight());
                 boolean internetConnection = IsInternetConnected.check(getApplicationContext());
 
                 if (internetConnection) {
@@ -1233,7 +1233,7 @@ public class ChooseActivity extends AppCompatActivity {
         btn_face_stickers.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Bitmap b = Utils.loadBitmapFromView(ll1, ll1.getWidth(), ll1.getHeight());
+                final Bitmap b = Utils.loadBitmapFromView(previewLayout, previewLayout.getWidth(), previewLayout.getHeight());
                 boolean internetConnection = IsInternetConnected.check(getApplicationContext());
                 if (internetConnection) {
 
@@ -1336,7 +1336,7 @@ public class ChooseActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Global.setTextEditorFrom(Global.TextEditorFrom.CHOOSE_ACTIVITY_TEXT);
-                Bitmap b = Utils.loadBitmapFromView(ll1, ll1.getWidth(), ll1.getHeight());
+                Bitmap b = Utils.loadBitmapFromView(previewLayout, previewLayout.getWidth(), previewLayout.getHeight());
                 m_global.setSelectedPicture(b);
                 String path = Utils.saveTempBitmap(b, ChooseActivity.this);
                 m_global.setIsSelectedPictureEdited(false);

@@ -131,7 +131,7 @@ public class StickerActivity extends AppCompatActivity {
     ConstraintLayout constraintLayout;
     RelativeLayout mainActivity;
     RelativeLayout title;
-    RelativeLayout ll1;
+    RelativeLayout previewLayout;
     RelativeLayout relativeWrap;
     TextView stickers_cat_text;
     LinearLayout scroll;
@@ -902,7 +902,7 @@ public class StickerActivity extends AppCompatActivity {
 
         iv_new = findViewById(R.id.iv_1);
         title = findViewById(R.id.header);
-        ll1 = findViewById(R.id.img_preview);
+        previewLayout = findViewById(R.id.img_preview);
 
         btn_remove_sticker = findViewById(R.id.stickers_horizontal_list_cluster_remove_image);
         wrap = findViewById(R.id.wrap);
