@@ -342,9 +342,9 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        //pippeteBtn
-        pippeteBtn = findViewById(R.id.eyedropper_menu_two);
-        pippeteBtn.setVisibility(View.GONE);
+        //eyedropperBtn
+        eyedropperBtn = findViewById(R.id.eyedropper_menu_two);
+        eyedropperBtn.setVisibility(View.GONE);
 
         colorBtns = findViewById(R.id.all_menu_two_colors_text);
 
@@ -1719,7 +1719,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
      */
     private int[] valueColors = new int[22];
 
-    ImageView pippeteBtn;
+    ImageView eyedropperBtn;
     ImageView menuDiv;
     private int defaultColor  = 0;
 

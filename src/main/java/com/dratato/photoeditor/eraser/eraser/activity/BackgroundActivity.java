@@ -122,7 +122,7 @@ public class BackgroundActivity extends AppCompatActivity
             bg_changer_colorWheel, colorWheel_bg, btn_exit, btn_next, btn_addPhoto, bg_packs_btn, btn_bg_changer_remove, left_rotation, right_rotation;
 
     ImageView imageResetOpacity, imageResetBrightness, imageResetContrast, imageResetSaturation, buttonBlend, buttonBG,
-            ft_remove, pippeteBtn, imageSave, frameImage, menuDiv, sideNew, imageBack;
+            ft_remove, eyedropperBtn, imageSave, frameImage, menuDiv, sideNew, imageBack;
 
     Integer[] bgImage = {R.drawable.bg1};
 
@@ -532,8 +532,8 @@ public class BackgroundActivity extends AppCompatActivity
         Typeface fontTitle = Typeface.createFromAsset(getAssets(), "fonts/CenturyGothicItalic.ttf");
         headerTitle.setTypeface(fontTitle);
 
-        pippeteBtn = findViewById(R.id.eyedropper_menu_two);
-        pippeteBtn.setVisibility(View.GONE);
+        eyedropperBtn = findViewById(R.id.eyedropper_menu_two);
+        eyedropperBtn.setVisibility(View.GONE);
 
         sideNew = findViewById(R.id.more_new);
         sideNew.setVisibility(View.GONE);
@@ -1900,7 +1900,7 @@ public class BackgroundActivity extends AppCompatActivity
                     colorWheel_bg.setBackgroundColor(coloringcolor);
                     frameImage.setColorFilter(coloringcolor);
                     collageView.setOnTouchListener(new MultiTouchListener());
-                    pippeteBtn.setImageResource(R.drawable.app_color_picker_eyedropper_pressed);
+                    eyedropperBtn.setImageResource(R.drawable.app_color_picker_eyedropper_pressed);
                 }
             });
         }
