@@ -83,8 +83,8 @@ public class PreviewActivity extends AppCompatActivity {
     Global mGlobal;
     ImageButton print_image;
     String bitmapPath;
-    Uri urri;
-    URL urrl;
+    Uri uri;
+    URL url;
     Uri myUri;
     File imageDir;
     File[] mediaFiles;
@@ -164,10 +164,10 @@ public class PreviewActivity extends AppCompatActivity {
                 bitmapPath =mGlobal.getFinishedPicturePath();
             }
         }
-        // If the path does not parse as a URL, urri keeps its previous value (null on first run).
+        // If the path does not parse as a URL, uri keeps its previous value (null on first run).
         try {
-            urrl = new URL(bitmapPath);
-            urri = Uri.parse(urrl.toURI().toString());
+            url = new URL(bitmapPath);
+            uri = Uri.parse(url.toURI().toString());
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (URISyntaxException e) {
