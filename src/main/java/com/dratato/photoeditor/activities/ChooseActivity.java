@@ -56,6 +56,7 @@ import java.util.ArrayList;
 
 import static com.dratato.photoeditor.faceeditor.facewarper.utils.Utils.IMAGE_DATA;
 import static com.dratato.photoeditor.faceeditor.facewarper.utils.Utils.IMAGE_SOURCE;
+import static com.dratato.photoeditor.faceeditor.facewarper.utils.Utils.IMAGE_SOURCE_GALLERY;
 import static com.dratato.photoeditor.faceeditor.facewarper.utils.Utils.WARP_MODE;
 
 public class ChooseActivity extends AppCompatActivity {
@@ -582,7 +583,7 @@ public class ChooseActivity extends AppCompatActivity {
 
                 Intent i = new Intent(context, PreparingImageActivity.class);
                 i.putExtra(WARP_MODE, 0);
-                i.putExtra(IMAGE_SOURCE, 10000);
+                i.putExtra(IMAGE_SOURCE, IMAGE_SOURCE_GALLERY);
                 // IMAGE_DATA carries an Intent whose data is the content URI of the temp file
                 // saved just above.
                 i.putExtra(IMAGE_DATA, new Intent().setData(FileProvider.getUriForFile(
