@@ -488,18 +488,7 @@ public class ChooseFramesActivity extends AppCompatActivity {
             // screen open and changes nothing.
             case 1:
                 if (resultCode == ChooseFramesActivity.this.RESULT_OK && data != null) {
-                    Uri selectedImage = data.getData();
-                    String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = ChooseFramesActivity.this.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    String picturePath = null;
-                    if (cursor != null) {
-                        try {
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            if (cursor.moveToFirst() && columnIndex != -1) picturePath = cursor.getString(columnIndex);
-                        } finally {
-                            cursor.close();
-                        }
-                    }
+                    String picturePath = getFilePath(data.getData());
                     if (picturePath == null) break;
                     m_global.setSelectedPicturePath("file://" + picturePath);
                     // "12" matches the value the frames button passes to setChosenApplication and
@@ -515,18 +504,7 @@ public class ChooseFramesActivity extends AppCompatActivity {
             // the value the borders button uses.
             case 2:
                 if (requestCode == LAUNCH_BORDERS_CHRISTMAS && resultCode == ChooseFramesActivity.this.RESULT_OK && null != data) {
-                    Uri selectedImage = data.getData();
-                    String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = ChooseFramesActivity.this.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    String picturePath = null;
-                    if (cursor != null) {
-                        try {
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            if (cursor.moveToFirst() && columnIndex != -1) picturePath = cursor.getString(columnIndex);
-                        } finally {
-                            cursor.close();
-                        }
-                    }
+                    String picturePath = getFilePath(data.getData());
                     if (picturePath == null) break;
                     m_global.setSelectedPicturePath("file://" + picturePath);
                     Utils.writeToFile(context, "13", "check_download");
@@ -534,6 +512,22 @@ public class ChooseFramesActivity extends AppCompatActivity {
                     finish();
                 }
                 break;
+        }
+    }
+
+    /**
+     * The picked image's file path from the MediaStore DATA column, or null when the provider
+     * gives no cursor, no row or no such column.
+     */
+    private String getFilePath(Uri selectedImage) {
+        String[] filePathColumn = {MediaStore.Images.Media.DATA};
+        Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+        if (cursor == null) return null;
+        try {
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            return cursor.moveToFirst() && columnIndex != -1 ? cursor.getString(columnIndex) : null;
+        } finally {
+            cursor.close();
         }
     }
 }
