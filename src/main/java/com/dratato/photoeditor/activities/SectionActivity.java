@@ -667,9 +667,6 @@ public class SectionActivity extends AppCompatActivity {
             d.setCancelable(false);
 
             d.create().show();
-        } else {
-            startCategory(gPosition);
-            Global.setChosenSection(sections.get(gPosition).getSectionId());
         }
     }
 

@@ -1,6 +1,7 @@
 package com.dratato.photoeditor.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SectionActivityTest {
@@ -44,13 +46,20 @@ public class SectionActivityTest {
         return Robolectric.buildActivity(SectionActivity.class).setup().get();
     }
 
+    /** The user taps the first section of the list. */
+    private static SectionActivity tapFirst(SectionActivity a) {
+        ((RecyclerView) a.findViewById(R.id.rv_section)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        return a;
+    }
+
     @Test
-    public void listsSectionsAndOpensTheFirstsCategories() throws Exception {
+    public void listsSectionsAndOpensTheTappedOnesCategories() throws Exception {
         Browse.fetchSections(12);
         SectionActivity a = open(12);
         RecyclerView list = a.findViewById(R.id.rv_section);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals(CategoryActivity.class.getName(), Browse.next(a));
+        assertNull(ShadowDialog.getLatestDialog()); // no download runs before a tap
+        assertEquals(CategoryActivity.class.getName(), Browse.next(tapFirst(a)));
         assertTrue(new File(a.getFilesDir(), "scripts/frames_christmas/section_1/categories.json").length() > 0);
         assertEquals(1, Global.getChosenSection());
         assertTrue(a.isFinishing());
@@ -59,9 +68,9 @@ public class SectionActivityTest {
     @Test
     public void backgroundsAndWallpapersGoOnToTheirOwnScreens() throws Exception {
         Browse.fetchSections(16);
-        assertEquals(ActivityCollageMain.class.getName(), Browse.next(open(16)));
+        assertEquals(ActivityCollageMain.class.getName(), Browse.next(tapFirst(open(16))));
         Browse.fetchSections(17);
-        assertEquals(LWCategoryActivity.class.getName(), Browse.next(open(17)));
+        assertEquals(LWCategoryActivity.class.getName(), Browse.next(tapFirst(open(17))));
     }
 
     @Test
