@@ -3054,9 +3054,9 @@ class ActivityCollageMain extends Activity
         loadRewardedAd();
         IronSource.loadInterstitial();
 
-        int appId = 0;
-        // The collage interstitial's ad unit id is chosen from the backgrounds id when the chosen
-        // application is 16.
+        int appId = R.string.admob_interstitial_section_backgrounds;
+        // The collage interstitial uses the backgrounds ad unit for every chosen application, 16
+        // (backgrounds) included.
         if( Global.getChosenApplication() == 16 )
         {
             appId = R.string.admob_interstitial_section_backgrounds;

@@ -108,6 +108,14 @@ public class ClassicCollageTest {
         return Robolectric.buildActivity(ActivityCollageMain.class, new Intent().putExtra("grid_item_no", 49)).setup().visible().get();
     }
 
+    @Test
+    public void editorOpensForTheOtherApplicationsItKnows() {
+        downloadApplications();
+        Global.setChosenApplication(12);
+        ActivityCollageMain editor = Robolectric.buildActivity(ActivityCollageMain.class, new Intent().putExtra("grid_item_no", 49)).setup().get();
+        assertNotNull(editor.findViewById(R.id.view4));
+    }
+
     static int color(Activity a) {
         return ((ColorDrawable) a.findViewById(R.id.llBackground).getBackground()).getColor();
     }
