@@ -1397,12 +1397,13 @@ public class ChooseActivity extends AppCompatActivity {
     }
 
     /**
-     * Only the flag is set. The list of URIs is not kept or shown.
+     * Keeps the first shared image URI, the one the screen shows; the others are not kept.
      */
     void handleSendMultipleImages(Intent intent) {
         ArrayList<Uri> imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        if (imageUris != null) {
+        if (imageUris != null && !imageUris.isEmpty()) {
             isFacebookData = true;
+            facebookUri = imageUris.get(0);
         }
     }
 

@@ -42,6 +42,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
@@ -172,6 +174,7 @@ public class ChooseTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY) // the host's gallery then tells which picture it hands over
     public void showsImageSharedFromAnotherApp() throws Exception {
         Uri uri = OtherAppImages.add(picture(Color.GREEN), "shared.png");
         Intent share = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, uri);
@@ -181,6 +184,15 @@ public class ChooseTest {
         assertSame(MySingleton.bitmapPhoto.get(0), shown(hub));
         String path = global().getSelectedPicturePath();
         assertTrue(path.startsWith("file://") && new File(path.substring(7)).isFile());
+
+        // Several shared at once: the first is shown.
+        MySingleton.bitmapPhoto.clear();
+        Uri first = OtherAppImages.add(picture(Color.YELLOW), "first.png");
+        Intent several = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/png")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Arrays.asList(first, uri)));
+        hub = Robolectric.buildActivity(ChooseActivity.class, several).setup().get();
+        assertSame(MySingleton.bitmapPhoto.get(0), shown(hub));
+        assertTrue(shadowOf(shown(hub)).getDescription().contains(first.toString()));
     }
 
     @Test
