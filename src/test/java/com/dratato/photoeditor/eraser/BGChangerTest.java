@@ -300,6 +300,13 @@ public class BGChangerTest {
         sections.getChildAt(0).performClick();
         RecyclerView categories = blend.findViewById(R.id.categories_bg_changer);
         waitFor(blend, () -> categories.getChildCount() > 0);
+        // Online, the pack's preview stays up until its OK button, which shows at the end.
+        categories.getChildAt(0).findViewById(R.id.info).performClick();
+        Dialog preview = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(preview.isShowing());
+        preview.findViewById(R.id.okBtn).performClick();
+        assertFalse(preview.isShowing());
         categories.getChildAt(0).findViewById(R.id.download_btn).performClick();
         RecyclerView items = blend.findViewById(R.id.bgPacksList);
         waitFor(blend, () -> items.getChildCount() > 0);

@@ -922,8 +922,8 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(R.layout.custom_dialog);
 
-                            // Back is consumed, so this dialog closes only through the timer logic
-                            // or the OK button below.
+                            // Back is consumed, so this dialog closes only through the OK button
+                            // below, which the timer shows at its end.
                             dialog.setOnKeyListener((dialog1, keyCode, event) -> {
                                 if (keyCode == KeyEvent.KEYCODE_BACK) {
 
@@ -953,9 +953,9 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
                                     .placeholder(R.drawable.app_loading)
                                     .into(scroll);
 
-                            // Runs for 5.5 s with a tick about every second. Any tick that finds a
-                            // connection dismisses the dialog. If the device is still offline at
-                            // the end, the no-internet text and the OK button replace the spinner.
+                            // Runs for 5.5 s with a tick about every second. The spinner turns
+                            // only on ticks that find no connection. At the end the OK button
+                            // replaces the spinner, with the no-internet text if still offline.
                             new CountDownTimer(5500, 1000) {
                                 public void onTick(long millisUntilFinished) {
                                     if (!IsInternetConnected.check(BlendActivity.this)) {
@@ -964,7 +964,6 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
                                     } else {
                                         text.setText(R.string.preview_wait_string);
                                         proba.clearAnimation();
-                                        dialog.dismiss();
                                     }
                                 }
 
@@ -972,9 +971,9 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
                                     if (!IsInternetConnected.check(BlendActivity.this)){
                                         text.setText(R.string.preview_no_internet_string);
                                         proba.clearAnimation();
-                                        proba.setVisibility(View.GONE);
-                                        ok.setVisibility(View.VISIBLE);
                                     }
+                                    proba.setVisibility(View.GONE);
+                                    ok.setVisibility(View.VISIBLE);
 
                                 }
                             }.start();
