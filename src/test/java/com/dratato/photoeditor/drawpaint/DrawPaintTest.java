@@ -149,6 +149,23 @@ public class DrawPaintTest {
     }
 
     @Test
+    public void turningTheDrawingTurnsItsStrokesOnce() {
+        subscribe();
+        DrawPaintChooseActivity choose = Robolectric.buildActivity(DrawPaintChooseActivity.class).setup().get();
+        choose.findViewById(R.id.drawFreestyleButton).performClick();
+        EditDrawFreestyleImageActivity editor = next(choose, EditDrawFreestyleImageActivity.class);
+        stroke(editor.findViewById(R.id.photoEditorView));
+        RecyclerView tools = editor.findViewById(R.id.rvConstraintTools);
+        tools.getChildAt(0).findViewById(R.id.wrapTool).performClick(); // Orientation
+
+        editor.findViewById(R.id.btn_save).performClick();
+        Bitmap done = MySingleton.bitmapPhoto.get(MySingleton.bitmapPhoto.size() - 1);
+        int side = done.getWidth();
+        assertEquals(Color.RED, done.getPixel(side / 2, side / 3)); // the stroke, now upright
+        assertEquals(Color.WHITE, done.getPixel(side / 3, side / 2)); // and no longer where it was drawn
+    }
+
+    @Test
     public void drawOnPhotoTurnsAndBrightens() {
         subscribe();
         DrawPaintChooseActivity choose = Robolectric.buildActivity(DrawPaintChooseActivity.class).setup().get();

@@ -158,6 +158,7 @@ public class EditDrawFreestyleImageActivity extends AppCompatActivity implements
         switch (toolType) {
             case ORIENTATION:
                 picture = BitmapHelper.setRotation(flatten(), 90);
+                mPhotoEditorView.setImageSource(null); // the strokes are in the picture now: empty the layer
                 mPhotoEditorView.setImageSource(picture);
                 wrapPhotoView.post(new FitPhotoViewRunnable(this));
                 return;
