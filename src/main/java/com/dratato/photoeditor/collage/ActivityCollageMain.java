@@ -3054,13 +3054,8 @@ class ActivityCollageMain extends Activity
         loadRewardedAd();
         IronSource.loadInterstitial();
 
+        // The collage interstitial uses the backgrounds ad unit for every chosen application.
         int appId = R.string.admob_interstitial_section_backgrounds;
-        // The collage interstitial uses the backgrounds ad unit for every chosen application, 16
-        // (backgrounds) included.
-        if( Global.getChosenApplication() == 16 )
-        {
-            appId = R.string.admob_interstitial_section_backgrounds;
-        }
 
             interstitialAd_collage = new InterstitialAd(getApplicationContext());
             interstitialAd_collage.setAdUnitId(getResources().getString(appId));
